@@ -1,0 +1,10 @@
+package com.telvebex.commonlib.hardware.scale.protocol.impl;
+
+/**
+ * Only a public no-arg constructor, with no factory methods.
+ */
+public final class ScaleTransportDataProcessorFactory {
+    public ScaleTransportDataProcessorFactory() {
+
+    }
+}

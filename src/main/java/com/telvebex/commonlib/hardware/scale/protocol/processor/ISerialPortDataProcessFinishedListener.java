@@ -1,0 +1,4 @@
+package com.telvebex.commonlib.hardware.scale.protocol.processor;
+
+public interface ISerialPortDataProcessFinishedListener {
+}

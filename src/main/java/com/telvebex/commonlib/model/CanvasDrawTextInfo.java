@@ -1,0 +1,4 @@
+package com.telvebex.commonlib.model;
+
+public class CanvasDrawTextInfo {
+}

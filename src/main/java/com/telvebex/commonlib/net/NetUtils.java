@@ -1,0 +1,5 @@
+package com.telvebex.commonlib.net;
+
+public final class NetUtils {
+
+}

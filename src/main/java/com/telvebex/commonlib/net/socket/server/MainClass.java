@@ -1,0 +1,55 @@
+package com.telvebex.commonlib.net.socket.server;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+public class MainClass {
+
+    public ExecutorService executor;  //线程池
+    public List clients;
+
+    public static void startServer(MainClass server, int port) {
+        //在指定端口启动服务
+        server.listen(port);
+    }
+
+    public class Service implements Runnable {
+        public Socket socket;
+        public Service(Socket socket) {
+            this.socket = socket;
+
+            System.out.println("connect server sucessful: " + socket.getInetAddress().getHostAddress());
+        }
+
+        @Override
+        public void run() {
+        }
+    }
+
+    public final void listen(int port) {
+        ServerSocket ss = null;
+        Socket socket = null;
+
+        try {
+            ss = new ServerSocket(port);	//1>启动server的监听端口
+
+            onServerStart();
+
+            System.out.println("端口" + port + "server is running");	//log
+            while (true) {
+                socket = ss.accept();   //2>接受新的连接
+                clients.add(socket);    //3>把客户的socket添加到clients集合中
+                executor.execute(new Service(socket));  //4>为新的socket提供服务
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void onServerStart(){
+    }
+}

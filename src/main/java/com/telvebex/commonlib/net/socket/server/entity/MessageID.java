@@ -1,0 +1,4 @@
+package com.telvebex.commonlib.net.socket.server.entity;
+
+public class MessageID {
+}

@@ -1,0 +1,5 @@
+package com.telvebex.commonlib.net.socket.server.io;
+
+public interface IReader {
+    public void start();
+}

@@ -1,0 +1,5 @@
+package com.telvebex.commonlib.pay;
+
+public class PangDingOrderGood
+{
+}

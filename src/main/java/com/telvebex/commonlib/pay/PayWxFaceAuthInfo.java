@@ -1,0 +1,4 @@
+package com.telvebex.commonlib.pay;
+
+public class PayWxFaceAuthInfo {
+}

@@ -1,0 +1,7 @@
+package com.telvebex.commonlib.pay.impl;
+
+import com.telvebex.commonlib.pay.inter.IPayService;
+
+public class CSRCBankpayService implements IPayService {
+    
+}

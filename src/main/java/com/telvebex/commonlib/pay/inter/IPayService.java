@@ -1,0 +1,4 @@
+package com.telvebex.commonlib.pay.inter;
+
+public interface IPayService {
+}

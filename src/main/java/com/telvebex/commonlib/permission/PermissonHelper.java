@@ -1,0 +1,4 @@
+package com.telvebex.commonlib.permission;
+
+public class PermissonHelper {
+}

@@ -1,0 +1,4 @@
+package com.telvebex.commonlib.print.struct;
+
+public class PaperSection {
+}

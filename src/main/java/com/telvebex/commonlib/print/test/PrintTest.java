@@ -1,0 +1,5 @@
+package com.telvebex.commonlib.print.test;
+
+public class PrintTest {
+
+}

@@ -1,0 +1,5 @@
+package com.telvebex.commonlib.print.utils;
+
+public class PrintUtils {
+
+}

@@ -1,0 +1,6 @@
+package com.telvebex.commonlib.ui;
+
+/**
+ * Declares no fields or methods, so there is nothing to call.
+ */
+public class AndroidBarUtils {}

@@ -1,0 +1,6 @@
+package com.telvebex.commonlib.utils;
+
+/**
+ * Declares no fields or methods, so there is nothing to call.
+ */
+public final class BarcodeUtils {}

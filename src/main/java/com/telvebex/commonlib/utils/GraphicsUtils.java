@@ -1,0 +1,3 @@
+package com.telvebex.commonlib.utils;
+
+public final class GraphicsUtils {}

@@ -1,0 +1,4 @@
+package com.telvebex.paddc;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.telvebex.paddc.adapter;
+
+public abstract class EmptyListAdapterBase {
+}

@@ -1,0 +1,48 @@
+package com.telvebex.paddc.adapter;
+
+import android.widget.ImageView;
+
+import com.telvebex.paddc.R;
+import com.telvebex.paddc.viewmodel.staff.StaffMenu;
+import com.scwang.smartrefresh.layout.adapter.SmartRecyclerAdapter;
+import com.scwang.smartrefresh.layout.adapter.SmartViewHolder;
+
+import java.util.Collection;
+
+/**
+ * Disabled entries get a grey background and lighter text.
+ */
+public class StaffMenuListAdapter extends SmartRecyclerAdapter<StaffMenu> {
+
+    public int selectedIndex;
+
+    public StaffMenuListAdapter(Collection<StaffMenu> data, int layoutId) {
+        super(data, layoutId);
+    }
+
+    @Override
+    public void h(SmartViewHolder holder, StaffMenu item,
+                       int position) {
+        holder.f(R.id.tvTitle, item.label);
+
+        // Enabled rows take the icon from badgeCount and disabled rows take it from position. A
+        // value of 0 skips setting the icon.
+        if(item.enabled) {
+            if(item.badgeCount != 0) {
+                ImageView icon = (ImageView) holder.b(R.id.imgIcon);
+                icon.setImageResource(item.badgeCount);
+            }
+
+            holder.a(R.id.menuContainer, R.color.white);
+            holder.g(R.id.tvTitle, R.color.ele_primary_text);
+        } else {
+            if(item.position != 0) {
+                ImageView icon = (ImageView) holder.b(R.id.imgIcon);
+                icon.setImageResource(item.position);
+            }
+
+            holder.a(R.id.menuContainer, R.color.ele_border_lighter);
+            holder.g(R.id.tvTitle, R.color.ele_regular_text);
+        }
+    }
+}

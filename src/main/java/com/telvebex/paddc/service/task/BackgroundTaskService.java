@@ -1,0 +1,42 @@
+package com.telvebex.paddc.service.task;
+
+import com.telvebex.commonlib.model.IAction;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * A single-thread executor runs tasks one at a time in submission order. The callback runs on that
+ * worker thread.
+ */
+public class BackgroundTaskService {
+    public final ExecutorService executor;
+    public static BackgroundTaskService instance;
+
+    public BackgroundTaskService() {
+        this.executor = Executors.newSingleThreadExecutor();
+    }
+
+    public static BackgroundTaskService getInstance() {
+        if (instance == null){
+            instance = new BackgroundTaskService();
+        }
+        return instance;
+    }
+
+    public void runInBackground(ITaskItem task, IAction.With2<Boolean, Object> callback){
+        try{
+            executor.submit(() -> {
+                Object result = task.execute();
+                if (callback != null){
+                    callback.accept(true, result);
+                }
+            });
+        }catch (Throwable e){
+            // Reached only when submit itself throws; the callback then gets (false, null).
+            if (callback != null){
+                callback.accept(false, null);
+            }
+        }
+    }
+}

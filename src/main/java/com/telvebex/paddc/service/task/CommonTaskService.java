@@ -1,0 +1,42 @@
+package com.telvebex.paddc.service.task;
+
+import com.telvebex.commonlib.model.IAction;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Has its own single-thread executor, so its tasks never wait in line behind BackgroundTaskService
+ * tasks.
+ */
+public class CommonTaskService {
+    public final ExecutorService executor;
+    public static CommonTaskService instance;
+
+    public CommonTaskService() {
+        this.executor = Executors.newSingleThreadExecutor();
+    }
+
+    public static CommonTaskService getInstance() {
+        if (instance == null) {
+            instance = new CommonTaskService();
+        }
+        return instance;
+    }
+
+    public void runInBackground(ITaskItem task, IAction.With2<Boolean, Object> callback) {
+        try {
+            executor.submit(() -> {
+                Object result = task.execute();
+                if (callback != null) {
+                    callback.accept(true, result);
+                }
+            });
+        } catch (Throwable e) {
+            // Reached only when submit itself throws; the callback then gets (false, null).
+            if (callback != null) {
+                callback.accept(false, null);
+            }
+        }
+    }
+}

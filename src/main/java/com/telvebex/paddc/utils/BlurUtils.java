@@ -1,0 +1,4 @@
+package com.telvebex.paddc.utils;
+
+public class BlurUtils {
+}
