@@ -97,6 +97,8 @@ public class PosBook {
     final Map<String, String> reasons = new HashMap<>();
     final Map<String, Reply> orderReplies = new HashMap<>();
     final String storeName;
+    /** The data package's file name, served by GET; it doubles as the data version. */
+    String packageName = "";
     final Path printerDir;
     int billCount;
 
@@ -152,6 +154,8 @@ public class PosBook {
         switch (command) {
             case "CheckServerStatus":
                 return ok("服务器正常");
+            case "GetUpFileName":
+                return new Reply("0", packageName, "OK", null);
             case "LogIn": {
                 Waiter w = waiters.get(f.get("UserID"));
                 if (w == null || !w.password.equals(f.get("UserPassword"))) return refuse("工号或密码错误");

@@ -62,6 +62,7 @@ public class PosServer {
         byte[] hash = MessageDigest.getInstance("SHA-1").digest(baseData.getBytes(StandardCharsets.UTF_8));
         zipName = String.format("PadData_%02x%02x%02x%02x.zip", hash[0], hash[1], hash[2], hash[3]);
         zip = DataPackage.buildZip(workDir, zipName, baseData);
+        book.packageName = zipName;
         apk = DataPackage.buildApk(workDir, APP_NAME, UPDATE_VER_CODE);
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::serve);
