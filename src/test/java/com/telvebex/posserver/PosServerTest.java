@@ -163,6 +163,7 @@ public class PosServerTest {
         Element desk1 = send("GetRoomDeskState").row("deskNo", "1");
         assertEquals("1", desk1.getAttribute("useIndex"));
         assertEquals("5", desk1.getAttribute("custNumber"));
+        assertEquals("1003", desk1.getAttribute("WaiterMan"));
         assertEquals("0", send("GetRoomDeskState").row("deskNo", "2").getAttribute("useIndex"));
 
         assertTrue(send("KaiTai", "DeskNo", "2", "CustCount", "2", "WaiterMan", "1002").ok());

@@ -172,7 +172,7 @@ public class PosBook {
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (Desk d : desks.values()) {
                     rows.add(row("deskNo", d.no, "deskName", d.name, "useIndex", d.inUse ? "1" : "0",
-                            "custNumber", String.valueOf(d.guests), "TotalAmt", amount(d.amount())));
+                            "custNumber", String.valueOf(d.guests), "TotalAmt", amount(d.amount()), "WaiterMan", d.waiter));
                 }
                 return new Reply("0", "", "OK", rows);
             }
@@ -237,7 +237,7 @@ public class PosBook {
             }
             case "GetDeskSaleList": {
                 Desk d = desks.get(f.get("DeskNo"));
-                if (d == null || !d.inUse) return refuse("台号未开台：" + f.get("DeskNo"));
+                if (d == null) return refuse("台号不存在：" + f.get("DeskNo"));
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (Line l : d.lines) rows.add(saleRow(l));
                 return new Reply("0", "", "OK", rows);
