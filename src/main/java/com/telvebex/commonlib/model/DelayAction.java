@@ -4,6 +4,8 @@ import com.telvebex.commonlib.utils.DateUtils;
 
 import java.util.Date;
 import java.util.concurrent.ConcurrentLinkedDeque;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 // 连续提交多个操作时，只执行最后一个
 public class DelayAction {
@@ -11,6 +13,20 @@ public class DelayAction {
     public long interval;
     public ConcurrentLinkedDeque<IAction.With0> actions=new ConcurrentLinkedDeque<>();
     public Date lastRunTime;
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public DelayAction(long interval) {
+        this.interval = interval;
+    }
+
+    /**
+     * Queues action and drains the queue on this instance's own thread, so only the newest action
+     * runs once interval ms have passed since the last run.
+     */
+    public void submit(IAction.With0 action) {
+        actions.offer(action);
+        executor.execute(new DelayAction$1(this));
+    }
 
     static public void runDelayed(DelayAction instance) {
         instance.executeQueued();

@@ -1,11 +1,31 @@
 package com.telvebex.commonlib.tts;
 
+import android.content.Context;
 import android.speech.tts.TextToSpeech;
+
+import java.util.Random;
 
 public class DefaultTTSManager implements ITTSManager {
     public TextToSpeech tts;
     public String text;
     public boolean ready;
+
+    public DefaultTTSManager(Context context) {
+        DefaultTTSManager$1 listener = new DefaultTTSManager$1();
+        listener.manager = this;
+        this.tts = new TextToSpeech(context, listener);
+    }
+
+    /**
+     * Speaks text now when the engine is ready; otherwise keeps it, and it is spoken once the
+     * engine has started.
+     */
+    public void speak(String text) {
+        this.text = text;
+        if (ready) {
+            tts.speak(text, 0, null, Integer.toString(new Random().nextInt()));
+        }
+    }
 
     /**
      * These static accessors let DefaultTTSManager$1 read text and tts and set ready.

@@ -1,10 +1,38 @@
 package com.telvebex.commonlib.text.filter;
 
+import android.os.Handler;
+
 public class InputDelayOutput {
 
 
     public StringBuffer buffer;
     public DelayOutputListener listener;
+    public Handler handler;
+    public long delayMillis;
+    public Runnable task;
+
+    public InputDelayOutput(Handler handler, long delayMillis, DelayOutputListener listener) {
+        this.buffer = new StringBuffer();
+        this.handler = handler;
+        this.delayMillis = delayMillis;
+        this.listener = listener;
+    }
+
+    /**
+     * Adds text to the buffer and restarts the wait, so the listener gets all text gathered once
+     * no input has come for delayMillis ms.
+     */
+    public void input(String text, boolean isFinal) {
+        buffer.append(text);
+        if (task != null) {
+            handler.removeCallbacks(task);
+        }
+        InputDelayOutput$1 flush = new InputDelayOutput$1();
+        flush.owner = this;
+        flush.isFinal = isFinal;
+        task = flush;
+        handler.postDelayed(task, delayMillis);
+    }
 
     /**
      * Static accessors used by the flush task to reach the buffer and listener.

@@ -10,6 +10,10 @@ public class NumberOnlyInputFilter implements InputFilter {
 
     public Pattern pattern;
 
+    public NumberOnlyInputFilter() {
+        this.pattern = Pattern.compile("[0-9]*");
+    }
+
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         String sourceStr = source.toString();
@@ -17,10 +21,10 @@ public class NumberOnlyInputFilter implements InputFilter {
             return null;
         }
         if (".".equals(sourceStr)) {
-            return null;
+            return "";
         }
         if (!pattern.matcher(source).matches()) {
-            return null;
+            return "";
         }
         return source;
     }

@@ -18,6 +18,13 @@ public class NumbericInputFilter implements InputFilter {
     public String initialValue;
     public boolean pendingCheck;
 
+    public NumbericInputFilter(int decimalDigits, double minValue, double maxValue) {
+        this.pattern = Pattern.compile("([0-9]|\\.)*");
+        this.decimalDigits = decimalDigits;
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         String destString = dest.toString();
@@ -38,10 +45,10 @@ public class NumbericInputFilter implements InputFilter {
         // Checks on the decimal part apply only once the field already contains a point.
         if (destString.contains(".")) {
             if (!m.matches()) {
-                return null;
+                return "";
             }
             if (".".equals(newInput)) {
-                return null;
+                return "";
             }
             int seperatorIndex = destString.indexOf(".");
             // This counts digits after the point as if the insert lands at dend. For example,
@@ -53,15 +60,15 @@ public class NumbericInputFilter implements InputFilter {
             }
         } else {
             if (!m.matches()) {
-                return null;
+                return "";
             }
             if (".".equals(newInput) && TextUtils.isEmpty(destString)) {
-                return null;
+                return "";
             }
             // A field holding just "0" accepts only "." next, which keeps leading zeros like "05"
             // out.
             if ("0".equals(destString) && (!".".equals(newInput))) {
-                return null;
+                return "";
             }
         }
         // The candidate value is built as if the input was typed at the end, whatever the cursor

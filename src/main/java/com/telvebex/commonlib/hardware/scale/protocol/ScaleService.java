@@ -7,7 +7,9 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Listens on ports and hands each accepted socket to the shared transport server through the
@@ -21,6 +23,25 @@ public class ScaleService {
     public IReceiveDataProcessor dataProcessor;
     public ScaleTransportServer transportServer;
     public IReceiveDataProcessor.OnDataProcessorListener processorListener;
+
+    public ScaleService(IReceiveDataProcessor dataProcessor, IReceiveDataProcessor.OnDataProcessorListener processorListener, OnScaleServiceListener listener) {
+        this.sockets = new ConcurrentHashMap();
+        this.executor = Executors.newCachedThreadPool();
+        this.transportServer = new ScaleTransportServer();
+        this.dataProcessor = dataProcessor;
+        this.processorListener = processorListener;
+        this.listener = listener;
+    }
+
+    /**
+     * Runs the accept loop for port on the executor and returns at once.
+     */
+    public void start(int port) {
+        ScaleService$1 task = new ScaleService$1();
+        task.service = this;
+        task.port = port;
+        this.executor.execute(task);
+    }
 
     public static void startServing(ScaleService service, int port){
         service.serve(port);

@@ -2,13 +2,30 @@ package com.telvebex.commonlib.net.socket.server;
 
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class MainClass {
 
     public ExecutorService executor;  //线程池
     public List clients;
+
+    public MainClass() {
+        this.executor = Executors.newCachedThreadPool();
+        this.clients = Collections.synchronizedList(new ArrayList());
+    }
+
+    /**
+     * Starts listening on port 3001 in a new thread and returns at once.
+     */
+    public void start() {
+        MainClass$1 task = new MainClass$1();
+        task.server = this;
+        new Thread(task).start();
+    }
 
     public static void startServer(MainClass server, int port) {
         //在指定端口启动服务

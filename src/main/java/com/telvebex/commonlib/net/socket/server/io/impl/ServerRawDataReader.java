@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -60,7 +61,7 @@ public class ServerRawDataReader implements IReader {
             if (bytes == -1) {
                 return;
             }
-            this.processor.onData(buffer.array());
+            this.processor.onData(Arrays.copyOf(buffer.array(), bytes));
         } catch (IOException ex) {
             this.processor.onError(ex);
         }
