@@ -14,7 +14,7 @@ public interface IAction {
 
     interface With2 <Arg1,Arg2>
     {
-        void accept(Object arg1, Object arg2);
+        void accept(Arg1 arg1, Arg2 arg2);
     }
 
     interface With3 <Arg1,Arg2,Arg3>

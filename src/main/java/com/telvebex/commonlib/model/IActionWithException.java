@@ -1,5 +1,5 @@
 package com.telvebex.commonlib.model;
 
 public interface IActionWithException<T> {
-    void accept(Object arg);
+    void accept(T arg) throws Exception;
 }

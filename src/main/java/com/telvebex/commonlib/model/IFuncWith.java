@@ -1,5 +1,5 @@
 package com.telvebex.commonlib.model;
 
 public interface IFuncWith<T, K> {
-    Object apply( Object arg);
+    K apply(T arg);
 }

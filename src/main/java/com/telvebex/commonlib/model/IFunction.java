@@ -9,7 +9,7 @@ public interface IFunction {
     }
     interface With1 <Arg1,T>
     {
-        T apply(Object arg);
+        T apply(Arg1 arg);
     }
 
     interface With2 <Arg1,Arg2,T>

@@ -69,11 +69,11 @@ public final class HashUtils {
                 md256.update(buffer, 0, len);
             }
 
-            // Signum 1 keeps the value non-negative, but toString(16) drops leading zeros, so
-            // results can be shorter than 32 chars, unlike md5String.
+            // Signum 1 keeps the value non-negative; padded to 32 lowercase hex chars, like
+            // md5String.
             BigInteger bi = new BigInteger(1, md256.digest());
 
-            String hexResult = bi.toString(16);
+            String hexResult = String.format("%032x", bi);
             return hexResult;
         }
         catch (NoSuchAlgorithmException | IOException e)

@@ -1,0 +1,4 @@
+package com.telvebex.commonlib.database;
+
+public interface ISqlServerDalBase {
+}
