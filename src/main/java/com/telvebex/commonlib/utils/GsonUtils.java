@@ -42,9 +42,9 @@ public class GsonUtils {
     }
 
     // returns null when the json cannot be parsed
-    public Object fromJson(String json, Class type) {
+    public <T> T fromJson(String json, Class<T> type) {
         try {
-            Object result = gson.fromJson(json, type);
+            T result = gson.fromJson(json, type);
             return result;
         } catch (Exception failure) {
             return null;

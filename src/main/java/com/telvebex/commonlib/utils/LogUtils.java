@@ -4,6 +4,10 @@ import android.util.Log;
 
 public class LogUtils {
 
+    public static void debug(String logTag, String message) {
+        Log.d(logTag, message);
+    }
+
     public static void logLong(String logTag, String message) {
         // print the message in chunks of at most (2001 - tag length) characters
         int chunkSize = 2001 - logTag.length();

@@ -207,7 +207,7 @@ public class OkHttpHelper {
 
     public OkHttpHelper() {
         this.client = new OkHttpClient.Builder()
-                .H(true)
+                .retryOnConnectionFailure(true)
                 .build();
     }
 
@@ -220,14 +220,14 @@ public class OkHttpHelper {
         READ_TIME_OUT = timeOutMs;
 
         this.client = new OkHttpClient.Builder()
-                .b(CONNECT_TIME_OUT, TimeUnit.SECONDS)//设置连接超时时间
-                .G(READ_TIME_OUT, TimeUnit.SECONDS)//设置读取超时时间
-                .H(true)
+                .connectTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS)//设置连接超时时间
+                .readTimeout(READ_TIME_OUT, TimeUnit.SECONDS)//设置读取超时时间
+                .retryOnConnectionFailure(true)
                 .build();
     }
 
     /**
-     * Cancels each call in both collections read from the client whose read-back value equals tag.
+     * Cancels each queued and running call of the client whose request tag equals tag.
      * A null client or a null tag cancels nothing.
      */
     public void cancelCalls(final Object tag) {
@@ -239,14 +239,14 @@ public class OkHttpHelper {
             return;
         }
 
-        for (Call call : this.client.l().g()) {
-            if (tag.equals(call.S().j())) {
+        for (Call call : this.client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
 
-        for (Call call : this.client.l().h()) {
-            if (tag.equals(call.S().j())) {
+        for (Call call : this.client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
@@ -264,12 +264,12 @@ public class OkHttpHelper {
                 // Null value lists are skipped in the form branch only.
                 if (value != null) {
                     for (String child : value)
-                        builder.a(key, child);
+                        builder.add(key, child);
                 }
             }
             return builder.build();
         } else {
-            MultipartBody.Builder builder = new MultipartBody.Builder().e(MultipartBody.l);
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             /**
              * 遍历键值对并添加到请求体
              */
@@ -286,7 +286,7 @@ public class OkHttpHelper {
              */
             for (Map.Entry<String, List<OkHttpParams.FileWrapper>> entry : params.fileParamsMap.entrySet()) {
                 for (OkHttpParams.FileWrapper fileObj : entry.getValue()) {
-                    RequestBody fileBody = RequestBody.c(fileObj.contentType, fileObj.file);
+                    RequestBody fileBody = RequestBody.create(fileObj.contentType, fileObj.file);
                     // Each file part goes under its map key with the wrapper's file name.
                     builder.addFormDataPart(entry.getKey(), fileObj.fileName, fileBody);
                 }
@@ -338,7 +338,7 @@ public class OkHttpHelper {
                 try {
                     // When this check fails, the response message plus the server tag go to
                     // onFailure and the body is not read.
-                    if (!response.z()) {
+                    if (!response.isSuccessful()) {
                         responseHandler.onFailure(
                                 OkHttpHelper.formatDetail(response.message(), serverTag),
                                 new Exception(response.message()),
@@ -417,7 +417,7 @@ public class OkHttpHelper {
                 destFile.delete();
             }
 
-            request = new Request.Builder().i(url).build();
+            request = new Request.Builder().url(url).build();
         }
         catch (Exception ex) {
             downloadHandler.onFailure(ex.getMessage(), ex);
@@ -497,10 +497,10 @@ public class OkHttpHelper {
             // The tag is attached only when non-null, and untagged requests are never matched by
             // cancelCalls.
             if (httpTag != null) {
-                request = new Request.Builder().i(url).tag(httpTag).build();
+                request = new Request.Builder().url(url).tag(httpTag).build();
             }
             else {
-                request = new Request.Builder().i(url).build();
+                request = new Request.Builder().url(url).build();
             }
         }
         catch (Exception ex) {
@@ -543,10 +543,10 @@ public class OkHttpHelper {
         }
         try {
             if (httpTag != null) {
-                request = new Request.Builder().i(url).tag(httpTag).e(body).build();
+                request = new Request.Builder().url(url).tag(httpTag).post(body).build();
             }
             else {
-                request = new Request.Builder().i(url).e(body).build();
+                request = new Request.Builder().url(url).post(body).build();
             }
         }
         catch (Exception ex) {

@@ -166,7 +166,7 @@ public class TuoliduoRL00ScaleTransportDataProcessor implements IReceiveDataProc
         int offset = 15;
         byte[] bytes = new byte[4];
         System.arraycopy(buffer,offset+itemOffset,bytes,0,4);
-        int pluCode = ByteUtils.bytesToInt(ByteUtils.reverseBytest(bytes));
+        int pluCode = ByteUtils.bytesToInt(ByteUtils.reverseBytes(bytes));
         if(this.debug){
             System.out.println("offset:"+(offset+itemOffset)+" pluNo:"+pluCode);
         }
@@ -199,7 +199,7 @@ public class TuoliduoRL00ScaleTransportDataProcessor implements IReceiveDataProc
         offset += 29;
         bytes = new byte[4];
         System.arraycopy(buffer,offset+itemOffset,bytes,0,4);
-        int pluPrice = ByteUtils.bytesToInt(ByteUtils.reverseBytest(bytes));
+        int pluPrice = ByteUtils.bytesToInt(ByteUtils.reverseBytes(bytes));
         // Whole cents to units, so 1250 becomes 12.5.
         double price = pluPrice / 100.0d;
         if(this.debug) {
@@ -210,7 +210,7 @@ public class TuoliduoRL00ScaleTransportDataProcessor implements IReceiveDataProc
         offset += 8;
         bytes = new byte[4];
         System.arraycopy(buffer,offset+itemOffset,bytes,0,4);
-        int tare = ByteUtils.bytesToInt(ByteUtils.reverseBytest(bytes));
+        int tare = ByteUtils.bytesToInt(ByteUtils.reverseBytes(bytes));
         // Scaled by 100 like the price, so 250 becomes 2.5.
         double tareWeight = tare / 100.0d;
         if(this.debug) {
@@ -245,7 +245,7 @@ public class TuoliduoRL00ScaleTransportDataProcessor implements IReceiveDataProc
         bytes = new byte[4];
         // Only two bytes are read, and the upper two of the array stay zero.
         System.arraycopy(buffer,offset+itemOffset,bytes,0,2);
-        termOfValidity = ByteUtils.bytesToInt(ByteUtils.reverseBytest(bytes));
+        termOfValidity = ByteUtils.bytesToInt(ByteUtils.reverseBytes(bytes));
         if(this.debug) {
             System.out.println("offset:" + (offset+itemOffset) + " expirationDays:" + termOfValidity);
         }
@@ -263,7 +263,7 @@ public class TuoliduoRL00ScaleTransportDataProcessor implements IReceiveDataProc
         transportInfo.status = termOfValidity;
         transportInfo.unit = workMode + "";
         transportInfo.remark = workModeDesc;
-        transportInfo.Flag = 'N';
+        transportInfo.flag = 'N';
         transportInfo.tare = tareWeight;
 
         this.count ++;
