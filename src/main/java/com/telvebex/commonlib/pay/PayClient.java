@@ -3,6 +3,8 @@ package com.telvebex.commonlib.pay;
 import android.content.Context;
 
 import com.telvebex.commonlib.net.http.OkHttpHelper;
+import com.telvebex.commonlib.net.http.OkHttpParams;
+import com.telvebex.commonlib.route.RouteClient;
 import com.telvebex.commonlib.utils.StringUtils;
 import com.telvebex.commonlib.utils.UrlUtils;
 
@@ -50,6 +52,24 @@ public class PayClient {
         }
 
         return url;
+    }
+
+    /**
+     * Posts params to act formatted with requestKey; the reply goes to handler as a
+     * PayClientResponse.
+     */
+    public void post(Object tag, String act, String requestKey, OkHttpParams params, PayBaseHandler handler) {
+        String url = this.buildUrl(act, requestKey);
+        this.okHttpHelper.postParams(tag, url, params, new PayClient$4(this, requestKey, handler), this.context);
+    }
+
+    /**
+     * Asks routeUrl for the server's address first, then posts params to path formatted with that
+     * address; the reply goes to handler as a PayClientResponse.
+     */
+    public void postByRoute(Object tag, RouteClient routeClient, String routeUrl, int routeCode, String path, OkHttpParams params, PayBaseHandler handler) {
+        PayClient$1 callback = new PayClient$1(this, handler);
+        routeClient.getHost(tag, routeUrl, routeCode, false, null, 0, new PayClient$2(this, tag, path, params, callback));
     }
 
     public static OkHttpHelper getOkHttpHelper(PayClient client) {
