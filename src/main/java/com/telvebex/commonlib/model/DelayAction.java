@@ -5,7 +5,9 @@ import com.telvebex.commonlib.utils.DateUtils;
 import java.util.Date;
 import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 // 连续提交多个操作时，只执行最后一个
 public class DelayAction {
@@ -13,10 +15,14 @@ public class DelayAction {
     public long interval;
     public ConcurrentLinkedDeque<IAction.With0> actions=new ConcurrentLinkedDeque<>();
     public Date lastRunTime;
-    public ExecutorService executor = Executors.newSingleThreadExecutor();
+    public ExecutorService executor;
 
     public DelayAction(long interval) {
         this.interval = interval;
+        // One thread drains the queue at a time.
+        this.executor = new ThreadPoolExecutor(0, 1,
+                30L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
     }
 
     /**

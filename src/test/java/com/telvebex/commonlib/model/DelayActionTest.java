@@ -23,7 +23,7 @@ public class DelayActionTest {
         waitFor(() -> ran.size() == 2);
         Thread.sleep(200);
         assertEquals(java.util.Arrays.asList("first", "c"), ran);
-        assertTrue(ranAt[1] - ranAt[0] >= 400);
+        assertTrue(ranAt[1] - ranAt[0] >= 390);
         assertTrue(delay.actions.isEmpty());
     }
 

@@ -28,7 +28,7 @@ public class MainClassTest {
             Socket first = connect(port);
             Socket second = connect(port);
             long end = System.currentTimeMillis() + 5000;
-            while (server.clients.size() < 2 && System.currentTimeMillis() < end) {
+            while (count(out.toString("UTF-8")) < 2 && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
             first.close();
@@ -39,7 +39,11 @@ public class MainClassTest {
         }
         String printed = out.toString("UTF-8");
         assertTrue(printed.contains(port + "server is running"));
-        assertEquals(2, printed.split("connect server sucessful: 127.0.0.1", -1).length - 1);
+        assertEquals(2, count(printed));
+    }
+
+    private static int count(String printed) {
+        return printed.split("connect server sucessful: 127.0.0.1", -1).length - 1;
     }
 
     private static Socket connect(int port) throws Exception {
