@@ -13,8 +13,6 @@ import com.xuexiang.xui.widget.toast.XToast;
  */
 public final class XToastUtils {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private XToastUtils() {
     }
 
@@ -50,7 +48,7 @@ public final class XToastUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             XToast.make(XUI.c(), message, duration).show();
         } else {
-            MAIN.post(() -> XToast.make(XUI.c(), message, duration).show());
+            new Handler(Looper.getMainLooper()).post(() -> XToast.make(XUI.c(), message, duration).show());
         }
     }
 }
