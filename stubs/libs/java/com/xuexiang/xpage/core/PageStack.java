@@ -56,9 +56,9 @@ public final class PageStack {
     /** Shows the first page of the activity, unless a page is already there (a recreated activity). */
     public static <T extends XPageFragment> T showFirst(FragmentActivity activity, Class<T> pageClass) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        Fragment current = fm.findFragmentById(android.R.id.content);
-        if (pageClass.isInstance(current)) {
-            return pageClass.cast(current);
+        Fragment existing = fm.findFragmentByTag(pageName(pageClass));
+        if (pageClass.isInstance(existing)) {
+            return pageClass.cast(existing);
         }
         T page = instantiate(pageClass, new Bundle());
         fm.beginTransaction()
