@@ -32,4 +32,13 @@ public class DebugConfig {
     public static int mockGuaDanCount = 1;   // 模拟的全单挂单的数据条数
     public static int mockDiscountCount = 1;   // 模拟的整单折扣的数据条数
     public static boolean mockOffline;    // 是否启用模拟断网
+
+    public static boolean mockLogin;    // 是否跳过服务器登录
+    public static boolean mockFlagH;    // 是否以mockCountK/L覆盖所有小类的行列数
+    public static boolean mockFlagI;    // 是否以mockCountK/L覆盖小类mockDeviceId的行列数
+    public static int mockCountK;    // 模拟的行数
+    public static int mockCountL;    // 模拟的列数
+    public static boolean disableGetFoodGqList;    // 是否停用沽清查询
+    public static boolean forceDataUpdate;    // 是否忽略版本强制更新数据
+    public static boolean logRequests;    // 是否记录下单请求
 }
