@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * A single process-wide order in progress: desk, waiter, guest count, lines and order-level
- * tastes. Nothing here is synchronized. clear() resets it for the next order.
+ * tastes. Nothing here is synchronized. clearOrder() resets it for the next order.
  */
 public class OrderManager {
 
@@ -61,7 +61,7 @@ public class OrderManager {
     /***************************************** 点菜单处理 *****************************************/
 
     public void setDesk(DeskInfo deskInfo) {
-        // Null is ignored, so this cannot clear the desk. Use clear() or clearDeskIfNotMatch for
+        // Null is ignored, so this cannot clear the desk. Use clearOrder() or clearDeskIfNotMatch for
         // that.
         if (deskInfo == null) {
             return;
@@ -97,7 +97,7 @@ public class OrderManager {
      * With merging on, this replaces the products list with a new one before grouping, so a list
      * reference obtained earlier is no longer the live one.
      */
-    public List<ShoppingcartItem> getProducts() {
+    public List<ShoppingcartItem> getCartItems() {
         //  合并同款菜
         AppConfig config = AppConfigStorage.getInstance().loadConfig();
         if (config.MergeSameFood) {
@@ -107,7 +107,7 @@ public class OrderManager {
         return groupDataByCategory(products);
     }
 
-    public List<ProductInfo> getWholeProducts() {
+    public List<ProductInfo> getOrderProducts() {
         //  合并同款菜
         AppConfig config = AppConfigStorage.getInstance().loadConfig();
         if (config.MergeSameFood) {
@@ -154,7 +154,7 @@ public class OrderManager {
         return result;
     }
 
-    public String getPrintTasteStr(String noTaste) {
+    public String getTotalAmountText(String noTaste) {
         StringBuilder tasteBuilder = new StringBuilder();
         List<ProductTasteInfo> allTastes = getAllTastes();
         for (ProductTasteInfo productTasteInfo : allTastes) {
@@ -197,7 +197,7 @@ public class OrderManager {
     }
 
     // 数量大于多少显示str
-    public String getQtyWithMaxDefaultStr(int num, String str) {
+    public String getBadgeText(int num, String str) {
         double total = 0;
         for (ProductInfo product : products) {
             total = total + product.OrderQty;
@@ -212,8 +212,12 @@ public class OrderManager {
         }
     }
 
-    public boolean isEmpty() {
+    public boolean isCartEmpty() {
         return products.isEmpty();
+    }
+
+    public String formatQtyOver(int num, String str) {
+        return getBadgeText(num, str);
     }
 
     /**
@@ -241,7 +245,7 @@ public class OrderManager {
         return GsonUtils.getDefaultInstance().fromJsonList(guaDan.Content, ProductInfo.class);
     }
 
-    public List<ProductInfo> parseWholeProducats(GuaDan guaDan) {
+    public List<ProductInfo> parseFlatProducts(GuaDan guaDan) {
         return unfoldProductAndChangeList(parseProducts(guaDan));
     }
 
@@ -294,6 +298,26 @@ public class OrderManager {
     public void addSingleProduct(ProductInfo productInfo) {
         playAddSound();
         addProduct(productInfo, 1, true);
+    }
+
+    public void addProduct(ProductInfo productInfo) {
+        addSingleProduct(productInfo);
+    }
+
+    public void addProduct(ProductInfo product, double qty) {
+        increaseQty(product, qty);
+    }
+
+    public void removeProduct(ProductInfo product, double qty) {
+        decreaseQty(product, qty);
+    }
+
+    public void removeProduct(String foodNo) {
+        removeOneByFoodNo(foodNo);
+    }
+
+    public void removeFood(String foodNo) {
+        removeOneByFoodNo(foodNo);
     }
 
     public void removeOneByFoodNo(String foodNo) {
@@ -365,7 +389,7 @@ public class OrderManager {
         return allTastes;
     }
 
-    public void addCustomTaste(Context context, String tasteName, double price) {
+    public void addCustomPriceTaste(Context context, String tasteName, double price) {
         ProductTasteInfo productTasteInfo = ProductTasteInfo.genCustomTaste(context, StringUtils.emptyString(), tasteName, price, true);
         productTasteInfo.Selected = true;
         addTaste(productTasteInfo);
@@ -407,6 +431,14 @@ public class OrderManager {
         }
     }
 
+    public ProductTasteInfo getRemarkTaste(Context context) {
+        return findCustomerTaste(context);
+    }
+
+    public void setRemark(Context context, String tasteName, ProductTasteInfo selectedTaste) {
+        selectCustomTaste(context, tasteName, selectedTaste);
+    }
+
     public void selectCustomTaste(Context context, String tasteName, ProductTasteInfo selectedTaste) {
         ProductTasteInfo customeTaste = ProductTasteInfo.genCustomerTaste(context, tasteName);
         customeTaste.Selected = true;
@@ -427,6 +459,10 @@ public class OrderManager {
         this.selloutMap = selloutMap;
     }
 
+    public void setBizDataMap(Map selloutMap) {
+        setSelloutMap(selloutMap);
+    }
+
     /**
      * Uses the map from the last setSelloutMap. A null map marks every product as not sold out.
      */
@@ -438,9 +474,25 @@ public class OrderManager {
         }
     }
 
+    public void refreshProductStates(List<ProductInfo> products) {
+        refreshSellout(products);
+    }
+
+    public void applyBizData(List<ProductInfo> products) {
+        refreshSellout(products);
+    }
+
+    public void prepareProducts(List<ProductInfo> products) {
+        refreshSellout(products);
+    }
+
+    public void accumulateFoodQty(List<ProductInfo> products) {
+        refreshSellout(products);
+    }
+
     /***************************************** UI *****************************************/
 
-    public SpannableStringBuilder buildTotalAmtText(Context context) {
+    public SpannableStringBuilder getDetailText(Context context) {
         return UIHelper.createSpannable(context,
                 new String[]{
                         context.getString(R.string.order_total_amt),
@@ -463,7 +515,7 @@ public class OrderManager {
         );
     }
 
-    public SpannableStringBuilder buildTotalQtyText(Context context) {
+    public SpannableStringBuilder getSummaryText(Context context) {
         return UIHelper.createSpannable(context,
                 new String[]{
                         context.getString(R.string.order_total_qty),
@@ -543,7 +595,7 @@ public class OrderManager {
      * NewName/NewPrice are reapplied. Existing lines are kept, so restoring twice duplicates lines
      * and doubles foodQtyMap.
      */
-    public void restoreProducts(List<ProductInfo> products) {
+    public void setOrderProducts(List<ProductInfo> products) {
         if (products == null || products.isEmpty()) {
             return;
         }
@@ -558,7 +610,7 @@ public class OrderManager {
      * Goes through addTaste, so a restored taste whose TasteNo is already stored updates that
      * entry.
      */
-    public void restoreTastes(List<ProductTasteInfo> tastes) {
+    public void setTastes(List<ProductTasteInfo> tastes) {
         if (tastes == null || tastes.isEmpty()) {
             return;
         }
@@ -593,7 +645,7 @@ public class OrderManager {
         return guaDan;
     }
 
-    public String getDeskDisplayName(Context context, AppConfig config, String defaultDeskName) {
+    public String getSendOrderSettingText(Context context, AppConfig config, String defaultDeskName) {
         StringBuilder tableNameBuilder = new StringBuilder();
 
         // Precedence: the chosen desk (with the guest count only when above 0), then the bound
@@ -620,7 +672,7 @@ public class OrderManager {
     }
 
     // 正餐、点菜宝 提交数据
-    public String getSendData(String version) {
+    public String buildSendData(String version) {
         StringBuilder builder = new StringBuilder();
         int index = 0;
         for (int i = 0; i < products.size(); i++) {
@@ -698,7 +750,7 @@ public class OrderManager {
      * Selected tastes only, split by the Custome flag and joined with commas, with the trailing
      * comma removed.
      */
-    public String getTasteSendData(boolean isCustomerTaste) {
+    public String buildTasteSendData(boolean isCustomerTaste) {
         StringBuilder builder = new StringBuilder();
         List<ProductTasteInfo> allTastes = getAllTastes();
         if (allTastes != null) {
@@ -734,9 +786,9 @@ public class OrderManager {
 
     /**
      * selloutMap is not reset and carries over to the next order. customerCount -1 means "not
-     * entered", which validateBeforeOrder rejects.
+     * entered", which checkOrder rejects.
      */
-    public void clear() {
+    public void clearOrder() {
         desk = null;
         cashier = null;
         customerCount = -1;
@@ -774,7 +826,7 @@ public class OrderManager {
             product.Food.FoodName = product.NewName;
         }
         // An unparsable NewPrice keeps the current SalePrice1. The result is copied into
-        // SalePrice, which validateBeforeOrder checks.
+        // SalePrice, which checkOrder checks.
         if (!StringUtils.isBlank(product.NewPrice)) {
             product.Food.SalePrice1 = ConvertUtils.toDouble(product.NewPrice, product.Food.SalePrice1);
         }
@@ -789,7 +841,7 @@ public class OrderManager {
      * itemState must not be null. An unmatched state falls back to 0. It applies to set items and
      * choices too, after merging when merging is on.
      */
-    public void updateItemStates(String hasNotSendItemInfo, String waitingForChuShiInfo, String alreadySendInfo, String itemState) {
+    public void setServeMode(String hasNotSendItemInfo, String waitingForChuShiInfo, String alreadySendInfo, String itemState) {
         int state = 0;
         if (itemState.equals(hasNotSendItemInfo)) {
             state = 0;
@@ -799,7 +851,7 @@ public class OrderManager {
             state = 2;
         }
 
-        for (ProductInfo info : getWholeProducts()) {
+        for (ProductInfo info : getOrderProducts()) {
             info.State = state;
         }
     }
@@ -810,6 +862,10 @@ public class OrderManager {
             return StringUtils.emptyString();
         }
         return NumberUtils.toTrimmedString(qty);
+    }
+
+    public String getFoodCount(String foodNo) {
+        return getFoodQty(foodNo);
     }
 
     /**
@@ -838,7 +894,7 @@ public class OrderManager {
     /**
      * Checks run in order and the first failure wins.
      */
-    public Rslt validateBeforeOrder(Context ctx) {
+    public Rslt checkOrder(Context ctx) {
         // 检测数据是否为空
         if (products.size() == 0) {
             return new Rslt<>().bizErrorRslt(ctx.getString(R.string.order_list_empty));

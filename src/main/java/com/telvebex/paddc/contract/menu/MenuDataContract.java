@@ -9,17 +9,19 @@ import java.util.ArrayList;
 
 public interface MenuDataContract {
 	interface Presenter extends IBasePresenter {
+        void loadData();
         void loadCategories();
-        void loadFoods();
-        void loadFoodsByCategory(SCatInfo info);
+        void loadProducts(SCatInfo info);
+        void loadFoods(SCatInfo info);
         /**
          * index and qty are passed along with the item being added.
          */
         void addToCart(ProductInfo item, int index, int qty);
+        void changeQuantity(ProductInfo item, int index, int qty);
         void removeFromCart(ProductInfo item);
         void loadTasteInfo();
 
-        void saveMenu();
+        void fetchMenuData();
         void loadMenu(boolean merge);
     }
 

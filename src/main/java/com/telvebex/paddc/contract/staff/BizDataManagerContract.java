@@ -10,6 +10,7 @@ public interface BizDataManagerContract {
     interface Presenter extends IBasePresenter {
         void loadBizData();
         void exportBizData();
+        void fetchBizData();
     }
 
     interface View extends IBaseView {

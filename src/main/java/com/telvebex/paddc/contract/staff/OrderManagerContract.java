@@ -9,7 +9,7 @@ import java.util.List;
 
 public interface OrderManagerContract {
     interface Presenter extends IBasePresenter {
-        void loadOrders();
+        void queryGuaDanList();
 
         void clearOrders();
 

@@ -24,7 +24,7 @@ public class DalCashierInfo extends AppDalbase {
 
 		String sql = String.format("%s%s %s", sql1, sql2, sql3);
 
-		return queryForList(sql, null, CashierInfo.class);
+		return queryList(sql, null, CashierInfo.class);
 	}
 
     /**
@@ -40,6 +40,6 @@ public class DalCashierInfo extends AppDalbase {
 		String sql = String.format("%s%s%s%s", sql1, sql2, sql3, sql4);
 		String[] parms = new String[]{ String.valueOf(cashierNo)};
 
-		return queryForList(sql, parms, CashierInfo.class);
+		return queryList(sql, parms, CashierInfo.class);
 	}
 }

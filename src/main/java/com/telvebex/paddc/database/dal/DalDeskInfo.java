@@ -22,6 +22,6 @@ public class DalDeskInfo extends AppDalbase {
 				+ " FROM DeskInfo "
 				+ " ORDER BY deskno ASC";
 
-		return queryForList(sql, null, DeskInfo.class);
+		return queryList(sql, null, DeskInfo.class);
 	}
 }

@@ -22,7 +22,7 @@ public class DalFoodBigCatInfo extends AppDalbase {
 				+ " FROM FoodBigCatInfo "
 				+ " ORDER BY fIndex ASC, bcatno ASC";
 
-		return queryForList(sql, null, FoodBigCatInfo.class);
+		return queryList(sql, null, FoodBigCatInfo.class);
 	}
 
 	/**
@@ -33,6 +33,6 @@ public class DalFoodBigCatInfo extends AppDalbase {
 				+ " FROM FoodBigCatInfo "
 				+ " ORDER BY fIndex ASC, bcatno ASC";
 
-		return queryForList(sql, null, NameNoVal.class);
+		return queryList(sql, null, NameNoVal.class);
 	}
 }

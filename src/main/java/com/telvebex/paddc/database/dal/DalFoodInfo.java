@@ -23,7 +23,7 @@ public class DalFoodInfo extends AppDalbase {
 		String sql2 = " ORDER BY t1.fIndex ASC, t1.foodno ASC";
 		String finalSql = String.format("%s %s", sql1, sql2);
 
-		return queryForList(finalSql, null, FoodInfo.class);
+		return queryList(finalSql, null, FoodInfo.class);
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class DalFoodInfo extends AppDalbase {
 	public Rslt queryDistinctCats() {
 		String sql = "SELECT distinct(catno) AS ValOne FROM FoodInfo";
 
-		return queryForList(sql, null, StringValOne.class);
+		return queryList(sql, null, StringValOne.class);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class DalFoodInfo extends AppDalbase {
 		
 		String sql = String.format("%s%s%s", sql1, sql2, sql3);
 
-		return queryForList(sql, null, FoodInfo.class);
+		return queryList(sql, null, FoodInfo.class);
 	}
 
 	/**
@@ -94,6 +94,6 @@ public class DalFoodInfo extends AppDalbase {
 		String sql = String.format("%s%s%s", sql1, sql2, sql3);
 		String[] parms = new String[]{ String.valueOf(catNo)};
 
-		return queryForList(sql, parms, FoodInfo.class);
+		return queryList(sql, parms, FoodInfo.class);
 	}
 }

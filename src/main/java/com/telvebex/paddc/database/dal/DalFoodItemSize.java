@@ -26,7 +26,7 @@ public class DalFoodItemSize extends AppDalbase {
 		String sql = String.format("%s%s%s%s", sql1, sql2, sql3, sql4);
 		String[] parms = new String[]{ String.valueOf(foodNo)};
 
-		return queryForList(sql, parms, FoodItemSize.class);
+		return queryList(sql, parms, FoodItemSize.class);
 	}
 
 	/**
@@ -40,6 +40,6 @@ public class DalFoodItemSize extends AppDalbase {
 		String sql = String.format("%s%s%s", sql1, sql2, sql3);
 		String[] parms = new String[]{ String.valueOf(foodNo)};
 
-		return queryCount(sql, parms);
+		return queryInt(sql, parms);
 	}
 }

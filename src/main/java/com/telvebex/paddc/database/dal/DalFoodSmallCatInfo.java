@@ -33,7 +33,7 @@ public class DalFoodSmallCatInfo extends AppDalbase {
 	}
 
 	public Rslt queryAll() {
-		return queryForList(buildQuerySql(), null, FoodSmallCatInfo.class);
+		return queryList(buildQuerySql(), null, FoodSmallCatInfo.class);
 	}
 
 	/**
@@ -44,6 +44,6 @@ public class DalFoodSmallCatInfo extends AppDalbase {
 				+ " FROM FoodSmallCatInfo "
 				+ " ORDER BY fIndex ASC, scatno ASC";
 
-		return queryForList(sql, null, NameNoVal.class);
+		return queryList(sql, null, NameNoVal.class);
 	}
 }

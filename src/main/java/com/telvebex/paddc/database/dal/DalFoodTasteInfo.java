@@ -28,7 +28,7 @@ public class DalFoodTasteInfo extends AppDalbase {
 				" ORDER BY t3.TasteCatNo ASC, t2.TasteNo ASC";
 		String[] parms = new String[]{ String.valueOf(foodNo)};
 
-		return queryForList(sql, parms, TasteInfo.class);
+		return queryList(sql, parms, TasteInfo.class);
 	}
 
 	public Rslt queryByFoodNos(String[] foodNos) {
@@ -50,7 +50,7 @@ public class DalFoodTasteInfo extends AppDalbase {
 				"      ON t2.TasteCatNo = t3.TasteCatNo where t1.foodno in (%s) "+
 				" ORDER BY t3.TasteCatNo ASC, t2.TasteNo ASC", sb.toString());
 
-		return queryForList(sql, foodNos, TasteInfo.class);
+		return queryList(sql, foodNos, TasteInfo.class);
 	}
 
 	public Rslt countByFoodNo(String foodNo) {
@@ -61,6 +61,6 @@ public class DalFoodTasteInfo extends AppDalbase {
 		String sql = String.format("%s%s%s", sql1, sql2, sql3);
 		String[] parms = new String[]{ String.valueOf(foodNo)};
 
-		return queryCount(sql, parms);
+		return queryInt(sql, parms);
 	}
 }

@@ -30,14 +30,14 @@ public class DalGuaDan extends MenuDalbase {
 		values.put("OrderTaste", guaDan.OrderTaste);
 		values.put("TableNameAndNo", guaDan.TableNameAndNo);
 
-		return insertRow("GuaDan", null, values);
+		return insert("GuaDan", null, values);
 	}
 
 	public Rslt deleteById(int id) {
 		String sql = "DELETE FROM GuaDan WHERE TId = ?";
 
 		// id is passed as a bound parameter, not formatted into the SQL.
-		return execSql(sql, new Object[]{id});
+		return execSQL(sql, new Object[]{id});
 	}
 
 	public Rslt queryAll() {
@@ -47,7 +47,7 @@ public class DalGuaDan extends MenuDalbase {
 
 		String sql = String.format("%s%s %s", sql1, sql2, sql3);
 
-		return queryForList(sql, null, GuaDan.class);
+		return queryList(sql, null, GuaDan.class);
 	}
 
 	public Rslt queryById(int TId) {
@@ -60,6 +60,6 @@ public class DalGuaDan extends MenuDalbase {
 		// TId is bound as an Integer parameter.
 		Integer[] parms = new Integer[]{TId};
 
-		return queryForList(sql, parms, GuaDan.class);
+		return queryList(sql, parms, GuaDan.class);
 	}
 }

@@ -24,7 +24,7 @@ public class DalLocateInfo extends MenuDalbase {
 		values.put("No", info.No);
 		values.put("Type", info.Type);
 		values.put("Status", info.Status);
-		return insertRow("LocateInfo", null, values);
+		return insert("LocateInfo", null, values);
 	}
 
 	/**
@@ -32,14 +32,14 @@ public class DalLocateInfo extends MenuDalbase {
 	 */
 	public Rslt deleteAll() {
 		String sql = "DELETE FROM LocateInfo";
-		return execSql(sql, null);
+		return execSQL(sql, null);
 	}
 
 	public Rslt queryByDogNo(String dogNo) {
 		String sql = "SELECT TId, DogNo, Name, No, Type, Status FROM LocateInfo ";
 		sql += " WHERE DogNo = ?";
 
-		return queryForList(sql, new String[]{dogNo}, LocateInfo.class);
+		return queryList(sql, new String[]{dogNo}, LocateInfo.class);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class DalLocateInfo extends MenuDalbase {
 		String sql2 = " WHERE Type = %d And DogNo = ?";
 		sql1 += String.format(Locale.getDefault(), sql2, type);
 
-		return queryForList(sql1, new String[]{dogNo}, LocateInfo.class);
+		return queryList(sql1, new String[]{dogNo}, LocateInfo.class);
 	}
 
 	/**
@@ -64,6 +64,6 @@ public class DalLocateInfo extends MenuDalbase {
 		values.put("No", info.No);
 		values.put("Type", info.Type);
 		values.put("Status", info.Status);
-		return updateRows("LocateInfo", values, "TId = ?", new String[]{String.valueOf(info.TId)});
+		return update("LocateInfo", values, "TId = ?", new String[]{String.valueOf(info.TId)});
 	}
 }

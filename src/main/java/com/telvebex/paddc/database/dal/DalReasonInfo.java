@@ -21,6 +21,6 @@ public class DalReasonInfo extends AppDalbase {
 		String sql = "SELECT reasonNo AS ReasonNo, reasonName AS ReasonName FROM RtnReasonInfo "
 				+ " ORDER BY reasonNo ASC";
 
-		return queryForList(sql, null, ReasonInfo.class);
+		return queryList(sql, null, ReasonInfo.class);
 	}
 }

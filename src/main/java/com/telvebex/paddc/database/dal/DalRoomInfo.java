@@ -30,12 +30,12 @@ public class DalRoomInfo extends AppDalbase {
     public Rslt queryRoomInfo() {
         String sql = "SELECT roomno AS RoomNo, roomName AS RoomName FROM RoomInfo " +
                 " ORDER BY roomno ASC";
-        return queryObjects(sql, null, RoomInfo.class);
+        return queryList(sql, null, RoomInfo.class);
     }
 
     public Rslt queryRoomNames() {
         String sql = "SELECT roomno AS No, roomName AS Name FROM RoomInfo " +
                 " ORDER BY roomno ASC";
-        return queryObjects(sql, null, NameNoVal.class);
+        return queryList(sql, null, NameNoVal.class);
     }
 }

@@ -27,6 +27,6 @@ public class DalStoreInfo extends AppDalbase {
      */
     public Rslt queryStoreInfo() {
         String sql = "SELECT pname AS PName, pvalue AS PValue, remark AS Remark FROM StoreInfo";
-        return queryObjects(sql, null, StoreInfo.class);
+        return queryList(sql, null, StoreInfo.class);
     }
 }

@@ -41,6 +41,6 @@ public class DalSuitFoodChange extends AppDalbase {
 
         // String.valueOf turns a null suitNo into the text "null", so the query then matches only
         // a suitno with that text.
-        return queryObjects(sql, new String[]{String.valueOf(suitNo)}, FoodInfo.class);
+        return queryList(sql, new String[]{String.valueOf(suitNo)}, FoodInfo.class);
     }
 }

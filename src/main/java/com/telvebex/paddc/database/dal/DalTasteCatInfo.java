@@ -28,6 +28,6 @@ public class DalTasteCatInfo extends AppDalbase {
     public Rslt queryTasteCats() {
         String sql = "SELECT TasteCatNo, TasteCatName, TasteCatStyle FROM TasteCatInfo " +
                 " ORDER BY TasteCatNo ASC";
-        return queryObjects(sql, null, TasteCatInfo.class);
+        return queryList(sql, null, TasteCatInfo.class);
     }
 }

@@ -101,41 +101,41 @@ public class ReadWcdbDalBase implements IDalBase {
     }
 
     @Override
-    public Rslt querySql(final String sql, final Object[] param) {
+    public Rslt queryInt(final String sql, final Object[] param) {
         return (Rslt)runTask(new ITaskItem<Rslt<String>>() {
             @Override
             public Rslt execute() {
-                return dalBase.querySql(sql, param);
+                return dalBase.queryInt(sql, param);
             }
         });
     }
 
     @Override
-    public Rslt batchExecute(final List sql, final List param) {
+    public Rslt execSQLBatch(final List sql, final List param) {
         return (Rslt)runTask(new ITaskItem<Rslt<String>>() {
             @Override
             public Rslt execute() {
-                return dalBase.batchExecute(sql, param);
+                return dalBase.execSQLBatch(sql, param);
             }
         });
     }
 
     @Override
-    public Rslt queryObjects(final String sql, final Object[] param, final Class classOfObjects) {
+    public Rslt queryList(final String sql, final Object[] param, final Class classOfObjects) {
         return (Rslt)runTask(new ITaskItem<Rslt<ArrayList<Object>>>() {
             @Override
             public Rslt execute() {
-                return dalBase.queryObjects(sql, param, classOfObjects);
+                return dalBase.queryList(sql, param, classOfObjects);
             }
         });
     }
 
     @Override
-    public Rslt executeSql(final String sql, final Object[] param) {
+    public Rslt execSQL(final String sql, final Object[] param) {
         return (Rslt)runTask(new ITaskItem<Rslt<Integer>>() {
             @Override
             public Rslt execute() {
-                return dalBase.executeSql(sql, param);
+                return dalBase.execSQL(sql, param);
             }
         });
     }

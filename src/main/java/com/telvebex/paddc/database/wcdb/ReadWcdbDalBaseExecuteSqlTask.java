@@ -12,6 +12,6 @@ class ReadWcdbDalBaseExecuteSqlTask implements ITaskItem<Rslt<Integer>> {
      */
     @Override
     public Rslt execute() {
-        return ReadWcdbDalBase.getDalBase(owner).executeSql(sql, null);
+        return ReadWcdbDalBase.getDalBase(owner).execSQL(sql, null);
     }
 }

@@ -37,7 +37,7 @@ public class WcdbSQLiteDatabaseManager implements ISQLiteDatabaseManager {
      * If both were set, the path branch runs last and its database is kept.
      */
     @Override
-    public void open() {
+    public void openDatabase() {
         if (this.helper != null) {
             this.database = this.helper.j();
         }

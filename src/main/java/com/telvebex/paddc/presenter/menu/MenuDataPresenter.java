@@ -67,7 +67,7 @@ public class MenuDataPresenter implements MenuDataContract.Presenter {
      * untouched. A null list is skipped. Each entry scans every LocateInfo row.
      */
     public final void filterLocatedCats(ArrayList<FoodBigCatInfo> catList, ArrayList<FoodSmallCatInfo> subCatList) {
-        Rslt rslt_loc = DalLocateInfo.getInstance().queryByPosNo(appConfig.PosNo);
+        Rslt rslt_loc = DalLocateInfo.getInstance().queryByDogNo(appConfig.PosNo);
         if (!rslt_loc.isDefaultBizSuccess()) {
             return;
         }
@@ -218,7 +218,7 @@ public class MenuDataPresenter implements MenuDataContract.Presenter {
     }
 
     @Override
-    public void loadCategories() {
+    public void loadData() {
         CommonTaskService.getInstance().runInBackground(
                 new ITaskItem<Rslt<ArrayList<VerticalBSCatInfo>>>() {
                     @Override
@@ -317,7 +317,7 @@ public class MenuDataPresenter implements MenuDataContract.Presenter {
                                     // it always precedes its items.
                                     if (!dataList.isEmpty()) {
                                         VerticalBSCatInfoDataListItem item0 = new VerticalBSCatInfoDataListItem();
-                                        com.telvebex.paddc.model.menu.CatInfo = subCat;
+                                        item0.CatInfo = subCat;
                                         item0.Cols = col;
                                         item0.setCatInfoTitleItemType();
                                         dataList.add(0, item0);
@@ -369,7 +369,7 @@ public class MenuDataPresenter implements MenuDataContract.Presenter {
                                     VerticalCatInfo subCat = new VerticalCatInfo();
                                     subCat.CatTitle = vcat.CatName;
                                     VerticalBSCatInfoDataListItem item0 = new VerticalBSCatInfoDataListItem();
-                                    com.telvebex.paddc.model.menu.CatInfo = subCat;
+                                    item0.CatInfo = subCat;
                                     item0.Cols = col;
                                     item0.setCatInfoTitleItemType();
                                     vcat.DataList.add(0, item0);
@@ -399,7 +399,7 @@ public class MenuDataPresenter implements MenuDataContract.Presenter {
     }
 
     @Override
-    public void loadFoods() {
+    public void loadCategories() {
         CommonTaskService.getInstance().runInBackground(
                 new ITaskItem<Rslt<ArrayList<CatInfo>>>() {
                     @Override
@@ -516,7 +516,12 @@ public class MenuDataPresenter implements MenuDataContract.Presenter {
     }
 
     @Override
-    public void loadFoodsByCategory(SCatInfo catInfo) {
+    public void loadProducts(SCatInfo catInfo) {
+        loadFoods(catInfo);
+    }
+
+    @Override
+    public void loadFoods(SCatInfo catInfo) {
         CommonTaskService.getInstance().runInBackground(
                 new ITaskItem<Rslt<ArrayList<ProductInfo>>>() {
                     @Override
@@ -593,7 +598,7 @@ public class MenuDataPresenter implements MenuDataContract.Presenter {
     }
 
     @Override
-    public void saveMenu() {
+    public void fetchMenuData() {
         CommonTaskService.getInstance().runInBackground(
                 new ITaskItem<Rslt<ArrayList<SCatInfo>>>() {
                     @Override
@@ -663,6 +668,11 @@ public class MenuDataPresenter implements MenuDataContract.Presenter {
                     }
                 }
         );
+    }
+
+    @Override
+    public void changeQuantity(ProductInfo item, int qty, int pos) {
+        addToCart(item, qty, pos);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class BizDataManagerPresenter extends HelperPresenter implements BizDataM
         @Override
         public void run() {
             try {
-                fetchSelloutMap();
+                fetchBizData();
                 handler.postDelayed(this, 4000);
             } catch (Exception ex) {
                 if (handler != null) {
@@ -100,7 +100,8 @@ public class BizDataManagerPresenter extends HelperPresenter implements BizDataM
         }
     }
 
-    public final void fetchSelloutMap() {
+    @Override
+    public final void fetchBizData() {
         if (DebugConfig.disableGetFoodGqList) {
             view.onBizDataMapLoaded(false, "DisableGetFoodGqList", null);
             return;

@@ -54,7 +54,7 @@ public class OrderManagerPresenter extends HelperPresenter implements OrderManag
     }
 
     @Override
-    public void loadOrders() {
+    public void queryGuaDanList() {
         // Reads every stored GuaDan row off the main thread. The view gets the data even when the
         // query reports a failure.
         CommonTaskService.getInstance().runInBackground(
