@@ -28,6 +28,10 @@ public class MyApplication extends Application {
         return instance;
     }
 
+    public AppData getAppDataEty() {
+        return appData;
+    }
+
     /**
      * Reloads the config from storage on every call; this class keeps no copy of it.
      */

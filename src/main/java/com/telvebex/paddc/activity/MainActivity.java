@@ -103,6 +103,11 @@ public class MainActivity extends BaseActivity implements UpgradeAppContract.Vie
     }
 
     @Override
+    public void onNoUpdate() {
+        // The list names no version of this app: nothing to offer.
+    }
+
+    @Override
     public void showProgress(String msg) {
         loadingDialog2.n(msg);
     }

@@ -54,6 +54,10 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
+    public void runOnMainThread(Runnable runnable) {
+        runOnUi3(runnable);
+    }
+
     /**
      * 提示消息
      *

@@ -2,6 +2,7 @@ package com.telvebex.paddc.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -82,6 +83,112 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
         this.binding = binding;
         return binding.getRoot();
     }
+
+    //region ========== 页面钩子：XPage的钩子调用各页面的钩子 ==========
+
+    @Override
+    public TitleBar h0() {
+        TitleBar titleBar = getTitleBar();
+        return titleBar != null ? titleBar : createTitleBar();
+    }
+
+    @Override
+    public void i0() {
+        initPage();
+        initViews();
+        initView();
+        initData();
+    }
+
+    @Override
+    public void f0() {
+        initListeners();
+        bindListeners();
+        bindEvents();
+        bindClickListeners();
+        onInitListeners();
+    }
+
+    public TitleBar getTitleBar() {
+        return null;
+    }
+
+    public TitleBar createTitleBar() {
+        return null;
+    }
+
+    public void initPage() {
+    }
+
+    public void initViews() {
+    }
+
+    public void initView() {
+    }
+
+    public void initData() {
+    }
+
+    public void onViewInitialized() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void bindListeners() {
+    }
+
+    public void bindEvents() {
+    }
+
+    public void bindClickListeners() {
+    }
+
+    public void onInitListeners() {
+    }
+
+    /**
+     * 返回本页时带回的数据（popToBack(页面名, bundle)）
+     */
+    public void onCreateExtra(Bundle extras) {
+    }
+
+    //endregion
+
+    //region ========== 页面操作 ==========
+
+    public void finish() {
+        s0();
+    }
+
+    public void goBack() {
+        s0();
+    }
+
+    public void setResult(int resultCode, Intent data) {
+        v0(resultCode, data);
+    }
+
+    public <T extends View> T findView(int id) {
+        return binding.getRoot().findViewById(id);
+    }
+
+    public void onLoading() {
+        showLoading();
+    }
+
+    public void onLoaded() {
+        hideLoading();
+    }
+
+    /**
+     * 输入今天日期作密码后执行
+     */
+    public void runAfterLogin(IAction.With0 action) {
+        showPasswordDialog(action);
+    }
+
+    //endregion
 
     @Override
     public void onDestroyView() {
@@ -174,6 +281,10 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
         if (activity != null) {
             activity.runOnUiThread(runnable);
         }
+    }
+
+    public void runOnMainThread(Runnable runnable) {
+        runOnUi2(runnable);
     }
 
     /**

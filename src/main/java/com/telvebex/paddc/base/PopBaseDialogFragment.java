@@ -65,12 +65,24 @@ public abstract class PopBaseDialogFragment extends BaseDialogFragment {
      * @param onFragmentResultWith2 结果回调
      * @return 创建的对话框实例
      */
-    public static PopBaseDialogFragment createDialog(Class clazz
+    public static <T extends PopBaseDialogFragment> T createDialog(Class<T> clazz
             , LifecycleOwner lifecycleOwner
             , FragmentManager fragmentManager
             , IAction.With2<String, Bundle> onFragmentResultWith2) {
         // The biz code is empty rather than null here.
         return createDialogWithCode(clazz, StringUtils.emptyString(), lifecycleOwner, fragmentManager, onFragmentResultWith2);
+    }
+
+    /** Same as createDialog. */
+    public static <T extends PopBaseDialogFragment> T create(Class<T> clazz, LifecycleOwner lifecycleOwner
+            , FragmentManager fragmentManager, IAction.With2<String, Bundle> onFragmentResultWith2) {
+        return createDialog(clazz, lifecycleOwner, fragmentManager, onFragmentResultWith2);
+    }
+
+    /** Same as createDialog. */
+    public static <T extends PopBaseDialogFragment> T newInstance(Class<T> clazz, LifecycleOwner lifecycleOwner
+            , FragmentManager fragmentManager, IAction.With2<String, Bundle> onFragmentResultWith2) {
+        return createDialog(clazz, lifecycleOwner, fragmentManager, onFragmentResultWith2);
     }
 
     /**
@@ -84,7 +96,7 @@ public abstract class PopBaseDialogFragment extends BaseDialogFragment {
      * @return 创建的对话框实例
      * @throws RuntimeException 如果 clazz 不是 PopBaseDialogFragment 的子类或创建实例失败
      */
-    public static PopBaseDialogFragment createDialogWithCode(Class clazz
+    public static <T extends PopBaseDialogFragment> T createDialogWithCode(Class<T> clazz
             , String bizCode
             , LifecycleOwner callerLifecycleOwner
             , FragmentManager fragmentManager
@@ -99,8 +111,7 @@ public abstract class PopBaseDialogFragment extends BaseDialogFragment {
             }
 
             // 使用构造方法实例化
-            PopBaseDialogFragment popBaseDialogFragment = (PopBaseDialogFragment)
-                    clazz.getDeclaredConstructor()
+            T popBaseDialogFragment = clazz.getDeclaredConstructor()
                             .newInstance();
 
             // 传递 BizCode

@@ -42,6 +42,9 @@ public class BgMusicService extends Service {
             String musicFilePath = AppConfigStorage.getInstance().loadConfig().BackgroudMusicFilePath;
 
             // 添加路径判断
+            if (musicFilePath == null) {
+                return;
+            }
             File file = new File(musicFilePath);
             // A missing path or a directory leaves mediaPlayer null, so every later start command
             // does nothing until a new service instance is created.

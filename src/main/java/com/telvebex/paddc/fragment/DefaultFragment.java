@@ -153,22 +153,22 @@ public class DefaultFragment extends BaseFragment<FragmentDefaultBinding> implem
             if (!f.exists()) {
                 Glide.with(ctx)
                         .load(R.drawable.bg_default)
-                        .l(R.drawable.bg_default)
-                        .apply(new RequestOptions().l0(new CenterCrop()))
-                        .Z(R.drawable.bg_default)
-                        .j0(false)
-                        .diskCacheStrategy(DiskCacheStrategy.b).j()
+                        .error(R.drawable.bg_default)
+                        .apply(new RequestOptions().transform(new CenterCrop()))
+                        .placeholder(R.drawable.bg_default)
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate()
                         .into(getBinding().backgroundImage);
                 return;
             }
 
             Glide.with(ctx)
                     .load(f)
-                    .l(R.drawable.bg_default)
-                    .apply(new RequestOptions().l0(new CenterCrop()))
-                    .Z(R.drawable.bg_default)
-                    .j0(false)
-                    .diskCacheStrategy(DiskCacheStrategy.b).j()   // 磁盘缓存
+                    .error(R.drawable.bg_default)
+                    .apply(new RequestOptions().transform(new CenterCrop()))
+                    .placeholder(R.drawable.bg_default)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate()   // 磁盘缓存
                     .into(getBinding().backgroundImage);
         } catch (Exception e) {
         }
@@ -320,7 +320,8 @@ public class DefaultFragment extends BaseFragment<FragmentDefaultBinding> implem
 
     @Override
     public void onDataLoaded(boolean success,String uid,String shopName,String address,String remark,String countOrders, String onSaleAmount) {
-        // Only the shop name is used. The text is set through runOnUi.
-        runOnUi(()->setStoreName(shopName));
+        // Only the shop name is used, or the message when there is no data. The text is set
+        // through runOnUi.
+        runOnUi(()->setStoreName(success ? shopName : uid));
     }
 }

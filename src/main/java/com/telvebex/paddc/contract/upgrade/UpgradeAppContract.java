@@ -23,6 +23,7 @@ public interface UpgradeAppContract {
         boolean shouldUpgrade(AppUpdateInfo info);
         void showUpdateInfo(AppUpdateInfo info);
         void showProgress(String msg);
+        void hideProgress();
         void onDownloadError(String error);
 		void showMessage(String msg);
 	}

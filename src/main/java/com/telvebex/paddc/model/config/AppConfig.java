@@ -63,6 +63,8 @@ public class AppConfig {
     public String BackgroudMusicFileName;
     /** 是否已读隐私政策*/
     public boolean ReadPrivacyPolicy;
+    /** 升级列表地址，空时用UpgradeService的默认地址*/
+    public String UpgradeUrl;
 
     /**
      * Returns a fresh instance on every call, so edits to it are lost until it is saved. Fields

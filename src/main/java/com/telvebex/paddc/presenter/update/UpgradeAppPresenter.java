@@ -9,6 +9,8 @@ import com.google.gson.reflect.TypeToken;
 import com.telvebex.commonlib.model.IActionWith;
 import com.telvebex.commonlib.model.update.AppUpdateInfo;
 import com.telvebex.commonlib.net.upgrade.UpgradeService;
+import com.telvebex.commonlib.utils.StringUtils;
+import com.telvebex.paddc.model.config.AppConfigStorage;
 import com.telvebex.paddc.contract.upgrade.UpgradeAppContract;
 
 import java.io.File;
@@ -107,7 +109,7 @@ public class UpgradeAppPresenter implements UpgradeAppContract.Presenter {
                     public void run() {
                         view.showProgress(progress);
                         if (finished) {
-                            view.onDownloadComplete();
+                            view.hideProgress();
                             // Installs only when the download has finished and exit is true.
                             // Install errors reach the user as a message.
                             if (exit) {
@@ -135,6 +137,7 @@ public class UpgradeAppPresenter implements UpgradeAppContract.Presenter {
 
             @Override
             public void onNoUpdate() {
+                view.runOnUi(view::onNoUpdate);
             }
 
             @Override
@@ -144,5 +147,9 @@ public class UpgradeAppPresenter implements UpgradeAppContract.Presenter {
                 }.getType());
             }
         });
+        String upgradeUrl = AppConfigStorage.getInstance().loadConfig().UpgradeUrl;
+        if (!StringUtils.isBlank(upgradeUrl)) {
+            upgradeService.updateUrl = upgradeUrl;
+        }
     }
 }
