@@ -24,10 +24,10 @@ public class CommonTaskService {
         return instance;
     }
 
-    public void runInBackground(ITaskItem task, IAction.With2<Boolean, Object> callback) {
+    public <T> void runInBackground(ITaskItem<T> task, IAction.With2<Boolean, T> callback) {
         try {
             executor.submit(() -> {
-                Object result = task.execute();
+                T result = task.execute();
                 if (callback != null) {
                     callback.accept(true, result);
                 }
