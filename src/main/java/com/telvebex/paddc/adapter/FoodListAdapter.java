@@ -267,13 +267,13 @@ public class FoodListAdapter extends RecyclerView.Adapter<FoodListAdapter.FoodIn
             // The suffix test is case-sensitive and has no dot. A name ending in .GIF takes the
             // other branch, while a name ending in xgif matches.
             if (foodBigImage.endsWith("gif")) {
-                Glide.u(this.context).m().F0(new File(foodBigImage)).l(R.drawable.img_load_err)
-                        .Z(R.drawable.img_not_found).j0(false).i(DiskCacheStrategy.a)
-                        .C0(holder.foodImage);
+                Glide.with(this.context).asGif().load(new File(foodBigImage)).error(R.drawable.img_load_err)
+                        .placeholder(R.drawable.img_not_found).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(holder.foodImage);
             } else {
-                Glide.u(this.context).r(new File(foodBigImage)).l(R.drawable.img_load_err)
-                        .Z(R.drawable.img_not_found).j0(false).i(DiskCacheStrategy.a).j()
-                        .C0(holder.foodImage);
+                Glide.with(this.context).load(new File(foodBigImage)).error(R.drawable.img_load_err)
+                        .placeholder(R.drawable.img_not_found).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
+                        .into(holder.foodImage);
             }
 
             // Reset on every bind so a recycled holder does not keep the previous product's
@@ -374,7 +374,7 @@ public class FoodListAdapter extends RecyclerView.Adapter<FoodListAdapter.FoodIn
         this.columnCount = columnCount;
         // Placeholders are appended after the caller's products. The map is built for the padded
         // size, so every adapter position has an entry.
-        int extraCount = PagedRecyclerView.placeholderCount(listProducts.size(), rowCount, columnCount);
+        int extraCount = PagedRecyclerView.getFillCount(listProducts.size(), rowCount, columnCount);
         // Copies into a new list. The caller's list is not modified, and the padded list is
         // returned instead.
         List<ProductInfo> infos = new ArrayList<>(listProducts.size() + extraCount);
@@ -384,7 +384,7 @@ public class FoodListAdapter extends RecyclerView.Adapter<FoodListAdapter.FoodIn
             model.IsPlaceHolder = true;
             infos.add(model);
         }
-        int[] contentPositionMap = PagedRecyclerView.buildPositionMap(
+        int[] contentPositionMap = PagedRecyclerView.buildPageIndexMap(
                 infos.size(), rowCount, columnCount);
         // products and positionMap are replaced together before the refresh, so binding never
         // pairs one list with another list's map. cellWidth and cellHeight are not recomputed

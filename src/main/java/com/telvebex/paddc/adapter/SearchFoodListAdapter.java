@@ -158,45 +158,45 @@ public class SearchFoodListAdapter extends RecyclerView.Adapter<SearchFoodListAd
                 // Paths ending in "gif" use a separate request chain. The test is case-sensitive,
                 // so ".GIF" takes the other branch.
                 if (path.endsWith("gif")) {
-                    Glide.u(context)
-                            .m()
-                            .F0(new File(path))
-                            .l(R.drawable.img_load_err)
-                            .Z(R.drawable.img_not_found)
-                            .j0(false)
-                            .i(DiskCacheStrategy.a)
-                            .j()
-                            .C0(holder.imageView);
+                    Glide.with(context)
+                            .asGif()
+                            .load(new File(path))
+                            .error(R.drawable.img_load_err)
+                            .placeholder(R.drawable.img_not_found)
+                            .skipMemoryCache(false)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .dontAnimate()
+                            .into(holder.imageView);
                 } else {
-                    Glide.u(context)
-                            .r(new File(path))
-                            .l(R.drawable.img_load_err)
-                            .Z(R.drawable.img_not_found)
-                            .j0(false)
-                            .i(DiskCacheStrategy.a)
-                            .j()
-                            .C0(holder.imageView);
+                    Glide.with(context)
+                            .load(new File(path))
+                            .error(R.drawable.img_load_err)
+                            .placeholder(R.drawable.img_not_found)
+                            .skipMemoryCache(false)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .dontAnimate()
+                            .into(holder.imageView);
                 }
             } else {
                 if (info.Food.PicPath.endsWith("gif")) {
-                    Glide.u(context)
-                            .m()
-                            .F0(new File(DataPathInfo.getLocalFoodBigImageFileWithPath(context, info.Food.PicPath)))
-                            .l(R.drawable.img_load_err)
-                            .Z(R.drawable.img_not_found)
-                            .j0(false)
-                            .i(DiskCacheStrategy.a)
-                            .C0(holder.imageView);
+                    Glide.with(context)
+                            .asGif()
+                            .load(new File(DataPathInfo.getLocalFoodBigImageFileWithPath(context, info.Food.PicPath)))
+                            .error(R.drawable.img_load_err)
+                            .placeholder(R.drawable.img_not_found)
+                            .skipMemoryCache(false)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(holder.imageView);
                 }
                 else {
-                    Glide.u(context)
-                            .r(new File(DataPathInfo.getLocalFoodBigImageFileWithPath(context, info.Food.PicPath)))
-                            .l(R.drawable.img_load_err)
-                            .Z(R.drawable.img_not_found)
-                            .j0(false)
-                            .i(DiskCacheStrategy.a)
-                            .j()
-                            .C0(holder.imageView);
+                    Glide.with(context)
+                            .load(new File(DataPathInfo.getLocalFoodBigImageFileWithPath(context, info.Food.PicPath)))
+                            .error(R.drawable.img_load_err)
+                            .placeholder(R.drawable.img_not_found)
+                            .skipMemoryCache(false)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .dontAnimate()
+                            .into(holder.imageView);
                 }
             }
         }

@@ -308,22 +308,22 @@ public class VFoodListAdapter extends RecyclerView.Adapter<VFoodListAdapter.VFoo
                 // The suffix check is case-sensitive. Paths ending in gif go through a separate
                 // load chain.
                 if (localImgPath.endsWith("gif")) {
-                    Glide.u(context)
-                            .m()
-                            .F0(new File(localImgPath))
-                            .l(R.drawable.img_load_err)
-                            .Z(R.drawable.img_not_found)
-                            .j0(false)
-                            .i(DiskCacheStrategy.a).C0(cell.foodImage);
+                    Glide.with(context)
+                            .asGif()
+                            .load(new File(localImgPath))
+                            .error(R.drawable.img_load_err)
+                            .placeholder(R.drawable.img_not_found)
+                            .skipMemoryCache(false)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL).into(cell.foodImage);
                 } else {
-                    Glide.u(context)
-                            .r(new File(localImgPath))
-                            .l(R.drawable.img_load_err)
-                            .Z(R.drawable.img_not_found)
-                            .j0(false)
-                            .i(DiskCacheStrategy.a)
-                            .j()
-                            .C0(cell.foodImage);
+                    Glide.with(context)
+                            .load(new File(localImgPath))
+                            .error(R.drawable.img_load_err)
+                            .placeholder(R.drawable.img_not_found)
+                            .skipMemoryCache(false)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .dontAnimate()
+                            .into(cell.foodImage);
                 }
 
                 // INVISIBLE keeps the recommend badge's space in the layout.

@@ -102,9 +102,9 @@ public class MenuFragment
     @Override
     public void initViews() {
         // 绑定要使用的控件对象。
-        bindViews(getBinding().leftArrow, getBinding().detailPanel,
-                getBinding().totalQtyText, getBinding().totalAmtText,
-                getBinding().cartButton, getBinding().remarkButton);
+        bindViews(getBinding().popArea, getBinding().shoppingcartArea,
+                getBinding().shoppingcartList, getBinding().orderTotalAmountText,
+                getBinding().confirmOrderButton, getBinding().userNotesButton);
 
         // 初始化presenter对象。
         initPresenters();
@@ -113,30 +113,30 @@ public class MenuFragment
         AppConfig config = getAppConfig();
         // 设置商品列表区域风格。
         ThemeStyleManager.getInstance()
-                .applyListStyle(getBinding().contentLayout, config);
+                .applyViewBackground(getBinding().bcatArea, config);
         // 设置购物车列表区域风格。
         ThemeStyleManager.getInstance()
-                .applyPanelStyle(getBinding().cartPanel, config);
+                .applyAltBackground(getBinding().scatArea, config);
         // 设置关闭按钮风格。
         ThemeStyleManager.getInstance()
-                .applyButtonStyle(getBinding().closeButton, config);
+                .applyIconTint(getBinding().backButton, config);
         // 设置搜索按钮风格。
         ThemeStyleManager.getInstance()
-                .applyButtonStyle(getBinding().searchButton, config);
+                .applyIconTint(getBinding().searchButton, config);
         // 设置桌台按钮风格。
         ThemeStyleManager.getInstance()
-                .applyButtonStyle(getBinding().tableButton, config);
+                .applyIconTint(getBinding().tableBillListButton, config);
         // 设置清空按钮风格。
         ThemeStyleManager.getInstance()
-                .applyButtonStyle(getBinding().clearAllButton, config);
+                .applyIconTint(getBinding().shoppingcartButton, config);
         // 根据应用配置参数设置背景。
         ThemeStyleManager.getInstance()
-                .applyBackground(getBinding().backgroundView, config);
+                .applyBackground(getBinding().containerLayout, config);
 
         // 如果应用配置的是不显示总金额。
         if (!config.DisplayTotalAmt) {
             // 不显示总金额值。
-            getBinding().totalAmtText.setVisibility(View.INVISIBLE);
+            getBinding().orderTotalAmountText.setVisibility(View.INVISIBLE);
         }
 
         // 如果是绑定桌台模式。
@@ -146,17 +146,17 @@ public class MenuFragment
             getBinding().tableNoText.setText(String.format(Locale.getDefault(), "%s: %s", getString(R.string.table), config.BindTableNo));
             // The table button is shown only in bind-table mode with a non-blank table number.
             // Otherwise it keeps its layout visibility.
-            getBinding().tableButton.setVisibility(View.VISIBLE);
+            getBinding().tableBillListButton.setVisibility(View.VISIBLE);
         }
 
         // 创建徽章对象。
         cartBadge = new BadgeView(getContext());
         // 显示在购物车按钮上。
-        cartBadge.bindTarget(getBinding().clearAllButton);
+        cartBadge.bindTarget(getBinding().shoppingcartButton);
         // 设置背景。
         cartBadge.setBadgeBackground(getResources().getDrawable(R.drawable.bg_badge_shoppingcart));
-        cartBadge.d(getResources().getColor(R.color.white));
-        cartBadge.g(16.0F, true);
+        cartBadge.setBadgeTextColor(getResources().getColor(R.color.white));
+        cartBadge.setBadgeTextSize(16.0F, true);
         // 显示具体数据。
         cartBadge.setBadgeText(OrderManager.getInstance().getBadgeText(99, "99+"));
 
@@ -246,9 +246,9 @@ public class MenuFragment
                             @Override
                             public void accept(String key, Bundle bundle) {
                                 // 如果返回了有效的数据。
-                                if (PopEditFragment.isConfirmed(bundle)) {
+                                if (PopEditFragment.isOpSuccess(bundle)) {
                                     // 获得返回的值。
-                                    String val = PopEditFragment.getInputText(bundle);
+                                    String val = PopEditFragment.getNewValue(bundle);
                                     // 修改备注信息。
                                     OrderManager.getInstance().setRemark(getContext(), val, info);
                                 }
@@ -259,8 +259,8 @@ public class MenuFragment
                 // 设置提示内容文本。
                 .setHint(getString(R.string.hint_input_remark_name))
                 // 设置初始值文本。
-                .setInitText(info != null && info.Selected ? info.Taste.TasteName : StringUtils.emptyString())
-                .setInputMode(1).showDialog();
+                .setText(info != null && info.Selected ? info.Taste.TasteName : StringUtils.emptyString())
+                .setInputType(1).showDialog();
     }
 
     /**
@@ -276,7 +276,7 @@ public class MenuFragment
                             @Override
                             public void accept(String key, Bundle bundle) {
                                 // 如果点菜内容有变化。
-                                if (MenuSearchFragment.isOrderChanged(bundle)) {
+                                if (MenuSearchFragment.isOpSuccess(bundle)) {
                                     // 更新购物车内容。
                                     onCartChanged();
                                 }
@@ -497,7 +497,7 @@ public class MenuFragment
                                             public void accept(String key, Bundle bundle) {
                                             }
                                         }))
-                                .setProduct(info)
+                                .setProductInfo(info)
                                 .showDialog();
                     }
 
@@ -512,7 +512,7 @@ public class MenuFragment
                     @Override
                     public void onAddClick(ProductInfo info) {
                         // 添加到购物订单中。
-                        MenuFragment.this.selectProduct(info);
+                        MenuFragment.this.addProductToOrder(info);
                     }
                 });
         // The cell size is computed for the cols x rows grid before the adapter is bound to the
@@ -581,35 +581,35 @@ public class MenuFragment
     @Override
     public void bindListeners() {
         // 布局完成后设置详情面板的宽度。
-        getBinding().contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        getBinding().containerLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // 只需要处理一次，移除监听器。
-                getBinding().contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                getBinding().containerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Half the content width, e.g. 1280 px gives a 640 px panel. Only a layout pass
                 // gives a real width, and the listener is removed first so this runs once.
-                getBinding().detailPanel.getLayoutParams().width = getBinding().contentLayout.getWidth() / 2;
+                getBinding().shoppingcartArea.getLayoutParams().width = getBinding().containerLayout.getWidth() / 2;
             }
         });
 
         // 注册相关的点击回调函数。
-        getBinding().closeButton.setOnClickListener(this::onCloseClick);
+        getBinding().backButton.setOnClickListener(this::onCloseClick);
         // Returning true consumes every touch on the panel, so touches neither fall through to the
         // views behind it nor reach its parent.
-        getBinding().detailPanel.setOnTouchListener(new View.OnTouchListener() {
+        getBinding().shoppingcartArea.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // 消耗触摸事件，不再向下传递。
                 return true;
             }
         });
-        getBinding().leftArrow.setOnClickListener(this::onLeftArrowClick);
-        getBinding().clearAllButton.setOnClickListener(this::onClearAllClick);
+        getBinding().popArea.setOnClickListener(this::onLeftArrowClick);
+        getBinding().shoppingcartButton.setOnClickListener(this::onClearAllClick);
         // The table button is handled by onBackClick.
-        getBinding().tableButton.setOnClickListener(this::onBackClick);
-        getBinding().rightArrow.setOnClickListener(this::onRightArrowClick);
-        getBinding().cartButton.setOnClickListener(this::onCartClick);
-        getBinding().remarkButton.setOnClickListener(this::onRemarkClick);
+        getBinding().tableBillListButton.setOnClickListener(this::onBackClick);
+        getBinding().closeShoppingcartButton.setOnClickListener(this::onRightArrowClick);
+        getBinding().confirmOrderButton.setOnClickListener(this::onCartClick);
+        getBinding().userNotesButton.setOnClickListener(this::onRemarkClick);
         getBinding().searchButton.setOnClickListener(this::onSearchClick);
     }
 
@@ -735,7 +735,7 @@ public class MenuFragment
         if (bIndex >= 0) {
             getBinding().bcatList.smoothScrollToPosition(bIndex);
         }
-        int sIndex = sCatAdapter.indexOfCat(sCatNo);
+        int sIndex = sCatAdapter.indexOfSCat(sCatNo);
         if (sIndex >= 0) {
             getBinding().scatList.smoothScrollToPosition(sIndex);
         }
@@ -782,7 +782,7 @@ public class MenuFragment
      * 订单中的商品选择改变了。
      */
     @Override
-    public void onSelectionChanged() {
+    public void onOrderApplied() {
         // products stays null until the first product list has been set up.
         if (products == null) {
             return;
@@ -884,10 +884,10 @@ public class MenuFragment
                         && colCount == 1 ? 0 : DensityUtils.dp2px(getContext(), 2.0F);
 
                 // 边距有变化时才重新设置。
-                if (getBinding().foodListContainer.getPaddingLeft() != padding) {
+                if (getBinding().foodArea.getPaddingLeft() != padding) {
                     // Comparing only the left side is enough, because all four sides are always
                     // set to the same value.
-                    getBinding().foodListContainer.setPadding(padding, padding, padding, padding);
+                    getBinding().foodArea.setPadding(padding, padding, padding, padding);
                 }
                 // 显示页码。
                 showQueuedText(getBinding().bottomMsgText,

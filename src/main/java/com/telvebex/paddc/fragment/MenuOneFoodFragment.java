@@ -76,7 +76,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
     @Override
     public FragmentMenuOneFoodBinding createBinding(LayoutInflater inflater, ViewGroup container) {
         // Passing false lets the fragment framework attach the returned view itself.
-        return FragmentMenuOneFoodBinding.c(inflater, container, false);
+        return FragmentMenuOneFoodBinding.inflate(inflater, container, false);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
 
         // 背景/主题
         ThemeStyleManager.getInstance().applyBackground(((FragmentMenuOneFoodBinding) getBinding()).container, config);
-        ThemeStyleManager.getInstance().applyViewBackground(((FragmentMenuOneFoodBinding) getBinding()).areaActionBar, config);
+        ThemeStyleManager.getInstance().applyViewBackground(((FragmentMenuOneFoodBinding) getBinding()).topMenu, config);
         ThemeStyleManager.getInstance().applyIconTint(((FragmentMenuOneFoodBinding) getBinding()).btnBack, config);
         ThemeStyleManager.getInstance().applyIconTint(((FragmentMenuOneFoodBinding) getBinding()).btnShowCat, config);
         ThemeStyleManager.getInstance().applyIconTint(((FragmentMenuOneFoodBinding) getBinding()).btnSearch, config);
@@ -176,7 +176,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
         ((FragmentMenuOneFoodBinding) getBinding()).areaPop.setOnClickListener(view -> onRefreshClicked(view));
         ((FragmentMenuOneFoodBinding) getBinding()).btnShoppingcart.setOnClickListener(view -> onFilterClicked(view));
         ((FragmentMenuOneFoodBinding) getBinding()).btnTableBillList.setOnClickListener(view -> onSortClicked(view));
-        ((FragmentMenuOneFoodBinding) getBinding()).btnCartDetail.setOnClickListener(view -> onAddClicked(view));
+        ((FragmentMenuOneFoodBinding) getBinding()).btnCloseShoppingcart.setOnClickListener(view -> onAddClicked(view));
         ((FragmentMenuOneFoodBinding) getBinding()).btnConfirmOrder.setOnClickListener(view -> onEditClicked(view));
         ((FragmentMenuOneFoodBinding) getBinding()).btnUserNotes.setOnClickListener(view -> onRemarkClicked(view));
         ((FragmentMenuOneFoodBinding) getBinding()).btnSearch.setOnClickListener(view -> onSearchClicked(view));
@@ -429,7 +429,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
     }
 
     @Override
-    public void onCategoriesLoaded(boolean success, String errorMsg, ArrayList categories) {
+    public void onTasteLoaded(boolean success, String errorMsg, ArrayList categories) {
         // Handling the result updates views, so it goes through runOnUi.
         runOnUi(() -> handleBCatsResult(success, errorMsg, categories));
     }
@@ -478,12 +478,12 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
     }
 
     @Override
-    public void onTasteLoaded(boolean success, String errorMsg, ArrayList<ProductTasteInfo> foodTastes) {
+    public void onCategoriesLoaded(boolean success, String errorMsg, ArrayList foodTastes) {
 
     }
 
     @Override
-    public void onCartLoaded(boolean success, String errorMsg, ArrayList<ProductInfo> foodTastes) {
+    public void onCartLoaded(boolean success, String errorMsg, ArrayList foodTastes) {
 
     }
 

@@ -181,8 +181,8 @@ public class MenuSearchFragment extends PopBaseDialogFragment implements MenuDat
     }
 
     private void initLists() {
-        WidgetUtils.d(cateList, 0);
-        WidgetUtils.d(foodList, 0);
+        WidgetUtils.initRecyclerView(cateList, 0);
+        WidgetUtils.initRecyclerView(foodList, 0);
 
         foodList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -190,20 +190,19 @@ public class MenuSearchFragment extends PopBaseDialogFragment implements MenuDat
                 super.onScrollStateChanged(recyclerView, newState);
                 // The keyboard is hidden as soon as the user starts dragging the food list.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    KeyboardUtils.e(getView());
+                    KeyboardUtils.hideSoftInput(getView());
                 }
             }
         });
 
         // The adapter starts empty and is filled once foods load.
         cateAdapter = new SimpleTextItemAdapter(new ArrayList(0));
-        cateAdapter.setMultiSelect(false);
         cateAdapter.setOnItemClickListener((v, position)-> {
             selectCategory(position);
         });
         cateList.setAdapter(cateAdapter);
 
-        foodAdapter = new SearchFoodListAdapter(getContext(), getItemStyle(), new SearchFoodListAdapter.SearchFoodListAdapterListener() {
+        foodAdapter = new SearchFoodListAdapter(getContext(), getAppConfig(), new SearchFoodListAdapter.SearchFoodListAdapterListener() {
             @Override
             public void onRemoveClick(ProductInfo product, int position) {
                 // The product is removed by FoodNo, and only its row is redrawn.
@@ -221,13 +220,13 @@ public class MenuSearchFragment extends PopBaseDialogFragment implements MenuDat
     }
 
     private void selectCategory(int position) {
-        cateAdapter.setSelectedIndex(position);
+        cateAdapter.setHighlightPosition(position);
         cateAdapter.notifyDataSetChanged();
 
         // Position indexes catList directly, relying on showCategories having filled the adapter
         // in catList order.
         selectedCat = (SCatInfo)catList.get(position);
-        foodAdapter.setData(selectedCat.FoodList);
+        foodAdapter.setItems(selectedCat.FoodList);
         foodAdapter.notifyDataSetChanged();
     }
 
@@ -311,7 +310,7 @@ public class MenuSearchFragment extends PopBaseDialogFragment implements MenuDat
         for (SCatInfo cat : (ArrayList<SCatInfo>)catList) {
             categories.add(cat.SCate.SCatName);
         }
-        cateAdapter.setData(categories);
+        cateAdapter.replaceData(categories);
 
         // An empty category list keeps whatever the food list showed before.
         if (!categories.isEmpty()) {
@@ -325,7 +324,7 @@ public class MenuSearchFragment extends PopBaseDialogFragment implements MenuDat
     }
 
     @Override
-    public void onPagedDataLoaded(boolean isGood, String tip, ArrayList data, int page, int total) {
+    public void onCartUpdated(boolean isGood, String tip, ArrayList data, int page, int total) {
 
     }
 
@@ -416,20 +415,20 @@ public class MenuSearchFragment extends PopBaseDialogFragment implements MenuDat
         }
 
         if (searchCats.isEmpty()) {
-            KeyboardUtils.e(getView());
+            KeyboardUtils.hideSoftInput(getView());
             showCategories();
             return;
         }
 
         if (StringUtils.isEmpty(text)) {
-            KeyboardUtils.e(getView());
+            KeyboardUtils.hideSoftInput(getView());
             showCategories();
             return;
         }
 
         ArrayList categories = new ArrayList();
         categories.add(((SCatInfo) searchCats.get(0)).SCate.SCatName);
-        cateAdapter.setData(categories);
+        cateAdapter.replaceData(categories);
 
         showFilteredFoods(0, text);
     }
@@ -441,7 +440,7 @@ public class MenuSearchFragment extends PopBaseDialogFragment implements MenuDat
      * product again.
      */
     public final void showFilteredFoods(int position, String text) {
-        cateAdapter.setSelectedIndex(position);
+        cateAdapter.setHighlightPosition(position);
         cateAdapter.notifyDataSetChanged();
 
         selectedCat = (SCatInfo)searchCats.get(position);
@@ -458,7 +457,7 @@ public class MenuSearchFragment extends PopBaseDialogFragment implements MenuDat
         }
 
         selectedCat.FoodList = foodList;
-        foodAdapter.setData(foodList);
+        foodAdapter.setItems(foodList);
         foodAdapter.notifyDataSetChanged();
     }
 

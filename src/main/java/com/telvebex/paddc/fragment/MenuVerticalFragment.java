@@ -49,7 +49,7 @@ public class MenuVerticalFragment extends MenuBaseFragment<FragmentMenuVerticalB
     public VFoodListAdapter foodAdapter;
 
     /**
-     * Mirrors onHiddenChanged. While hidden, refreshSelloutState updates the data but does not
+     * Mirrors onHiddenChanged. While hidden, onOrderApplied updates the data but does not
      * redraw the list.
      */
     public boolean hidden = false;
@@ -73,13 +73,13 @@ public class MenuVerticalFragment extends MenuBaseFragment<FragmentMenuVerticalB
     @Override
     public void initListeners() {
         //购物车区域宽度设为根布局宽度的一半
-        getBinding().root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
+        getBinding().container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
             @Override
             public void onGlobalLayout() {
-                getBinding().root.getViewTreeObserver().removeOnGlobalLayoutListener(this);//移除监听视图树变化
+                getBinding().container.getViewTreeObserver().removeOnGlobalLayoutListener(this);//移除监听视图树变化
                 // Applied once, because the listener removes itself first. Integer division
                 // truncates: a root 1281 px wide gives a 640 px cart.
-                getBinding().areaShoppingcart.getLayoutParams().width=getBinding().root.getWidth()/2;//设置购物车宽度为根布局宽度的一半
+                getBinding().areaShoppingcart.getLayoutParams().width=getBinding().container.getWidth()/2;//设置购物车宽度为根布局宽度的一半
             }
         });
         getBinding().btnBack.setOnClickListener(this::onBackClick);
@@ -105,7 +105,6 @@ public class MenuVerticalFragment extends MenuBaseFragment<FragmentMenuVerticalB
     @Override
     public void initData() {
         bindViews(getBinding().areaPop,getBinding().areaShoppingcart, getBinding().shoppingcartListView,getBinding().tvOrderTotalAmt,getBinding().btnConfirmOrder,getBinding().btnUserNotes);
-        initCartView();
         AppConfig config=getAppConfig();
         // INVISIBLE keeps the total's layout space, so neighbouring views do not shift.
         if (!config.DisplayTotalAmt) getBinding().tvOrderTotalAmt.setVisibility(View.INVISIBLE);
@@ -184,7 +183,7 @@ public class MenuVerticalFragment extends MenuBaseFragment<FragmentMenuVerticalB
             @Override
             public void accept(String s, Bundle bundle) {
                 if(MenuSearchFragment.isOpSuccess(bundle)){
-                    refreshOrderState();
+                    onCartChanged();
                 }
             }
         })).showDialog();
@@ -195,7 +194,7 @@ public class MenuVerticalFragment extends MenuBaseFragment<FragmentMenuVerticalB
      * 初始化分类列表视图
      */
     private void showCatList() {
-        WidgetUtils.d(getBinding().cateListView, 0);
+        WidgetUtils.initRecyclerView(getBinding().cateListView, 0);
     }
 
     /**
@@ -211,7 +210,7 @@ public class MenuVerticalFragment extends MenuBaseFragment<FragmentMenuVerticalB
     private void setupFoodListView() {
         // When detached, no listener is set, so reaching the list ends will not switch category.
         if(getContext()==null) return;
-        WidgetUtils.d(getBinding().foodListView, 0);
+        WidgetUtils.initRecyclerView(getBinding().foodListView, 0);
         getBinding().foodListView.setFrozenDistance(200);
         // Reaching the top moves to the previous category and reaching the bottom moves to the
         // next.
@@ -254,7 +253,7 @@ public class MenuVerticalFragment extends MenuBaseFragment<FragmentMenuVerticalB
     }
 
     @Override
-    public void onDataListLoaded(boolean opSuccess, String error, ArrayList theList) {
+    public void onFoodsLoaded(boolean opSuccess, String error, ArrayList theList) {
 
     }
 
@@ -362,7 +361,7 @@ public class MenuVerticalFragment extends MenuBaseFragment<FragmentMenuVerticalB
             public void onRemove(ProductInfo bsDetail,int position) {
                 // Removes one unit by food number, then refreshes the counts and the cart badge.
                 OrderManager.getInstance().removeOneByFoodNo(bsDetail.Food.FoodNo);
-                refreshOrderState();
+                onCartChanged();
             }
             @Override
             public void onSingleTap(ProductInfo bsDetail) {
@@ -380,7 +379,7 @@ public class MenuVerticalFragment extends MenuBaseFragment<FragmentMenuVerticalB
             @Override
             public void onAdd(ProductInfo bsDetail,int position) {
                 // Adding goes through the same path as a long click.
-                onFoodLongClick(bsDetail);
+                addProductToOrder(bsDetail);
             }
 
             @Override
@@ -434,13 +433,13 @@ public class MenuVerticalFragment extends MenuBaseFragment<FragmentMenuVerticalB
     }
 
     @Override
-    public void refreshOrderState() {
+    public void onCartChanged() {
         foodAdapter.notifyDataSetChanged();
         getBinding().btnShoppingcart.setText(OrderManager.getInstance().formatQtyOver(99,"99+"));
     }
 
     @Override
-    public void refreshSelloutState() {
+    public void onOrderApplied() {
         if(productList==null) return;
         // Sell-out data is updated even when hidden or scrolling. Only the redraw is skipped, so
         // the next refresh shows it.

@@ -75,7 +75,7 @@ public class PopFoodDetailChangeFragment extends PopBaseDialogFragment {
     }
 
     public final void setupChangeList() {
-        WidgetUtils.d(changeList, 0);
+        WidgetUtils.initRecyclerView(changeList, 0);
         ArrayList dataList=new ArrayList();
         ProductInfo suit=product.SuitList.get(selectedIndex);
         detailView.setText(String.format("%s: %s",getString(R.string.detail_change_list_tip),suit.foodNameWithSize()));
@@ -84,7 +84,7 @@ public class PopFoodDetailChangeFragment extends PopBaseDialogFragment {
             dataList.add(cDetail.detailNameSpanForMenu(getContext(),getString(R.string.currency_symbol),getString(R.string.jia)));
         }
         changeAdapter = new SimpleSpannableStringItemAdapter(dataList);
-        changeAdapter.setSelectable(false);
+        changeAdapter.setOpenAnimationEnable(false);
         // The first row starts highlighted.
         changeAdapter.highlightPosition = 0;
         changeAdapter.setOnItemClickListener(new SmartViewHolder.OnItemClickListener() {

@@ -275,13 +275,13 @@ public class PopFoodDetailFragment extends PopBaseDialogFragment implements Menu
         }
         // gif 图片单独按动图加载
         if (foodPicPath.endsWith("gif")) {
-            Glide.u(context).m()
-                    .F0(new File(foodPicPath)).l(R.drawable.img_load_err).Z(R.drawable.img_not_found)
-                    .j0(false).i(DiskCacheStrategy.a).C0(foodImage);
+            Glide.with(context).asGif()
+                    .load(new File(foodPicPath)).error(R.drawable.img_load_err).placeholder(R.drawable.img_not_found)
+                    .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).into(foodImage);
         } else {
-            Glide.u(context)
-                    .r(new File(foodPicPath)).l(R.drawable.img_load_err).Z(R.drawable.img_not_found)
-                    .j0(false).i(DiskCacheStrategy.a).j().C0(foodImage);
+            Glide.with(context)
+                    .load(new File(foodPicPath)).error(R.drawable.img_load_err).placeholder(R.drawable.img_not_found)
+                    .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(foodImage);
         }
 
         recommendImage.setVisibility(productInfo.Food.isTuiJianFood() ? View.VISIBLE : View.INVISIBLE);

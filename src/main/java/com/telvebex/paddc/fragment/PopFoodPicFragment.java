@@ -97,21 +97,21 @@ public class PopFoodPicFragment extends PopBaseDialogFragment {
         // The match is case-sensitive and needs no dot, so ".GIF" files take the second chain.
         if (picPath.endsWith("gif")) {
             Glide.with(context)
-                    .m()
+                    .asGif()
                     .load(new File(picPath))
-                    .l(R.drawable.img_load_err)
-                    .Z(R.drawable.img_not_found)
-                    .j0(false)
-                    .i(DiskCacheStrategy.a)
+                    .error(R.drawable.img_load_err)
+                    .placeholder(R.drawable.img_not_found)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(foodImage);
         } else {
             Glide.with(context)
                     .load(new File(picPath))
-                    .l(R.drawable.img_load_err)
-                    .Z(R.drawable.img_not_found)
-                    .j0(false)
-                    .i(DiskCacheStrategy.a)
-                    .j()
+                    .error(R.drawable.img_load_err)
+                    .placeholder(R.drawable.img_not_found)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .dontAnimate()
                     .into(foodImage);
         }
     }

@@ -70,11 +70,11 @@ public class CusTagTextView extends AppCompatTextView {
         ThemeStyle themeStyle = ThemeStyleManager.getInstance().getThemeStyle(appConfig);
 
         if (chosen) {
-            setTextColor(themeStyle.tasteHighlightTextColor);
+            setTextColor(themeStyle.tasteSelectedTextColor);
             if (manual) {
                 setBackground(getResources().getDrawable(R.drawable.bg_manual_taste_hl));
             } else {
-                setBackground(getResources().getDrawable(themeStyle.tasteHighlightBackground));
+                setBackground(getResources().getDrawable(themeStyle.tasteSelectedBackground));
             }
         } else {
             setTextColor(themeStyle.tasteNormalTextColor);
@@ -98,11 +98,11 @@ public class CusTagTextView extends AppCompatTextView {
         ThemeStyle themeStyle = ThemeStyleManager.getInstance().getThemeStyle(appConfig);
 
         if (chosen) {
-            setTextColor(themeStyle.tasteHighlightTextColor);
+            setTextColor(themeStyle.tasteSelectedTextColor);
             if (manual) {
                 setBackground(getResources().getDrawable(R.drawable.bg_manual_taste_hl));
             } else {
-                setBackground(getResources().getDrawable(themeStyle.tasteHighlightBackground));
+                setBackground(getResources().getDrawable(themeStyle.tasteSelectedBackground));
             }
         } else {
             setTextColor(themeStyle.tasteNormalTextColor);
@@ -125,8 +125,8 @@ public class CusTagTextView extends AppCompatTextView {
             AppConfig appConfig = AppConfigStorage.getInstance().loadConfig();
             ThemeStyle themeStyle = ThemeStyleManager.getInstance().getThemeStyle(appConfig);
 
-            setBackground(getResources().getDrawable(themeStyle.tasteHighlightBackground));
-            setTextColor(themeStyle.tasteHighlightTextColor);
+            setBackground(getResources().getDrawable(themeStyle.tasteSelectedBackground));
+            setTextColor(themeStyle.tasteSelectedTextColor);
         }
         applyPadding();
     }
