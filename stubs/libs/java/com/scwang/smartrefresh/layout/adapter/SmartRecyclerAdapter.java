@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Each row is inflated from the layout given to the constructor and filled by h (the subclass's
  * bind). A tap on a row goes to the OnItemClickListener; with the open animation enabled, rows
- * fade and slide in the first time they appear.
+ * fade in the first time they appear.
  */
 public abstract class SmartRecyclerAdapter<T> extends RecyclerView.Adapter<SmartViewHolder> {
 
@@ -91,8 +91,7 @@ public abstract class SmartRecyclerAdapter<T> extends RecyclerView.Adapter<Smart
             lastAnimatedPosition = position;
             View view = holder.itemView;
             view.setAlpha(0f);
-            view.setTranslationY(view.getHeight() / 2f);
-            view.animate().alpha(1f).translationY(0f).setDuration(300).start();
+            view.animate().alpha(1f).setDuration(300).start();
         }
     }
 }

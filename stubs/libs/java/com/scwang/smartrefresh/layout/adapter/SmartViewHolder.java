@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SmartViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+public class SmartViewHolder extends RecyclerView.ViewHolder {
 
     /** Told when a row is tapped. */
     public interface OnItemClickListener {
@@ -20,15 +20,12 @@ public class SmartViewHolder extends RecyclerView.ViewHolder implements View.OnC
         super(itemView);
         this.clickListener = clickListener;
         if (clickListener != null) {
-            itemView.setOnClickListener(this);
-        }
-    }
-
-    @Override
-    public void onClick(View view) {
-        int position = getBindingAdapterPosition();
-        if (clickListener != null && position != RecyclerView.NO_POSITION) {
-            clickListener.a(view, position);
+            itemView.setOnClickListener(view -> {
+                int position = getBindingAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    clickListener.a(view, position);
+                }
+            });
         }
     }
 
