@@ -15,13 +15,13 @@ public class ClearGlideCacheTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... voids) {
-        Glide.d(context).b();
+        Glide.get(context).clearDiskCache();
         return null;
     }
 
     @Override
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        Glide.d(context).c();
+        Glide.get(context).clearMemory();
     }
 }

@@ -316,18 +316,18 @@ public class ProductInfo {
         }
         int textSize;
         // "M" items are indented, use the smaller size and show their quantity.
-        if ("M".equals(sale.ItemType)) {
+        if ("M".equals(sale.foodType)) {
             textSize = sizeMin;
-            helper.append("    ").appendSized(sale.FoodName, textSize, color1);
+            helper.append("    ").appendSized(sale.pluName, textSize, color1);
         } else {
             textSize = size;
-            helper.appendSized(sale.FoodName, textSize, colorNormal);
+            helper.appendSized(sale.pluName, textSize, colorNormal);
         }
-        if (!StringUtils.isBlank(sale.ItemSize)) {
-            helper.appendSized("(", textSize - 2, color2).append(sale.ItemSize).append(")");
+        if (!StringUtils.isBlank(sale.itemSize)) {
+            helper.appendSized("(", textSize - 2, color2).append(sale.itemSize).append(")");
         }
-        if ("M".equals(sale.ItemType)) {
-            helper.appendSized(" x ", textSize - 2, color2).append(NumberUtils.formatNumber(sale.SaleQty, 2, true));
+        if ("M".equals(sale.foodType)) {
+            helper.appendSized(" x ", textSize - 2, color2).append(NumberUtils.formatNumber(sale.saleQty, 2, true));
         }
         return helper.getText();
     }
