@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements UpgradeAppContract.Vie
     public final void updateBgMusic()
     {
         if(getAppConfig().PlayBackgroudMusic == true){
-            if(MyApplication.getInstance().appData.muteBgMusic == false)
+            if(MyApplication.getInstance().appData.musicMuted == false)
             {
                 BgMusicService.start();
             }

@@ -87,22 +87,19 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
     //region ========== 页面钩子：XPage的钩子调用各页面的钩子 ==========
 
     @Override
-    public TitleBar h0() {
-        TitleBar titleBar = getTitleBar();
-        return titleBar != null ? titleBar : createTitleBar();
+    public TitleBar createTitleBar() {
+        return getTitleBar();
     }
 
     @Override
-    public void i0() {
+    public void initViews() {
         initPage();
-        initViews();
         initView();
         initData();
     }
 
     @Override
-    public void f0() {
-        initListeners();
+    public void initListeners() {
         bindListeners();
         bindEvents();
         bindClickListeners();
@@ -113,14 +110,7 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
         return null;
     }
 
-    public TitleBar createTitleBar() {
-        return null;
-    }
-
     public void initPage() {
-    }
-
-    public void initViews() {
     }
 
     public void initView() {
@@ -130,9 +120,6 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
     }
 
     public void onViewInitialized() {
-    }
-
-    public void initListeners() {
     }
 
     public void bindListeners() {
@@ -147,26 +134,20 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
     public void onInitListeners() {
     }
 
-    /**
-     * 返回本页时带回的数据（popToBack(页面名, bundle)）
-     */
-    public void onCreateExtra(Bundle extras) {
-    }
-
     //endregion
 
     //region ========== 页面操作 ==========
 
     public void finish() {
-        s0();
+        popToBack();
     }
 
     public void goBack() {
-        s0();
+        popToBack();
     }
 
     public void setResult(int resultCode, Intent data) {
-        v0(resultCode, data);
+        setFragmentResult(resultCode, data);
     }
 
     public <T extends View> T findView(int id) {
@@ -300,7 +281,7 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
     }
 
     public boolean isSoundEnabled() {
-        if (MyApplication.getInstance().appData.soundMuted) {
+        if (MyApplication.getInstance().appData.musicMuted) {
             return false;
         }
         AppConfig config = getAppConfig();

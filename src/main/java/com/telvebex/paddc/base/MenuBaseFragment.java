@@ -158,7 +158,7 @@ public abstract class MenuBaseFragment<TBinding extends ViewBinding> extends Bas
      */
     public void initCartAdapter(final boolean useDarkBackground, final boolean boldTextColor) {
         // bindViews must run before this, because cartRecycler is dereferenced here.
-        WidgetUtils.d(cartRecycler, 0);
+        WidgetUtils.initRecyclerView(cartRecycler, 0);
 
         // Each +/- click updates OrderManager by one unit and then rebuilds the cart with the
         // boldTextColor value captured by this call.
@@ -239,9 +239,9 @@ public abstract class MenuBaseFragment<TBinding extends ViewBinding> extends Bas
     //region ========== Pop 结果处理 ==========
 
     @Override
-    public void k0(int requestCode, int resultCode, Intent data) {
+    public void onFragmentResult(int requestCode, int resultCode, Intent data) {
         // The base handling runs first. Any other request code is left entirely to it.
-        super.k0(requestCode, resultCode, data);
+        super.onFragmentResult(requestCode, resultCode, data);
         // 当从确认订单页返回时刷新购物车面板
         if (requestCode == 1003) {
             onCartChanged();
@@ -351,7 +351,7 @@ public abstract class MenuBaseFragment<TBinding extends ViewBinding> extends Bas
 
     public void confirmOrderWithLogin(XPageFragment page) {
         // Without a login, the confirm page opens only after the login dialog reports success. A
-        // cancelled or failed login leaves the panel open. 1003 is the same code k0 checks to
+        // cancelled or failed login leaves the panel open. 1003 is the same code onFragmentResult checks to
         // refresh the cart.
         if (MyApplication.getInstance().getAppDataEty().isLoggedIn) {
             hidePanel();

@@ -143,7 +143,7 @@ public class PopEditFragment extends PopBaseDialogFragment {
     }
 
     private void onConfirm() {
-        KeyboardUtils.e(getView());
+        KeyboardUtils.hideSoftInput(getView());
 
         if (validator != null) {
             if (!(boolean) validator.apply(editText.getText().toString())) {

@@ -70,14 +70,14 @@ public class CusTagTextView extends AppCompatTextView {
         ThemeStyle themeStyle = ThemeStyleManager.getInstance().getThemeStyle(appConfig);
 
         if (chosen) {
-            setTextColor(themeStyle.tasteHighlightTextColor);
+            setTextColor(themeStyle.themeValue26);
             if (manual) {
                 setBackground(getResources().getDrawable(R.drawable.bg_manual_taste_hl));
             } else {
-                setBackground(getResources().getDrawable(themeStyle.tasteHighlightBackground));
+                setBackground(getResources().getDrawable(themeStyle.themeValue25));
             }
         } else {
-            setTextColor(themeStyle.tasteNormalTextColor);
+            setTextColor(themeStyle.themeValue27);
             if (manual) {
                 setBackground(getResources().getDrawable(R.drawable.bg_manual_taste_nor));
             } else {
@@ -98,14 +98,14 @@ public class CusTagTextView extends AppCompatTextView {
         ThemeStyle themeStyle = ThemeStyleManager.getInstance().getThemeStyle(appConfig);
 
         if (chosen) {
-            setTextColor(themeStyle.tasteHighlightTextColor);
+            setTextColor(themeStyle.themeValue26);
             if (manual) {
                 setBackground(getResources().getDrawable(R.drawable.bg_manual_taste_hl));
             } else {
-                setBackground(getResources().getDrawable(themeStyle.tasteHighlightBackground));
+                setBackground(getResources().getDrawable(themeStyle.themeValue25));
             }
         } else {
-            setTextColor(themeStyle.tasteNormalTextColor);
+            setTextColor(themeStyle.themeValue27);
             if (manual) {
                 setBackground(getResources().getDrawable(R.drawable.bg_manual_taste_nor));
             } else {
@@ -125,8 +125,8 @@ public class CusTagTextView extends AppCompatTextView {
             AppConfig appConfig = AppConfigStorage.getInstance().loadConfig();
             ThemeStyle themeStyle = ThemeStyleManager.getInstance().getThemeStyle(appConfig);
 
-            setBackground(getResources().getDrawable(themeStyle.tasteHighlightBackground));
-            setTextColor(themeStyle.tasteHighlightTextColor);
+            setBackground(getResources().getDrawable(themeStyle.themeValue25));
+            setTextColor(themeStyle.themeValue26);
         }
         applyPadding();
     }
