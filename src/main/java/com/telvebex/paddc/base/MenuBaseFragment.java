@@ -351,7 +351,7 @@ public abstract class MenuBaseFragment<TBinding extends ViewBinding> extends Bas
 
     public void confirmOrderWithLogin(XPageFragment page) {
         // Without a login, the confirm page opens only after the login dialog reports success. A
-        // cancelled or failed login leaves the panel open. 1003 is the same code k0 checks to
+        // cancelled or failed login leaves the panel open. 1003 is the same code onFragmentResult checks to
         // refresh the cart.
         if (MyApplication.getInstance().getAppDataEty().isLoggedIn) {
             hidePanel();
