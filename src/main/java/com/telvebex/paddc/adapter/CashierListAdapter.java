@@ -23,6 +23,6 @@ public class CashierListAdapter extends SmartRecyclerAdapter<CashierInfo> {
     }
 
     public void updateItems(Collection collection) {
-        this.k(collection);
+        this.refresh(collection);
     }
 }

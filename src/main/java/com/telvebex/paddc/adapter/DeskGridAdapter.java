@@ -53,10 +53,10 @@ public class DeskGridAdapter extends SmartRecyclerAdapter<ArrayList<RoomDeskStat
      */
     public final View getItemView(SmartViewHolder holder, int columnIndex) {
         switch (columnIndex) {
-            case 0: return holder.b(R.id.item1);
-            case 1: return holder.b(R.id.item2);
-            case 2: return holder.b(R.id.item3);
-            case 3: return holder.b(R.id.item4);
+            case 0: return holder.findViewById(R.id.item1);
+            case 1: return holder.findViewById(R.id.item2);
+            case 2: return holder.findViewById(R.id.item3);
+            case 3: return holder.findViewById(R.id.item4);
             default: return null;
         }
     }
@@ -189,7 +189,7 @@ public class DeskGridAdapter extends SmartRecyclerAdapter<ArrayList<RoomDeskStat
 
     public void setDesks(List<RoomDeskState> desks) {
         // Desks are regrouped into rows of columns each.
-        k(splitIntoRows(columns, desks));
+        refresh(splitIntoRows(columns, desks));
     }
 
     public final void notifyLongClick(View view, RoomDeskState desk, int rowIndex, int columnIndex, View itemView) {

@@ -25,7 +25,7 @@ public class RoomChooseListAdapter extends SmartRecyclerAdapter<RoomAndTableInfo
 
     public void setRooms(Collection collection)
     {
-        k(collection);
+        refresh(collection);
     }
 
     @Override

@@ -32,6 +32,6 @@ public class SaleListAdapter extends SmartRecyclerAdapter<DeskSaleList> {
     }
 
     public void replaceItems(Collection newItems) {
-        k(newItems);
+        refresh(newItems);
     }
 }

@@ -44,7 +44,7 @@ public class SimpleObjectPareItemAdapter extends SmartRecyclerAdapter<ObjectPair
     // Public Method
     ///////////////////////////////////////////////////////////////////////////
     public void replaceData(Collection<ObjectPair<String, String, String>> objectPairs) {
-        k(objectPairs);
+        refresh(objectPairs);
     }
 
 }

@@ -40,7 +40,7 @@ public class SimpleSpannableStringItemAdapter extends SmartRecyclerAdapter<Spann
     // Public Method
     ///////////////////////////////////////////////////////////////////////////
     public void replaceData(Collection<SpannableStringBuilder> spanStringList) {
-        k(spanStringList);
+        refresh(spanStringList);
     }
 
     /**

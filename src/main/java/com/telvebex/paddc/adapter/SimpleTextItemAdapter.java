@@ -38,7 +38,7 @@ public class SimpleTextItemAdapter extends SmartRecyclerAdapter<String> {
     // Public Method
     ///////////////////////////////////////////////////////////////////////////
     public void replaceData(Collection<String> addressList) {
-        k(addressList);
+        refresh(addressList);
     }
 
     /**

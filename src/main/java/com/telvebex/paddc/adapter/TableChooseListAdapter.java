@@ -39,10 +39,10 @@ public class TableChooseListAdapter extends SmartRecyclerAdapter<DeskInfo> {
     }
 
     /**
-     * states is stored before k(data) runs, because binding reads states by position.
+     * states is stored before refresh(data) runs, because binding reads states by position.
      */
     public void replaceData(Collection<DeskInfo> data, List states) {
         this.states = states;
-        k(data);
+        refresh(data);
     }
 }

@@ -79,7 +79,6 @@ public abstract class BaseTableManagerFragment<TBinding extends ViewBinding> ext
 
     }
 
-    @Override
     public void onUpdateDisplayDone(boolean success, String message) {
 
     }
@@ -101,6 +100,16 @@ public abstract class BaseTableManagerFragment<TBinding extends ViewBinding> ext
 
     @Override
     public void onDeskMoved(boolean success, String message) {
+
+    }
+
+    @Override
+    public void onDeskUpdated(boolean success, String message) {
+
+    }
+
+    @Override
+    public void onDeskBound(boolean success, String message) {
 
     }
 

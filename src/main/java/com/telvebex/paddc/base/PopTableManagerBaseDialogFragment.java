@@ -41,6 +41,8 @@ public abstract class PopTableManagerBaseDialogFragment extends PopBaseDialogFra
     @Override
     public void onDeskRemoved(boolean ok, String msg) { }
     @Override
+    public void onDeskBound(boolean ok, String msg) { }
+    @Override
     public void onDeskCleared(boolean ok, String msg) { }
     @Override
     public void onStatusChanged(boolean ok, String msg) { }

@@ -7,32 +7,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 public interface TableManagerContract {
-    /**
-     * Every identifier, tableCnt in openDesk included, is a String; only setDeskStatus takes an
-     * int.
-     */
     interface Presenter extends IBasePresenter {
-        void loadTables();
+        void queryReasons();
 
-        void bindTable(String deskNo, String roomNo, String tableNo);
-        /**
-         * The name is declared with a capital letter, and implementers must match it exactly.
-         */
-        void CheckDesk(String roomNo, String deskNo);
-        void changeDeskName(String oldDeskName, String deskname, String roomNo);
+        void openDesk(String deskNo, String cusCount, String waiterNo);
+        void combineDesk(String srcDeskNo, String destDeskNo);
+        void editDeskInfo(String deskNo, String cusCount, String waiterNo);
 
-        void loadRooms();
-        void loadDesksByRoom(String roomNo);
-        void removeDesk(String roomNo, String deskNo);
-        void removeRoom(String roomNo);
-        void addDesk(String deskNo, String deskName, String spellName, String memo, String roomNo);
-        void updateDesk(String deskNo, String deskName, String spellName, String memo, String roomNo);
-        void openDesk(String roomNo, String deskNo, String tableCnt, String linkMan, String deskTel);
+        void queryRoomsAndTables();
+        void clearDesk(String deskNo);
+        void changeDesk(String srcDeskNo, String destDeskNo);
+        void printSales(String deskNo);
+        void beginCooking(String deskNo, String bigCatNo, String smallCatNo, String foodNo, String itemSeq);
+        void hurryUp(String deskNo, String bigCatNo, String smallCatNo, String foodNo, String itemSeq);
+        void returnFood(String deskNo, String foodNo, String qty, String reasonNo, String itemSeq);
+        void weighFood(String deskNo, String foodNo, String qty, String itemSeq);
         /**
-         * Source and target are each given as a room and desk pair.
+         * Every identifier is a String; only the list type here is an int.
          */
-        void moveDesk(String fromRoom, String fromDesk, String toRoom, String toDesk);
-        void setDeskStatus(String roomNo, String deskNo, int status);
+        void queryDeskSaleList(String deskNo, String deskName, int type);
 	}
 
     interface View extends IBaseView {
@@ -52,6 +45,7 @@ public interface TableManagerContract {
          */
         void onDeskUpdated(boolean success, String message);
         void onDeskRemoved(boolean success, String error);
+        void onDeskBound(boolean success, String error);
         void onDeskMoved(boolean success, String error);
         void onDeskCleared(boolean success, String error);
         void onStatusChanged(boolean success, String error);

@@ -27,6 +27,7 @@ public class PopCashierChooseFragment extends PopBaseDialogFragment implements U
      */
     private static final String ARG_CashierName;
     private static final String ARG_CashierID;
+    private static final String ARG_UserAuth = "ARG_UserAuth";
 
     /**
      * Null until the first successful load. selectCashier indexes into it with adapter positions,
@@ -72,7 +73,7 @@ public class PopCashierChooseFragment extends PopBaseDialogFragment implements U
     }
 
     /**
-     * Missing keys leave the matching CashierInfo fields null. Only name and ID are restored.
+     * Missing keys leave the matching CashierInfo fields null. Name, ID and rights are restored.
      */
     public static CashierInfo parseCashierInfo(Bundle arguments) {
         String cashierName = arguments.getString(ARG_CashierName);
@@ -80,6 +81,7 @@ public class PopCashierChooseFragment extends PopBaseDialogFragment implements U
         CashierInfo cashierInfo = new CashierInfo();
         cashierInfo.CashierID = cashierID;
         cashierInfo.CashierName = cashierName;
+        cashierInfo.UserAuth = arguments.getString(ARG_UserAuth);
         return cashierInfo;
     }
 
@@ -108,10 +110,10 @@ public class PopCashierChooseFragment extends PopBaseDialogFragment implements U
     }
 
     private void setupList() {
-        WidgetUtils.d(this.listView, 0);
+        WidgetUtils.initRecyclerView(this.listView, 0);
         this.adapter = new CashierListAdapter(new ArrayList(0));
-        this.adapter.m(false);
-        this.adapter.l(this::handleItemClick);
+        this.adapter.setOpenAnimationEnable(false);
+        this.adapter.setOnItemClickListener(this::handleItemClick);
         this.listView.setAdapter(this.adapter);
     }
 
@@ -146,7 +148,7 @@ public class PopCashierChooseFragment extends PopBaseDialogFragment implements U
         this.cashiers = data;
         // A null list is stored in cashiers but is not passed to the adapter.
         if (data != null) {
-            adapter.o(data);
+            adapter.refresh(data);
         }
     }
 
@@ -169,6 +171,7 @@ public class PopCashierChooseFragment extends PopBaseDialogFragment implements U
         Bundle bundle = buildBizArgs();
         bundle.putString(ARG_CashierName, obj.CashierName);
         bundle.putString(ARG_CashierID, obj.CashierID);
+        bundle.putString(ARG_UserAuth, obj.UserAuth);
         getParentFragmentManager().setFragmentResult(this.resultKey, bundle);
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
 public class PopFoodBeginCookingFragment extends PopTableManagerBaseDialogFragment {
     private static final String ARG_OpSuccess = "ARG_OpSuccess";
     /**
-     * Set after the first successful loadAllLists. From then on a tab switch only re-filters the
+     * Set after the first successful queryDeskSaleList. From then on a tab switch only re-filters the
      * cached lists and does not reload.
      */
     public boolean dataLoaded;
@@ -129,26 +129,26 @@ public class PopFoodBeginCookingFragment extends PopTableManagerBaseDialogFragme
     }
 
     public final void initDataList() {
-        WidgetUtils.d(this.dataListView, 0);
+        WidgetUtils.initRecyclerView(this.dataListView, 0);
         this.dataAdapter = new SimpleObjectPareItemAdapter(new ArrayList(0));
-        this.dataAdapter.m(false);
+        this.dataAdapter.setOpenAnimationEnable(false);
         // -1 means no row is highlighted.
         this.dataAdapter.highlightPosition = -1;
-        this.dataAdapter.l(this::onDataItemClick);
+        this.dataAdapter.setOnItemClickListener(this::onDataItemClick);
         this.dataListView.setAdapter(this.dataAdapter);
     }
 
     public final void initMenuList() {
-        WidgetUtils.d(this.menuListView, 0);
+        WidgetUtils.initRecyclerView(this.menuListView, 0);
         List<String> list = new ArrayList();
         list.add(this.getString(R.string.by_desk));
         list.add(this.getString(R.string.by_bcat));
         list.add(this.getString(R.string.by_scat));
         list.add(this.getString(R.string.by_food));
         this.menuAdapter = new SimpleTextItemAdapter(list);
-        this.menuAdapter.m(false);
+        this.menuAdapter.setOpenAnimationEnable(false);
         this.menuAdapter.highlightPosition = 0;
-        this.menuAdapter.l(this::onMenuItemClick);
+        this.menuAdapter.setOnItemClickListener(this::onMenuItemClick);
         // This runs before setAdapter and starts the first load through refreshData. initViews
         // therefore creates the presenter and dataAdapter first.
         this.onMenuSelected(0);
@@ -195,7 +195,7 @@ public class PopFoodBeginCookingFragment extends PopTableManagerBaseDialogFragme
     }
 
     private void submitConfirm() {
-        KeyboardUtils.e(this.getView());
+        KeyboardUtils.hideSoftInput(this.getView());
         this.submitRequest();
     }
 
@@ -209,7 +209,7 @@ public class PopFoodBeginCookingFragment extends PopTableManagerBaseDialogFragme
         } else {
             this.showLoading();
             // PopFoodHurryUpFragment passes 1 as the last argument of the same call.
-            this.presenter.loadAllLists(this.foodNo, this.batchNo, 2);
+            this.presenter.queryDeskSaleList(this.foodNo, this.batchNo, 2);
         }
     }
 
@@ -218,13 +218,13 @@ public class PopFoodBeginCookingFragment extends PopTableManagerBaseDialogFragme
         // selectedPair is left as it was.
         this.dataAdapter.highlightPosition = -1;
         if (menuPosition == 0) {
-            this.dataAdapter.o(this.deskList);
+            this.dataAdapter.refresh((List) this.deskList);
         } else if (menuPosition == 1) {
-            this.dataAdapter.o(this.bigCatList);
+            this.dataAdapter.refresh((List) this.bigCatList);
         } else if (menuPosition == 2) {
-            this.dataAdapter.o(this.smallCatList);
+            this.dataAdapter.refresh((List) this.smallCatList);
         } else if (menuPosition == 3) {
-            this.dataAdapter.o(this.foodList);
+            this.dataAdapter.refresh((List) this.foodList);
         }
 
     }

@@ -45,7 +45,7 @@ public class PopFoodHurryUpFragment extends PopTableManagerBaseDialogFragment {
     public String foodNo;
 
     /**
-     * True once loadAllLists has succeeded. Later tab switches re-filter the cached lists and do
+     * True once queryDeskSaleList has succeeded. Later tab switches re-filter the cached lists and do
      * not reload.
      */
     public boolean dataLoaded;
@@ -155,26 +155,26 @@ public class PopFoodHurryUpFragment extends PopTableManagerBaseDialogFragment {
     }
 
     private void initDataList() {
-        WidgetUtils.d(this.dataListView, 0);
+        WidgetUtils.initRecyclerView(this.dataListView, 0);
         this.dataAdapter = new SimpleObjectPareItemAdapter(new ArrayList(0));
-        this.dataAdapter.m(false);
+        this.dataAdapter.setOpenAnimationEnable(false);
         // -1 marks that no row is highlighted.
         this.dataAdapter.highlightPosition = -1;
-        this.dataAdapter.l(this::onDataItemClick);
+        this.dataAdapter.setOnItemClickListener(this::onDataItemClick);
         this.dataListView.setAdapter(this.dataAdapter);
     }
 
     private void initMenuList() {
-        WidgetUtils.d(this.menuListView, 0);
+        WidgetUtils.initRecyclerView(this.menuListView, 0);
         List<String> menuItems = new ArrayList();
         menuItems.add(this.getString(R.string.by_desk));
         menuItems.add(this.getString(R.string.by_bcat));
         menuItems.add(this.getString(R.string.by_scat));
         menuItems.add(this.getString(R.string.by_food));
         this.menuAdapter = new SimpleTextItemAdapter(menuItems);
-        this.menuAdapter.m(false);
+        this.menuAdapter.setOpenAnimationEnable(false);
         this.menuAdapter.highlightPosition = 0;
-        this.menuAdapter.l(this::onMenuItemClick);
+        this.menuAdapter.setOnItemClickListener(this::onMenuItemClick);
         // This triggers the first load. It does not depend on the adapter being attached to
         // menuListView.
         this.onMenuSelected(0);
@@ -221,7 +221,7 @@ public class PopFoodHurryUpFragment extends PopTableManagerBaseDialogFragment {
     }
 
     private void submitConfirm() {
-        KeyboardUtils.e(this.getView());
+        KeyboardUtils.hideSoftInput(this.getView());
         this.submitRequest();
     }
 
@@ -235,7 +235,7 @@ public class PopFoodHurryUpFragment extends PopTableManagerBaseDialogFragment {
         } else {
             this.showLoading();
             // The last argument is 1 here. PopFoodBeginCookingFragment passes 2 in the same call.
-            this.presenter.loadAllLists(this.foodNo, this.batchNo, 1);
+            this.presenter.queryDeskSaleList(this.foodNo, this.batchNo, 1);
         }
 
     }
@@ -245,13 +245,13 @@ public class PopFoodHurryUpFragment extends PopTableManagerBaseDialogFragment {
         // selectedPair is not cleared.
         this.dataAdapter.highlightPosition = -1;
         if (pos == 0) {
-            this.dataAdapter.o(this.deskList);
+            this.dataAdapter.refresh((List) this.deskList);
         } else if (pos == 1) {
-            this.dataAdapter.o(this.bigCatList);
+            this.dataAdapter.refresh((List) this.bigCatList);
         } else if (pos == 2) {
-            this.dataAdapter.o(this.smallCatList);
+            this.dataAdapter.refresh((List) this.smallCatList);
         } else if (pos == 3) {
-            this.dataAdapter.o(this.foodList);
+            this.dataAdapter.refresh((List) this.foodList);
         }
 
     }

@@ -218,7 +218,7 @@ public class PopFoodReturnConfirmFragment extends PopTableManagerBaseDialogFragm
      * after dismiss.
      */
     private void hideKeyboardAndSubmit() {
-        KeyboardUtils.e(getView());
+        KeyboardUtils.hideSoftInput(getView());
         submitReturn();
     }
 

@@ -109,9 +109,9 @@ public class PopFoodReturnFragment extends PopTableManagerBaseDialogFragment {
     }
 
     public final void initList() {
-        WidgetUtils.d(pluList, 0);
+        WidgetUtils.initRecyclerView(pluList, 0);
         pluAdapter = new SimpleObjectPareItemAdapter(new ArrayList<>(0));
-        pluAdapter.setSelectable(false);
+        pluAdapter.setOpenAnimationEnable(false);
         // -1 means no row is highlighted yet.
         pluAdapter.highlightPosition = -1;
         pluAdapter.setOnItemClickListener((itemView, position) -> selectItem(position));

@@ -96,7 +96,7 @@ public class PopFoodWeighConfirmFragment extends PopTableManagerBaseDialogFragme
      * The keyboard is hidden first so it does not stay open once the dialog is dismissed.
      */
     private void hideKeyboardAndSubmit() {
-        KeyboardUtils.e(getView());
+        KeyboardUtils.hideSoftInput(getView());
         submitWeigh();
     }
 

@@ -109,9 +109,9 @@ public class PopFoodWeighFragment extends PopTableManagerBaseDialogFragment {
     }
 
     private void initList() {
-        WidgetUtils.d(pluList, 0);
+        WidgetUtils.initRecyclerView(pluList, 0);
         pluAdapter = new SimpleObjectPareItemAdapter(new ArrayList<>(0));
-        pluAdapter.setSelectable(false);
+        pluAdapter.setOpenAnimationEnable(false);
         // -1 means nothing is highlighted before the first tap.
         pluAdapter.highlightPosition = -1;
         pluAdapter.setOnItemClickListener((itemView, position) -> selectItem(position));

@@ -113,7 +113,7 @@ public class PopSaleListFragment extends PopTableManagerBaseDialogFragment {
     private void loadSaleList() {
         showLoading();
         // titleText is passed along with saleDate to the query.
-        presenter.querySaleList(saleDate, titleText, 0);
+        presenter.queryDeskSaleList(saleDate, titleText, 0);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class PopTableCancelFragment
     }
 
     @Override
-    public void onDeskCleared(boolean isSuccess, String errMsg) {
+    public void onDeskRemoved(boolean isSuccess, String errMsg) {
         // Passed to runOnUi because handleResult touches views and dismisses the dialog.
         runOnUi(() -> handleResult(isSuccess, errMsg));
     }
@@ -92,7 +92,7 @@ public class PopTableCancelFragment
     }
 
     private void hideKeyboardAndSubmit() {
-        KeyboardUtils.e(getView());
+        KeyboardUtils.hideSoftInput(getView());
         submitCancel();
     }
 

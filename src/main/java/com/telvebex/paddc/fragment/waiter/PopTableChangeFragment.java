@@ -125,7 +125,7 @@ public class PopTableChangeFragment
     }
 
     private void hideKeyboardAndSubmit() {
-        KeyboardUtils.e(getView());
+        KeyboardUtils.hideSoftInput(getView());
         submitChange();
     }
 

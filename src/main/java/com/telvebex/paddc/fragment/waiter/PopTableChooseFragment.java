@@ -76,18 +76,18 @@ public class PopTableChooseFragment
     }
 
     private void initLists() {
-        WidgetUtils.d(tableListView, 0);
+        WidgetUtils.initRecyclerView(tableListView, 0);
 
-        WidgetUtils.d(roomListView, 0);
+        WidgetUtils.initRecyclerView(roomListView, 0);
 
         tableAdapter = new TableChooseListAdapter(new ArrayList<>(0), getContext());
-        tableAdapter.m(false);
-        tableAdapter.l((v, position) -> onTableItemClick(PopTableChooseFragment.this, position));
+        tableAdapter.setOpenAnimationEnable(false);
+        tableAdapter.setOnItemClickListener((v, position) -> onTableItemClick(PopTableChooseFragment.this, position));
         tableListView.setAdapter(tableAdapter);
 
         roomAdapter = new RoomChooseListAdapter(new ArrayList<>(0));
-        roomAdapter.m(false);
-        roomAdapter.l((v, position) -> onRoomItemClick(PopTableChooseFragment.this, position));
+        roomAdapter.setOpenAnimationEnable(false);
+        roomAdapter.setOnItemClickListener((v, position) -> onRoomItemClick(PopTableChooseFragment.this, position));
         roomListView.setAdapter(roomAdapter);
     }
 
@@ -137,7 +137,7 @@ public class PopTableChooseFragment
     }
 
     @Override
-    public void onRoomsLoaded(boolean isSuccess, String errMsg, ArrayList<RoomAndTableInfo> roomAndTableInfos) {
+    public void onRoomsLoaded(boolean isSuccess, String errMsg, ArrayList roomAndTableInfos) {
         runOnUi(() -> handleRoomsResult(isSuccess, errMsg, roomAndTableInfos));
     }
 

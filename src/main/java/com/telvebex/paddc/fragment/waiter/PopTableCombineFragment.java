@@ -125,7 +125,7 @@ public class PopTableCombineFragment
     }
 
     private void hideKeyboardAndSubmit() {
-        KeyboardUtils.e(getView());
+        KeyboardUtils.hideSoftInput(getView());
         submitCombine();
     }
 

@@ -124,7 +124,7 @@ public class PopTableEditFragment
     }
 
     private void hideKeyboardAndSubmit() {
-        KeyboardUtils.e(getView());
+        KeyboardUtils.hideSoftInput(getView());
         submitEdit();
     }
 

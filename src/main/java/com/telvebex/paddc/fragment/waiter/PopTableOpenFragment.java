@@ -85,7 +85,7 @@ public class PopTableOpenFragment
     }
 
     @Override
-    public void onDeskRemoved(boolean isSuccess, String errMsg) {
+    public void onDeskBound(boolean isSuccess, String errMsg) {
         // Passed to runOnUi because handleResult touches views and dismisses the dialog.
         runOnUi(() -> handleResult(isSuccess, errMsg));
     }
@@ -125,7 +125,7 @@ public class PopTableOpenFragment
     }
 
     private void hideKeyboardAndSubmit() {
-        KeyboardUtils.e(getView());
+        KeyboardUtils.hideSoftInput(getView());
         submitOpen();
     }
 

@@ -132,7 +132,7 @@ public class TableManagerFragment extends BaseTableManagerFragment<FragmentTable
     }
 
     public final void initRecyclerDecorations() {
-        WidgetUtils.d(getBinding().gridTableRecyclerView, 0);
+        WidgetUtils.initRecyclerView(getBinding().gridTableRecyclerView, 0);
         RecyclerViewUtils.applyRefreshTexts();
         ViewUtils.j(getBinding().gridTableRefreshLayout);
     }
@@ -147,7 +147,7 @@ public class TableManagerFragment extends BaseTableManagerFragment<FragmentTable
             return;
         }
         deskGridAdapter = new DeskGridAdapter(context, getAppConfig());
-        deskGridAdapter.setSelectable(false);
+        deskGridAdapter.setOpenAnimationEnable(false);
         deskGridAdapter.setListener(
                 new DeskGridAdapter.DeskGridListener() {
                     @Override
@@ -418,7 +418,7 @@ public class TableManagerFragment extends BaseTableManagerFragment<FragmentTable
      */
     public final void reloadTables() {
         onLoading();
-        presenter.loadTables();
+        presenter.queryRoomsAndTables();
     }
 
     /**
@@ -454,7 +454,7 @@ public class TableManagerFragment extends BaseTableManagerFragment<FragmentTable
     }
 
     @Override
-    public void onBindDone(boolean result, String msg, ArrayList<RoomAndTableInfo> data) {
+    public void onBindDone(boolean result, String msg, ArrayList data) {
         // Presenter callbacks are posted with runOnUi so the adapters and views are touched on the
         // UI thread.
         runOnUi(() -> onBindDoneUi(result, msg, data));
@@ -462,7 +462,7 @@ public class TableManagerFragment extends BaseTableManagerFragment<FragmentTable
 
 
     @Override
-    public void onRoomsLoaded(boolean result, String msg, ArrayList<RoomAndTableInfo> data) {
+    public void onRoomsLoaded(boolean result, String msg, ArrayList data) {
         runOnUi(() -> onReloadDoneUi(result, msg, data));
     }
 
@@ -510,7 +510,7 @@ public class TableManagerFragment extends BaseTableManagerFragment<FragmentTable
      * is selected and the desk grid keeps the desks it already had.
      */
     public final void bindRooms(ArrayList<RoomAndTableInfo> data) {
-        getBinding().rvRoom.h(data.size(), 1, 4);
+        getBinding().rvRoom.setupPaging(data.size(), 1, 4);
         roomListAdapter.fillWithPlaceholders(data);
         final boolean hasRooms = !data.isEmpty();
         if (hasRooms) {

@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * Every command method here follows the same pattern. It validates the inputs, builds one command
  * from the logged-in user, PosNo and its arguments, posts it to the configured server, and reports
- * success or failure to exactly one view callback, or to two for setDeskStatus.
+ * success or failure to exactly one view callback, or to two for queryDeskSaleList.
  */
 public class TableManagerPresenter extends HelperPresenter
         implements TableManagerContract.Presenter {
@@ -66,7 +66,7 @@ public class TableManagerPresenter extends HelperPresenter
     }
 
     @Override
-    public void bindTable(String deskNo, String deskGods, String tips) {
+    public void openDesk(String deskNo, String deskGods, String tips) {
         // The values and tip resources are paired by index. When checkParams returns false, the
         // method ends without building or sending a command. The return inside accept leaves only
         // the callback.
@@ -109,7 +109,7 @@ public class TableManagerPresenter extends HelperPresenter
     }
 
     @Override
-    public void openRoom(String coffin_dest_Index, String coffin_src) {
+    public void changeDesk(String coffin_dest_Index, String coffin_src) {
         if (!checkParams(context, new String[]{coffin_dest_Index, coffin_src},
                 new int[]{R.string.table_no_empty_tip, R.string.to_table_no_empty_tip}, new IActionWith<String>() {
                     @Override
@@ -145,7 +145,7 @@ public class TableManagerPresenter extends HelperPresenter
     }
 
     @Override
-    public void checkDesk(String SrcdeskNo, String DestdeskNo) {
+    public void combineDesk(String SrcdeskNo, String DestdeskNo) {
         if (!checkParams(context, new String[]{SrcdeskNo, DestdeskNo},
                 new int[]{R.string.table_no_empty_tip, R.string.to_table_no_empty_tip}, new IActionWith<String>() {
                     @Override
@@ -180,7 +180,7 @@ public class TableManagerPresenter extends HelperPresenter
     }
 
     @Override
-    public void addDesk(String deskNo, String deskGods, String tips, String thengCode, String manifest) {
+    public void beginCooking(String deskNo, String deskGods, String tips, String thengCode, String manifest) {
         if (!checkParams(context, new String[]{deskNo},
                 new int[]{R.string.table_no_empty_tip}, new IActionWith<String>() {
                     @Override
@@ -244,7 +244,7 @@ public class TableManagerPresenter extends HelperPresenter
     }
 
     @Override
-    public void moveDesk(String index_dest, String deskNo, String name, String thengCode) {
+    public void weighFood(String index_dest, String deskNo, String name, String thengCode) {
         if (!checkParams(context, new String[]{index_dest, deskNo, name, thengCode},
                 new int[]{R.string.table_no_empty_tip, R.string.food_empty_tip, R.string.qty_empty_tip, R.string.itemseq_empty_tip}, new IActionWith<String>() {
                     @Override
@@ -284,7 +284,7 @@ public class TableManagerPresenter extends HelperPresenter
     }
 
     @Override
-    public void removeDesk(String deskNo) {
+    public void clearDesk(String deskNo) {
         if (!checkParams(context, new String[]{deskNo},
                 new int[]{R.string.table_no_empty_tip}, new IActionWith<String>() {
                     @Override
@@ -318,7 +318,7 @@ public class TableManagerPresenter extends HelperPresenter
     }
 
     @Override
-    public void updateDeskName(final String deskNo, String deskGods, String tips) {
+    public void editDeskInfo(final String deskNo, String deskGods, String tips) {
         if (!checkParams(context, new String[]{deskNo, deskGods, tips},
                 new int[]{R.string.table_no_empty_tip, R.string.cus_num_empty_tip, R.string.waiter_empty_tip}, new IActionWith<String>() {
                     @Override
@@ -355,7 +355,7 @@ public class TableManagerPresenter extends HelperPresenter
     }
 
     @Override
-    public void addTable(String deskNo, String deskGods, String tips, String thengCode, String manifest) {
+    public void returnFood(String deskNo, String deskGods, String tips, String thengCode, String manifest) {
         // All four values are required here, and each is paired by position with the tip resource
         // at the same index.
         if (!checkParams(context, new String[]{deskNo, deskGods, tips, thengCode},
@@ -397,7 +397,7 @@ public class TableManagerPresenter extends HelperPresenter
     }
 
     @Override
-    public void clearDesk(String deskNo) {
+    public void printSales(String deskNo) {
         if (!checkParams(context, new String[]{deskNo},
                 new int[]{R.string.table_no_empty_tip}, new IActionWith<String>() {
                     @Override
@@ -431,7 +431,7 @@ public class TableManagerPresenter extends HelperPresenter
     }
 
     @Override
-    public void updateTable(String deskNo, String deskGods, String tips, String thengCode, String manifest) {
+    public void hurryUp(String deskNo, String deskGods, String tips, String thengCode, String manifest) {
         if (!checkParams(context, new String[]{deskNo},
                 new int[]{R.string.table_no_empty_tip}, new IActionWith<String>() {
                     @Override
@@ -444,7 +444,7 @@ public class TableManagerPresenter extends HelperPresenter
         }
 
         MenuCommand cmd = null;
-        // This uses the same precedence as addDesk: thengCode, then deskGods, then tips, then the
+        // This uses the same precedence as beginCooking: thengCode, then deskGods, then tips, then the
         // whole desk. Only deskNo is checked, and manifest is used only in the thengCode branch.
         if (!StringUtils.isBlank(thengCode)) {
             cmd = CommandMaker.createFoodHurryCommand(context,
@@ -492,7 +492,7 @@ public class TableManagerPresenter extends HelperPresenter
     }
 
     @Override
-    public void refreshTables() {
+    public void queryRoomsAndTables() {
         CommonTaskService.getInstance().runInBackground(
                 new ITaskItem<Rslt<ArrayList<RoomAndTableInfo>>>() {
                     @Override
@@ -720,13 +720,13 @@ public class TableManagerPresenter extends HelperPresenter
     }
 
     @Override
-    public void loadTables() {
+    public void queryReasons() {
         CommonTaskService.getInstance().runInBackground(
                 new ITaskItem<Rslt<ArrayList<ReasonInfo>>>() {
                     @Override
                     public Rslt<ArrayList<ReasonInfo>> execute() {
                         String dbFilePath = DataPathInfo.getLocalDbFilePath(context);
-                        // As in refreshTables, a missing database file gives a business error, not
+                        // As in queryRoomsAndTables, a missing database file gives a business error, not
                         // a task failure.
                         if (!FileUtils.isExistingPath(dbFilePath)) {
                             return new Rslt<ArrayList<ReasonInfo>>().bizErrorRslt(context.getString(R.string.data_db_not_exist));
@@ -753,7 +753,7 @@ public class TableManagerPresenter extends HelperPresenter
     }
 
     @Override
-    public void setDeskStatus(final String deskNo, final String deskAlias, final int type) {
+    public void queryDeskSaleList(final String deskNo, final String deskAlias, final int type) {
         // On a validation failure both view callbacks are notified, so a view waiting on either
         // one still gets an answer.
         if (!checkParams(this.context, new String[]{deskNo},
