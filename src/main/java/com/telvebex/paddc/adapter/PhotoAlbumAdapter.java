@@ -61,9 +61,9 @@ public class PhotoAlbumAdapter extends BaseRecyclerAdapter<File> {
         ImageView imageView = holder.a(R.id.imgView);
         // CenterCrop runs before RoundedCorners, so the 4-pixel corners are cut on the cropped
         // image.
-        Glide.u(this.context).r(item)
-                .b(new RequestOptions().p0(new CenterCrop(), new RoundedCorners(4)))
-                .a0(this.placeholder).j0(false).j().C0(imageView);
+        Glide.with(this.context).load(item)
+                .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(4)))
+                .placeholder(this.placeholder).skipMemoryCache(false).dontAnimate().into(imageView);
         // Captures the position given to this bind; it stays current only until items move without
         // a rebind.
         imageView.setOnClickListener(view -> onItemClick(position, view));

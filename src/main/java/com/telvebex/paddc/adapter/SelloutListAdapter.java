@@ -30,6 +30,6 @@ public class SelloutListAdapter extends SmartRecyclerAdapter<SelloutInfo> {
     }
 
     public void replaceItems(Collection newItems) {
-        k(newItems);
+        refresh(newItems);
     }
 }

@@ -29,7 +29,7 @@ public class StaffMenuListAdapter extends SmartRecyclerAdapter<StaffMenu> {
         // value of 0 skips setting the icon.
         if(item.enabled) {
             if(item.badgeCount != 0) {
-                ImageView icon = (ImageView) holder.b(R.id.imgIcon);
+                ImageView icon = (ImageView) holder.findViewById(R.id.imgIcon);
                 icon.setImageResource(item.badgeCount);
             }
 
@@ -37,7 +37,7 @@ public class StaffMenuListAdapter extends SmartRecyclerAdapter<StaffMenu> {
             holder.g(R.id.tvTitle, R.color.ele_primary_text);
         } else {
             if(item.position != 0) {
-                ImageView icon = (ImageView) holder.b(R.id.imgIcon);
+                ImageView icon = (ImageView) holder.findViewById(R.id.imgIcon);
                 icon.setImageResource(item.position);
             }
 

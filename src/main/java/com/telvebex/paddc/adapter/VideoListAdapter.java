@@ -28,7 +28,7 @@ public class VideoListAdapter extends SmartRecyclerAdapter<String> {
 
     @Override
     public void h(SmartViewHolder holder, String model, int position) {
-        TextView tvTitle = (TextView) holder.c(R.id.tvTitle);
+        TextView tvTitle = (TextView) holder.findViewById(R.id.tvTitle);
         tvTitle.setText(String.format(Locale.CHINA, "%d、%s", position + 1, model));
 
         // The lambda captures the position at bind time, so a rebind is needed after items move.
