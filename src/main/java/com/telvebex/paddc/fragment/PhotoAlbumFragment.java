@@ -37,12 +37,12 @@ public class PhotoAlbumFragment extends BaseFragment<FragmentPhotoAlbumBinding> 
     }
 
     @Override
-    public TitleBar getTitleBar() {
+    public TitleBar createTitleBar() {
         return null;
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         loadPhotos();
     }
     

@@ -39,18 +39,18 @@ public class VideoFragment extends BaseFragment<FragmentVideoBinding> {
     public int currentIndex;
 
     @Override
-    public TitleBar getTitleBar() {
+    public TitleBar createTitleBar() {
         return null;
     }
 
     @Override
     public void initListeners() {
-        getBinding().showListButton.setOnClickListener(v -> onToggleListClick(v));
-        getBinding().backButton.setOnClickListener(v -> onBackClick(v));
+        getBinding().btnShowList.setOnClickListener(v -> onToggleListClick(v));
+        getBinding().btnBack.setOnClickListener(v -> onBackClick(v));
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         // Order matters. Background music stops first. loadVideos must run before initPlayer,
         // which builds the adapter over videoNames. It must also run before playCurrentVideo,
         // which reads videoPaths and hasVideos.
@@ -85,7 +85,7 @@ public class VideoFragment extends BaseFragment<FragmentVideoBinding> {
         super.onResume();
 
         if (hasVideos) {
-            getBinding().videoView.j();
+            getBinding().videoView.start();
         }
     }
 
@@ -105,11 +105,11 @@ public class VideoFragment extends BaseFragment<FragmentVideoBinding> {
             return;
         }
 
-        WidgetUtils.d(getBinding().videoListView, 0);
+        WidgetUtils.initRecyclerView(getBinding().videoList, 0);
 
         adapter = new VideoListAdapter(context, videoNames);
-        adapter.m(false);
-        getBinding().videoListView.setAdapter(adapter);
+        adapter.setOpenAnimationEnable(false);
+        getBinding().videoList.setAdapter(adapter);
 
         adapter.setItemListener(position -> {
             // The index is updated before playback so that playCurrentVideo plays the tapped
@@ -160,7 +160,7 @@ public class VideoFragment extends BaseFragment<FragmentVideoBinding> {
         try {
             String currentPath = videoPaths.get(currentIndex);
             if (!StringUtils.isBlank(currentPath)) {
-                getBinding().videoView.h(currentPath);
+                getBinding().videoView.setVideoPath(currentPath);
             }
         } catch (Exception e) {
             showToast(getString(R.string.video_play_err));
@@ -169,15 +169,15 @@ public class VideoFragment extends BaseFragment<FragmentVideoBinding> {
 
     public final void toggleVideoList() {
         // Only INVISIBLE counts as hidden. Any other state, including GONE, is set to INVISIBLE.
-        if (getBinding().videoListView.getVisibility() == View.INVISIBLE) {
-            getBinding().videoListView.setVisibility(View.VISIBLE);
+        if (getBinding().videoList.getVisibility() == View.INVISIBLE) {
+            getBinding().videoList.setVisibility(View.VISIBLE);
         } else {
             hideVideoList();
         }
     }
 
     public final void hideVideoList() {
-        getBinding().videoListView.setVisibility(View.INVISIBLE);
+        getBinding().videoList.setVisibility(View.INVISIBLE);
     }
 
     public final void loadVideos() {

@@ -55,7 +55,7 @@ public class PasswordManagerFragment extends BaseFragment<FragmentPasswordManage
     }
 
     @Override
-    public TitleBar getTitleBar() {
+    public TitleBar createTitleBar() {
         return null;
     }
 
@@ -109,9 +109,9 @@ public class PasswordManagerFragment extends BaseFragment<FragmentPasswordManage
             return;
         }
         showErrorToast(s);
-        ((FragmentPasswordManagerBinding) getBinding()).edtOldPass.a();
-        ((FragmentPasswordManagerBinding) getBinding()).edtNewPass.a();
-        ((FragmentPasswordManagerBinding) getBinding()).edtNewPass2.a();
+        ((FragmentPasswordManagerBinding) getBinding()).edtOldPass.clearText();
+        ((FragmentPasswordManagerBinding) getBinding()).edtNewPass.clearText();
+        ((FragmentPasswordManagerBinding) getBinding()).edtNewPass2.clearText();
     }
 
     private void initPresenter() {

@@ -45,24 +45,24 @@ public class SelloutFragment extends BaseFragment<FragmentSelloutBinding>
     }
 
     @Override
-    public void initData() {
-        getBinding().header.tvColumn1.setText(getString(R.string.food_no));
-        getBinding().header.tvColumn2.setText(getString(R.string.food_name));
-        getBinding().header.tvColumn3.setText(getString(R.string.food_item_size));
-        getBinding().header.tvColumn4.setText(getString(R.string.food_left_qty));
+    public void initViews() {
+        getBinding().listHeader.tvCol1.setText(getString(R.string.food_no));
+        getBinding().listHeader.tvCol2.setText(getString(R.string.food_name));
+        getBinding().listHeader.tvCol3.setText(getString(R.string.food_item_size));
+        getBinding().listHeader.tvCol4.setText(getString(R.string.food_left_qty));
 
-        initViews();
+        initRefreshViews();
         initRecyclerView();
 
         initPresenter();
 
         showLoading();
 
-        getBinding().refreshLayout.m();
+        getBinding().selloutRefreshLayout.m();
     }
 
     @Override
-    public void bindEvents() {
+    public void initListeners() {
 
     }
 
@@ -87,11 +87,11 @@ public class SelloutFragment extends BaseFragment<FragmentSelloutBinding>
     public void onBizDataMapLoaded(boolean success, String errMsg, Map datas) {
     }
 
-    public final void initViews() {
-        WidgetUtils.d(getBinding().recyclerView, 0);
+    public final void initRefreshViews() {
+        WidgetUtils.initRecyclerView(getBinding().selloutRecyclerView, 0);
         RecyclerViewUtils.applyRefreshTexts();
 
-        ViewUtils.j(getBinding().refreshLayout);
+        ViewUtils.j(getBinding().selloutRefreshLayout);
     }
 
     public final void initRecyclerView() {
@@ -101,22 +101,22 @@ public class SelloutFragment extends BaseFragment<FragmentSelloutBinding>
         }
 
         adapter = new SelloutListAdapter(context, new ArrayList(0));
-        adapter.m(false);
-        final RecyclerView.ItemAnimator itemAnimator = getBinding().recyclerView.getItemAnimator();
+        adapter.setOpenAnimationEnable(false);
+        final RecyclerView.ItemAnimator itemAnimator = getBinding().selloutRecyclerView.getItemAnimator();
         if (itemAnimator != null) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        getBinding().recyclerView.setAdapter(adapter);
+        getBinding().selloutRecyclerView.setAdapter(adapter);
 
         // 设置下拉刷新监听器
-        getBinding().refreshLayout.L(new OnRefreshListener() {
+        getBinding().selloutRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadData();
             }
         });
 
-        getBinding().refreshLayout.G(false);
+        getBinding().selloutRefreshLayout.G(false);
     }
 
     public final void loadData() {
@@ -133,7 +133,7 @@ public class SelloutFragment extends BaseFragment<FragmentSelloutBinding>
             return;
         }
 
-        getBinding().refreshLayout.r();
+        getBinding().selloutRefreshLayout.r();
 
         adapter.replaceItems(datas);
     }

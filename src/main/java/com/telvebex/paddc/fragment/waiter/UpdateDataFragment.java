@@ -48,12 +48,12 @@ public class UpdateDataFragment extends BaseFragment<FragmentUpdateDataBinding> 
     }
 
     @Override
-    public TitleBar getTitleBar() {
+    public TitleBar createTitleBar() {
         return null;
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         getBinding().btnDownload.setOnClickListener(this::onUpdateClick);
     }
 
@@ -72,8 +72,7 @@ public class UpdateDataFragment extends BaseFragment<FragmentUpdateDataBinding> 
     }
 
     @Override
-
-    public void initView() {
+    public void initViews() {
         applyButtonTheme(getBinding().btnDownload);
         ensurePresenter();
         // Shows the data version date held in AppDalbase.versionDate.
@@ -107,7 +106,7 @@ public class UpdateDataFragment extends BaseFragment<FragmentUpdateDataBinding> 
     public final void showUpdateResult(boolean result, String msg) {
         onLoaded();
         if (result) {
-            Glide.d(getContext()).c();
+            Glide.get(getContext()).clearMemory();
             showErrorToast(msg);
             dataUpdated = true;
             // After a successful update the old version text is cleared rather than refreshed.

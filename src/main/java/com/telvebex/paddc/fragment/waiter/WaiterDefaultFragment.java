@@ -51,8 +51,8 @@ public class WaiterDefaultFragment extends BaseFragment<FragmentWaiterDefaultBin
     }
 
     @Override
-    public TitleBar h0() {
-        TitleBar titleBar = TitleUtils.a((ViewGroup) a0(), getString(R.string.staff_dashboard), new View.OnClickListener() {
+    public TitleBar createTitleBar() {
+        TitleBar titleBar = TitleUtils.a((ViewGroup) getRootView(), getString(R.string.staff_dashboard), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithUpdateResult();
@@ -63,12 +63,12 @@ public class WaiterDefaultFragment extends BaseFragment<FragmentWaiterDefaultBin
     }
 
     @Override
-    public void i0() {
+    public void initViews() {
         initMenu();
     }
 
     @Override
-    public void f0() {
+    public void initListeners() {
     }
 
     private void finishWithUpdateResult() {
@@ -76,8 +76,8 @@ public class WaiterDefaultFragment extends BaseFragment<FragmentWaiterDefaultBin
         // Reports false when the update-data page was never opened, because its fragment is only
         // created on demand.
         data.putExtra(updateDataSuccessKey, updateDataFragment != null && updateDataFragment.dataUpdated);
-        v0(1003, data);
-        s0();
+        setFragmentResult(1003, data);
+        popToBack();
     }
 
     public final void finishWithLogout() {
@@ -85,12 +85,12 @@ public class WaiterDefaultFragment extends BaseFragment<FragmentWaiterDefaultBin
         data.putExtra(updateDataSuccessKey, updateDataFragment != null && updateDataFragment.dataUpdated);
         // Carries the same extra as the back path; only the code value differs (1002 here, 1003
         // there).
-        v0(1002, data);
-        s0();
+        setFragmentResult(1002, data);
+        popToBack();
     }
 
     public final void initMenu() {
-        WidgetUtils.d(getBinding().settingMenusRecyclerView, 0);
+        WidgetUtils.initRecyclerView(getBinding().settingMenusRecyclerView, 0);
         final List<StaffMenu> menus = new ArrayList<>();
         menus.add(new StaffMenu(getString(R.string.staff_dashboard_table_manager), StaffMenu.SettingMenuType.TableManager));
         menus.add(new StaffMenu(getString(R.string.staff_dashboard_sellout_manager), StaffMenu.SettingMenuType.SelloutManager));
@@ -99,10 +99,10 @@ public class WaiterDefaultFragment extends BaseFragment<FragmentWaiterDefaultBin
         menus.add(new StaffMenu(getString(R.string.logout), StaffMenu.SettingMenuType.Logout));
 
         menuAdapter = new StaffMenuListAdapter(menus, R.layout.staff_menu_list_item);
-        menuAdapter.m(false);
+        menuAdapter.setOpenAnimationEnable(false);
         // Index 0 matches the switchMenu call below, which selects the first entry.
         menuAdapter.selectedIndex = 0;
-        menuAdapter.l(new SmartViewHolder.OnItemClickListener() {
+        menuAdapter.setOnItemClickListener(new SmartViewHolder.OnItemClickListener() {
             @Override
             public void a(View itemView, int position) {
                 // selectedIndex still holds the previous position here; switchMenu overwrites it.
