@@ -41,7 +41,7 @@ final class PadTestSupport {
         DataPathInfo paths = new DataPathInfo();
         paths.init(context);
         try (InputStream in = new URL(server.getBaseUrl() + "/" + server.getZipName()).openStream();
-             ZipInputStream zip = new ZipInputStream(in)) {
+             ZipInputStream zip = new ZipInputStream(in, java.nio.charset.Charset.forName("GB2312"))) {
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 File file = new File(paths.DownloadDir, entry.getName());
                 if (entry.isDirectory()) {
