@@ -132,7 +132,7 @@ public abstract class MenuBaseFragment<TBinding extends ViewBinding> extends Bas
         // The loading state is cleared in showBillResult, which onTableListLoaded reaches on both
         // success and failure.
         showLoading();
-        presenter.setDeskStatus(getAppConfig().BindTableNo, null, 0);
+        presenter.queryDeskSaleList(getAppConfig().BindTableNo, null, 0);
     }
 
     //endregion

@@ -104,6 +104,7 @@ public class MenuVerticalFragment extends MenuBaseFragment<FragmentMenuVerticalB
 
     @Override
     public void initData() {
+        initPresenters();
         bindViews(getBinding().areaPop,getBinding().areaShoppingcart, getBinding().shoppingcartListView,getBinding().tvOrderTotalAmt,getBinding().btnConfirmOrder,getBinding().btnUserNotes);
         AppConfig config=getAppConfig();
         // INVISIBLE keeps the total's layout space, so neighbouring views do not shift.

@@ -43,10 +43,10 @@ public class CusTagTextView extends AppCompatTextView {
     public void applyPadding() {
         // 統一 Pad 設定
         setPadding(
-            DensityUtils.dp2px(context, 6.0F),
-            DensityUtils.dp2px(context, 4.0F),
-            DensityUtils.dp2px(context, 6.0F),
-            DensityUtils.dp2px(context, 4.0F)
+            DensityUtils.dp2px(getContext(), 6.0F),
+            DensityUtils.dp2px(getContext(), 4.0F),
+            DensityUtils.dp2px(getContext(), 6.0F),
+            DensityUtils.dp2px(getContext(), 4.0F)
         );
     }
 
