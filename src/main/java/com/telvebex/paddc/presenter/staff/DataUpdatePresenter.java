@@ -62,7 +62,7 @@ public class DataUpdatePresenter extends HelperPresenter implements DataUpdateCo
                     return;
                 }
 
-                Glide.d(context).b();
+                Glide.get(context).clearDiskCache();
 
                 final String url = String.format("%s/%s", config.getHttpServerUrlBase(), rslt.returnValue);
                 final DataPathInfo pathInfo = new DataPathInfo();
