@@ -49,12 +49,12 @@ public class LocateInfoListAdapter extends RecyclerView.Adapter<LocateInfoListAd
         int pos = holder.getAbsoluteAdapterPosition();
         LocateInfoWrapper wraper = this.items.get(pos);
         holder.wrapper = wraper;
-        NameNoVal val = com.telvebex.paddc.model.menu.db.NameNoVal;
+        NameNoVal val = wraper.NameNoVal;
         holder.nameView.setText(String.format("%s - %s", val.Name, val.No));
         // The holder keeps the type from its latest bind, and a click uses it for a newly created
         // LocateInfo.
         holder.type = this.type;
-        if (com.telvebex.paddc.model.menu.db.LocateInfo != null && com.telvebex.paddc.model.menu.db.LocateInfo.Status == 1) {
+        if (wraper.LocateInfo != null && wraper.LocateInfo.Status == 1) {
             holder.checkBox.setBackground(this.context.getResources().getDrawable(R.drawable.cb_uncheck));
         } else {
             holder.checkBox.setBackground(this.context.getResources().getDrawable(R.drawable.cb_checked));

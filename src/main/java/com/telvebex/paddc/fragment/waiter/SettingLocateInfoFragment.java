@@ -75,7 +75,7 @@ public class SettingLocateInfoFragment extends BaseFragment<FragmentSettingLocat
 
     @Override
     public void bindEvents() {
-        getBinding().searchInput.addTextChangedListener(new TextWatcher() {
+        getBinding().edtSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -90,7 +90,7 @@ public class SettingLocateInfoFragment extends BaseFragment<FragmentSettingLocat
                 filterLocateInfos(s.toString());
             }
         });
-        getBinding().btnSave.setOnClickListener(v -> onSaveClicked(v));
+        getBinding().btnClearAll.setOnClickListener(v -> onSaveClicked(v));
     }
 
     @Override
@@ -126,7 +126,7 @@ public class SettingLocateInfoFragment extends BaseFragment<FragmentSettingLocat
             return;
         }
 
-        getBinding().searchInput.clear();
+        getBinding().edtSearch.clear();
         loadLocateInfos();
     }
 
@@ -159,9 +159,9 @@ public class SettingLocateInfoFragment extends BaseFragment<FragmentSettingLocat
 
     public final void initRecyclerViews() {
 
-        WidgetUtils.d(getBinding().categoryListView, 0);
+        WidgetUtils.initRecyclerView(getBinding().cateListView, 0);
 
-        WidgetUtils.d(getBinding().locateInfoListView, 0);
+        WidgetUtils.initRecyclerView(getBinding().locateInfoListView, 0);
 
         getBinding().locateInfoListView
                 .addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -171,16 +171,16 @@ public class SettingLocateInfoFragment extends BaseFragment<FragmentSettingLocat
 
                         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                             // 实现在滑动时软键盘隐藏
-                            KeyboardUtils.e(getView());
+                            KeyboardUtils.hideSoftInput(getView());
                         }
                     }
                 });
 
         // 分类列表
         categoryAdapter = new SimpleTextItemAdapter(categories);
-        categoryAdapter.m(false);
-        categoryAdapter.l((v, i) -> selectCategory(i));
-        getBinding().categoryListView.setAdapter(categoryAdapter);
+        categoryAdapter.setOpenAnimationEnable(false);
+        categoryAdapter.setOnItemClickListener((v, i) -> selectCategory(i));
+        getBinding().cateListView.setAdapter(categoryAdapter);
 
         locateInfoAdapter = new LocateInfoListAdapter(getContext(), getAppConfig().PosNo,
                 new LocateInfoListAdapter.LocateInfoListAdapterListener() {
@@ -202,7 +202,7 @@ public class SettingLocateInfoFragment extends BaseFragment<FragmentSettingLocat
             return;
         }
 
-        getBinding().searchInput.clear();
+        getBinding().edtSearch.clear();
 
         categoryAdapter.setHighlightPosition(index);
         categoryAdapter.notifyDataSetChanged();
@@ -226,13 +226,13 @@ public class SettingLocateInfoFragment extends BaseFragment<FragmentSettingLocat
 
     public final void filterLocateInfos(final String filter) {
         if (allWrappers == null || allWrappers.isEmpty()) {
-            KeyboardUtils.e(getView());
+            KeyboardUtils.hideSoftInput(getView());
             refreshList(allWrappers);
             return;
         }
 
         if (StringUtils.isBlank(filter)) {
-            KeyboardUtils.e(getView());
+            KeyboardUtils.hideSoftInput(getView());
             refreshList(allWrappers);
             return;
         }

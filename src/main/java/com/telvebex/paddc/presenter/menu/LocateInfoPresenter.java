@@ -160,7 +160,7 @@ public class LocateInfoPresenter extends HelperPresenter implements LocateInfoCo
                 ArrayList<LocateInfoWrapper> collection = new ArrayList<>();
                 for (NameNoVal item : nameNoValArrayList) {
                     LocateInfoWrapper tmp = new LocateInfoWrapper();
-                    com.telvebex.paddc.model.menu.db.NameNoVal = item;
+                    tmp.NameNoVal = item;
                     findMatchingLocateInfo(rsltLocateInfoList.getData(), tmp);
                     collection.add(tmp);
                 }
@@ -182,8 +182,8 @@ public class LocateInfoPresenter extends HelperPresenter implements LocateInfoCo
 
     public final void findMatchingLocateInfo(ArrayList<LocateInfo> source, LocateInfoWrapper target) {
         for (LocateInfo item : source) {
-            if (item.No.equals(com.telvebex.paddc.model.menu.db.NameNoVal.No) && item.Name.equals(com.telvebex.paddc.model.menu.db.NameNoVal.Name)) {
-                com.telvebex.paddc.model.menu.db.LocateInfo = item;
+            if (item.No.equals(target.NameNoVal.No) && item.Name.equals(target.NameNoVal.Name)) {
+                target.LocateInfo = item;
                 break;
             }
         }
