@@ -217,10 +217,11 @@ public abstract class PopBaseDialogFragment extends BaseDialogFragment {
         if (isCancelableOnTouch()) {
             // setCancelable also governs the back key, so by default neither back nor an outside
             // touch closes the dialog.
-            dialog.setCancelable(true);
+            setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
         } else {
-            dialog.setCancelable(false);
+            // The fragment's flag: DialogFragment sets it on the dialog once shown.
+            setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
         }
 
