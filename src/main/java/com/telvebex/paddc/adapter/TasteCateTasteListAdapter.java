@@ -31,7 +31,7 @@ public class TasteCateTasteListAdapter extends RecyclerView.Adapter<TasteCateTas
          * The list passed to each callback is the current tasteCat.TasteList itself, not a copy,
          * and the position indexes into it.
          */
-        void onRemove(int position, ProductTasteInfo tasteInfo, List<ProductTasteInfo> tasteInfo);
+        void onRemove(int position, ProductTasteInfo tasteInfo, List<ProductTasteInfo> tasteInfos);
     }
 
     public Context context;

@@ -130,7 +130,7 @@ public class PopEditTwoFragment extends PopBaseDialogFragment {
     }
 
     private void onConfirm() {
-        KeyboardUtils.e(getView());
+        KeyboardUtils.hideSoftInput(getView());
 
         // There is no validation step. Both fields are sent as typed, even when empty.
         sendResult();

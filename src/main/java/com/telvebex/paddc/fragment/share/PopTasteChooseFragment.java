@@ -244,7 +244,7 @@ public class PopTasteChooseFragment extends PopBaseDialogFragment implements Men
     }
 
     public final void initCateList() {
-        WidgetUtils.d(mCateListView, 0);
+        WidgetUtils.initRecyclerView(mCateListView, 0);
         mCateAdapter = new TasteCateListAdapter(getContext(), new TasteCateListAdapter.TasteCateListAdapterListener() {
             @Override
             public void onCategoryClicked(int categoryIndex) {
@@ -255,7 +255,7 @@ public class PopTasteChooseFragment extends PopBaseDialogFragment implements Men
     }
 
     public final void initTasteList() {
-        WidgetUtils.d(mTasteListView, 0);
+        WidgetUtils.initRecyclerView(mTasteListView, 0);
         mTasteAdapter = new TasteCateTasteListAdapter(getContext(), getAppConfig(), new TasteCateTasteListAdapter.TasteCateTasteListAdapterListener() {
             @Override
             public void onRemove(int categoryIndex, ProductTasteInfo tasteInfo, List sourceTasteList) {

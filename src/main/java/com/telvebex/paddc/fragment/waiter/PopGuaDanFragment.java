@@ -268,7 +268,7 @@ public class PopGuaDanFragment extends PopBaseDialogFragment implements OrderMan
     }
 
     @Override
-    public void onDeskOrderLoaded(boolean success, String msg, List products, DeskInfo desk, List salerList) {
+    public void onOrderDetailLoaded(boolean success, String msg, List products, DeskInfo desk, List salerList) {
     }
 
     @Override

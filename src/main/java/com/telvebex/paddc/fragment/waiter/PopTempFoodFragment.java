@@ -1,6 +1,7 @@
 package com.telvebex.paddc.fragment.waiter;
 
 import android.os.Bundle;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -129,10 +130,10 @@ public class PopTempFoodFragment extends PopBaseDialogFragment implements MenuDa
     }
 
     private void setupList() {
-        WidgetUtils.d(foodListView, 0);
+        WidgetUtils.initRecyclerView(foodListView, 0);
         adapter = new SimpleSpannableStringItemAdapter(new ArrayList(0));
-        adapter.m(false);
-        adapter.l((v, i) -> selectFood(i));
+        adapter.setOpenAnimationEnable(false);
+        adapter.setOnItemClickListener((v, i) -> selectFood(i));
         foodListView.setAdapter(adapter);
     }
 
@@ -240,11 +241,11 @@ public class PopTempFoodFragment extends PopBaseDialogFragment implements MenuDa
     }
 
     public final void refreshAdapter() {
-        List<String> cnTitles = new ArrayList<>();
+        List<SpannableStringBuilder> cnTitles = new ArrayList<>();
 
         if (foods != null) {
             for (ProductInfo product : (ArrayList<ProductInfo>) foods) {
-                String cnFoodTitle = product.orderTitleForShoppingcart(getContext(),
+                SpannableStringBuilder cnFoodTitle = product.orderTitleForShoppingcart(getContext(),
                         getString(R.string.currency_symbol), getString(R.string.jia), false,
                         getString(R.string.sellout));
                 cnTitles.add(cnFoodTitle);

@@ -204,13 +204,13 @@ public class WaiterConfirmOrderFragment extends BaseFragment<FragmentWaiterConfi
     }
 
     @Override
-    public void onOrderDetailLoaded(boolean isSuccess, String message, List<ProductInfo> orderProducts, DeskInfo desk, List tastes) {
+    public void onOrderDetailLoaded(boolean isSuccess, String message, List orderProducts, DeskInfo desk, List tastes) {
         // The order data is applied on the main thread because applyOrderData redraws views.
         runOnUi(() -> applyOrderData(isSuccess, message, orderProducts, desk, tastes));
     }
 
     @Override
-    public void onOrdersLoaded(boolean isSuccess, String message, ArrayList<DeskInfo> orders) {}
+    public void onOrdersLoaded(boolean isSuccess, String message, ArrayList orders) {}
 
     @Override
     public void onPaymentDone(boolean isSuccess, String message, boolean traditional) {
@@ -373,9 +373,9 @@ public class WaiterConfirmOrderFragment extends BaseFragment<FragmentWaiterConfi
                     // the resubmit below. checkOrder then sees the new selection.
                     OrderManager.getInstance().desk = desk;
                     CashierInfo waiter = PopOrderTableChooseFragment.cashierFromArgs(bundle);
-                    OrderManager.getInstance().waiter = waiter;
+                    OrderManager.getInstance().cashier = waiter;
                     double cusCount = PopOrderTableChooseFragment.cusCountFromArgs(bundle);
-                    OrderManager.getInstance().cusCount = cusCount;
+                    OrderManager.getInstance().customerCount = cusCount;
 
                     refreshSendOrderSettingOf(WaiterConfirmOrderFragment.this);
                     // This resubmit goes through submitOrderIfValid, so a second failed check ends
@@ -386,8 +386,8 @@ public class WaiterConfirmOrderFragment extends BaseFragment<FragmentWaiterConfi
         }
         WithBundle callback = new WithBundle();
         PopOrderTableChooseFragment dialog = PopBaseDialogFragment.create(PopOrderTableChooseFragment.class, this, getParentFragmentManager(), callback);
-        dialog = dialog.withWaiter(OrderManager.getInstance().waiter, MyApplication.getInstance().appData.loginCashier)
-                .withCusCount(OrderManager.getInstance().cusCount)
+        dialog = dialog.withWaiter(OrderManager.getInstance().cashier, MyApplication.getInstance().appData.loginCashier)
+                .withCusCount(OrderManager.getInstance().customerCount)
                 .withDesk(OrderManager.getInstance().desk, config.BindTableNo, !config.BindTable);
         dialog.showDialog();
     }
@@ -406,7 +406,7 @@ public class WaiterConfirmOrderFragment extends BaseFragment<FragmentWaiterConfi
         PopTasteChooseFragment dialog = PopBaseDialogFragment.create(PopTasteChooseFragment.class, this, getParentFragmentManager(), callback);
         dialog.configure(true, null);
         // The dialog gets the order-level taste map held by OrderManager, not a product's map.
-        dialog.setTasteMap(OrderManager.getInstance().tasteMap);
+        dialog.setTasteMap(OrderManager.getInstance().tastesByKey);
         dialog.showDialog();
     }
 
@@ -414,7 +414,7 @@ public class WaiterConfirmOrderFragment extends BaseFragment<FragmentWaiterConfi
         if (menuPopup.f()) {
             menuPopup.c();
         } else {
-            menuPopup.n(getBinding().btnMenu);
+            menuPopup.n(getBinding().btnState);
         }
     }
 
@@ -463,23 +463,24 @@ public class WaiterConfirmOrderFragment extends BaseFragment<FragmentWaiterConfi
         final List<ProductInfo> orderProducts = OrderManager.getInstance().getOrderProducts();
         // prepareProducts runs on the list before the adapter receives it.
         OrderManager.getInstance().prepareProducts(orderProducts);
-        orderAdapter.refresh(orderProducts);
+        orderAdapter.setProducts(orderProducts);
 
-        getBinding().tvSummary.setText(OrderManager.getInstance().getSummaryText(getContext()));
-        getBinding().tvDetail.setText(OrderManager.getInstance().getDetailText(getContext()));
+        getBinding().tvOrderTotalQty.setText(OrderManager.getInstance().getSummaryText(getContext()));
+        getBinding().tvOrderTotalAmt.setText(OrderManager.getInstance().getDetailText(getContext()));
 
         // 单据存在就显示挂单, 否则显示取单
         if (!orderProducts.isEmpty()) {
-            getBinding().btnHangOrder.setText(getString(R.string.guadan));
+            getBinding().btnGuadan.setText(getString(R.string.guadan));
         } else {
-            getBinding().btnHangOrder.setText(getString(R.string.qudan));
+            getBinding().btnGuadan.setText(getString(R.string.qudan));
         }
     }
 
     public final void finishWithResult() {
         // An empty Intent is sent, so the receiver gets only the result code.
-        setResult(1003, new Intent());
+        setFragmentResult(1003, new Intent());
         playLeaveSound();
+        popToBack();
     }
 
     private void releasePresenter() {
@@ -512,7 +513,7 @@ public class WaiterConfirmOrderFragment extends BaseFragment<FragmentWaiterConfi
             config.LoginUserId = StringUtils.emptyString();
             config.LoginUserPwd = StringUtils.emptyString();
             config.KeepLoginInfo = 0;
-            AppConfigStorage.getInstance().save(config);
+            AppConfigStorage.getInstance().saveConfig(config);
         }
 
         // 4. 回转到首页
@@ -535,11 +536,11 @@ public class WaiterConfirmOrderFragment extends BaseFragment<FragmentWaiterConfi
 
     public final void refreshTotalAmount() {
         // The total text is built by OrderManager with the localized currency symbol.
-        getBinding().tvTotalAmount.setText(OrderManager.getInstance().getTotalAmountText(getString(R.string.currency_symbol)));
+        getBinding().tvOrderRemark.setText(OrderManager.getInstance().getTotalAmountText(getString(R.string.currency_symbol)));
     }
 
     public final void refreshSendOrderSetting() {
-        getBinding().tvSendOrderSetting.setText(OrderManager.getInstance().getSendOrderSettingText(getContext(), getAppConfig(), getString(R.string.send_order_setting)));
+        getBinding().btnChooseTable.setText(OrderManager.getInstance().getSendOrderSettingText(getContext(), getAppConfig(), getString(R.string.send_order_setting)));
     }
 
     public final void applyOrderData(boolean success, String message, List<ProductInfo> products, DeskInfo desk, List tastes) {
@@ -560,24 +561,24 @@ public class WaiterConfirmOrderFragment extends BaseFragment<FragmentWaiterConfi
     }
 
     @Override
-    public void onInitListeners() {
+    public void initListeners() {
         getBinding().btnBack.setOnClickListener(this::onBackClick);
-        getBinding().btnMenu.setOnClickListener(this::onMenuToggleClick);
+        getBinding().btnState.setOnClickListener(this::onMenuToggleClick);
 
         // Tapping the total amount opens the order-level taste chooser. Tapping the send-order
         // setting text opens the table chooser.
-        getBinding().tvTotalAmount.setOnClickListener(this::onTasteClick);
-        getBinding().tvSendOrderSetting.setOnClickListener(this::onTableClick);
+        getBinding().tvOrderRemark.setOnClickListener(this::onTasteClick);
+        getBinding().btnChooseTable.setOnClickListener(this::onTableClick);
 
         getBinding().btnSendOrder.setOnClickListener(this::onSendOrderClick);
-        getBinding().btnClearOrder.setOnClickListener(this::onClearOrderClick);
-        getBinding().btnHangOrder.setOnClickListener(this::onHangOrderClick);
-        getBinding().btnTempFood.setOnClickListener(this::onTempFoodClick);
+        getBinding().btnClearOrders.setOnClickListener(this::onClearOrderClick);
+        getBinding().btnGuadan.setOnClickListener(this::onHangOrderClick);
+        getBinding().btnAddTmpFood.setOnClickListener(this::onTempFoodClick);
         getBinding().btnTableManager.setOnClickListener(this::onTableManagerClick);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // The presenter must exist before any action can call it. initOrderList must run before
         // refreshOrderPanel, because the refresh hands products to orderAdapter.
         initPresenter();
@@ -607,7 +608,7 @@ public class WaiterConfirmOrderFragment extends BaseFragment<FragmentWaiterConfi
     }
 
     @Override
-    public TitleBar getTitleBar() {
+    public TitleBar createTitleBar() {
         return null;
     }
 
@@ -618,7 +619,7 @@ public class WaiterConfirmOrderFragment extends BaseFragment<FragmentWaiterConfi
     public final void initOrderList() {
         final int spaceWidth = 0;
         // The item spacing width here is zero.
-        WidgetUtils.d(getBinding().rvOrderList, spaceWidth);
+        WidgetUtils.initRecyclerView(getBinding().listViewOrders, spaceWidth);
         orderAdapter = new WaiterConfirmOrderAdapter(getContext(), new WaiterConfirmOrderAdapter.WaiterConfirmOrderAdapterListener() {
             @Override
             public void onAddClicked(ProductInfo product) {
@@ -728,6 +729,6 @@ public class WaiterConfirmOrderFragment extends BaseFragment<FragmentWaiterConfi
                 showTasteChooserOf(WaiterConfirmOrderFragment.this, orderProduct);
             }
         });
-        getBinding().rvOrderList.setAdapter(orderAdapter);
+        getBinding().listViewOrders.setAdapter(orderAdapter);
     }
 }
