@@ -431,7 +431,7 @@ public class WaiterConfirmOrderFragment extends BaseFragment<FragmentWaiterConfi
             list.add(getString(R.string.dengjiao));
             list.add(getString(R.string.buchu));
             SimpleTextItemAdapter adapter = new SimpleTextItemAdapter(list);
-            adapter.selectPosition = -1;
+            adapter.highlightPosition = -1;
             adapter.setOnItemClickListener(new SmartViewHolder.OnItemClickListener() {
                 @Override
                 public void a(View itemView, int position) {
