@@ -61,6 +61,10 @@ public class AppConfigStorage {
         saveConfigWithCallback(config, null);
     }
 
+    public void save(AppConfig config){
+        saveConfig(config);
+    }
+
     /**
      * 保存程序配置。
      */
