@@ -14,6 +14,7 @@ import com.tencent.mmkv.MMKV;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
@@ -41,7 +42,7 @@ final class PadTestSupport {
         DataPathInfo paths = new DataPathInfo();
         paths.init(context);
         try (InputStream in = new URL(server.getBaseUrl() + "/" + server.getZipName()).openStream();
-             ZipInputStream zip = new ZipInputStream(in)) {
+             ZipInputStream zip = new ZipInputStream(in, Charset.forName("GB2312"))) {
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 File file = new File(paths.DownloadDir, entry.getName());
                 if (entry.isDirectory()) {
