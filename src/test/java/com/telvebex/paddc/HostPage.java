@@ -2,6 +2,7 @@ package com.telvebex.paddc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -10,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.telvebex.paddc.activity.DisableBackKeyContainActivity;
+import com.telvebex.paddc.contract.staff.DataUpdateContract;
+import com.telvebex.paddc.model.menu.DataPathInfo;
+import com.telvebex.paddc.presenter.staff.DataUpdatePresenter;
 import com.xuexiang.xpage.base.XPageFragment;
 
 import org.robolectric.Robolectric;
@@ -38,6 +42,24 @@ public class HostPage extends XPageFragment {
     static HostPage show() {
         DisableBackKeyContainActivity activity = Robolectric.buildActivity(DisableBackKeyContainActivity.class).setup().get();
         return activity.showFragment(HostPage.class);
+    }
+
+    /** Fetches and unzips the stand-in's data package with the pad's own data update (GetUpFileName, download). */
+    static void updateData(Context context) throws InterruptedException {
+        boolean[] done = new boolean[1];
+        new DataUpdatePresenter(new DataUpdateContract.View() {
+            public void runOnUi(Runnable runnable) {
+                runnable.run();
+            }
+
+            public void onUpdateProgress(String message, float progress) {
+            }
+
+            public void onUpdateResult(boolean success, String error, DataPathInfo data) {
+                done[0] = true;
+            }
+        }, context).startDataUpdate();
+        waitUntil(() -> done[0]);
     }
 
     /** Runs the main looper until done holds (background replies posted back), at most 15 s. */
