@@ -9,9 +9,17 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvebex.paddc.adapter.LocateInfoListAdapter;
+import com.telvebex.paddc.contract.menu.MenuDataContract;
+import com.telvebex.paddc.database.dal.AppDalbase;
+import com.telvebex.paddc.database.dal.DalFoodBigCatInfo;
+import com.telvebex.paddc.database.dal.DalFoodInfo;
+import com.telvebex.paddc.database.dal.DalFoodSmallCatInfo;
 import com.telvebex.paddc.database.dal.DalLocateInfo;
+import com.telvebex.paddc.database.dal.DalRoomInfo;
 import com.telvebex.paddc.fragment.waiter.SettingLocateInfoFragment;
+import com.telvebex.paddc.model.menu.CatInfo;
 import com.telvebex.paddc.model.menu.db.LocateInfo;
+import com.telvebex.paddc.presenter.menu.MenuDataPresenter;
 import com.telvebex.posserver.PosServer;
 import com.xuexiang.xpage.core.PageOption;
 
@@ -22,9 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
-/** J35: categories and rooms from the data DB, a tap hides one, search filters, clear-all shows all again. */
+/** J35: categories and rooms from the data DB, a tap hides one (and the menus lose it), search filters, clear-all shows all again. */
 @RunWith(RobolectricTestRunner.class)
 public class LocateInfoTest {
 
@@ -38,14 +51,40 @@ public class LocateInfoTest {
         PadTestSupport.restart(context);
         server = PadTestSupport.startPosServer();
         PadTestSupport.installDataPackage(context, server);
-        DalLocateInfo.getInstance().deleteAll();
+        DalLocateInfo.instance = null;
+        DalFoodBigCatInfo.instance = null;
+        DalFoodSmallCatInfo.instance = null;
+        DalFoodInfo.instance = null;
+        DalRoomInfo.instance = null;
+        AppDalbase.versionDate = 20251023;
         page = (SettingLocateInfoFragment) PageOption.o(SettingLocateInfoFragment.class).i(HostPage.show());
         waitUntil(() -> page.locateInfoAdapter != null && page.locateInfoAdapter.getItemCount() > 0);
     }
 
     @After
     public void tearDown() throws Exception {
+        AppDalbase.versionDate = 0;
         server.stop();
+    }
+
+    /** The big categories the menus get from MenuDataPresenter.loadCategories, by number. */
+    private List<String> menuCategories() throws InterruptedException {
+        LinkedBlockingQueue<ArrayList<CatInfo>> lists = new LinkedBlockingQueue<>();
+        MenuDataContract.View view = (MenuDataContract.View) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{MenuDataContract.View.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("runOnUi")) {
+                        ((Runnable) args[0]).run();
+                    } else if (args != null && args.length > 2 && args[2] instanceof ArrayList) {
+                        lists.add((ArrayList<CatInfo>) args[2]);
+                    }
+                    return null;
+                });
+        new MenuDataPresenter(view, context).loadCategories();
+        List<String> nos = new ArrayList<>();
+        for (CatInfo cat : lists.poll(10, TimeUnit.SECONDS)) {
+            nos.add(cat.BCate.BCatNo);
+        }
+        return nos;
     }
 
     private LocateInfoListAdapter.LocateInfoListHolder row(int position) throws InterruptedException {
@@ -79,10 +118,11 @@ public class LocateInfoTest {
         assertEquals(5, page.locateInfoAdapter.getItemCount());
         assertEquals("热菜 - 01", rowText(0));
 
+        assertTrue(menuCategories().contains("01"));
         tap(0);
         assertEquals(1, hiddenRows().size());
-        assertEquals("01", hiddenRows().get(0).No);
         assertEquals(1, hiddenRows().get(0).Type);
+        assertEquals(Arrays.asList("02", "03", "04", "05"), menuCategories());
 
         page.getBinding().edtSearch.setText("凉");
         assertEquals(1, page.locateInfoAdapter.getItemCount());
@@ -97,6 +137,7 @@ public class LocateInfoTest {
         page.getBinding().btnClearAll.performClick();
         PadTestSupport.settle();
         assertTrue(hiddenRows().isEmpty());
+        assertTrue(menuCategories().contains("01"));
         assertEquals(2, page.locateInfoAdapter.getItemCount());
     }
 }
