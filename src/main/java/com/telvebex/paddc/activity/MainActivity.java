@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements UpgradeAppContract.Vie
     public final void updateBgMusic()
     {
         if(getAppConfig().PlayBackgroudMusic == true){
-            if(MyApplication.getInstance().appData.muteBgMusic == false)
+            if(MyApplication.getInstance().appData.musicMuted == false)
             {
                 BgMusicService.start();
             }
@@ -100,6 +100,11 @@ public class MainActivity extends BaseActivity implements UpgradeAppContract.Vie
     @Override
     public void showMessage(String msg) {
         showToast(msg);
+    }
+
+    @Override
+    public void onNoUpdate() {
+        // The list names no version of this app: nothing to offer.
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.telvebex.paddc.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -82,6 +83,93 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
         this.binding = binding;
         return binding.getRoot();
     }
+
+    //region ========== 页面钩子：XPage的钩子调用各页面的钩子 ==========
+
+    @Override
+    public TitleBar createTitleBar() {
+        return getTitleBar();
+    }
+
+    @Override
+    public void initViews() {
+        initPage();
+        initView();
+        initData();
+    }
+
+    @Override
+    public void initListeners() {
+        bindListeners();
+        bindEvents();
+        bindClickListeners();
+        onInitListeners();
+    }
+
+    public TitleBar getTitleBar() {
+        return null;
+    }
+
+    public void initPage() {
+    }
+
+    public void initView() {
+    }
+
+    public void initData() {
+    }
+
+    public void onViewInitialized() {
+    }
+
+    public void bindListeners() {
+    }
+
+    public void bindEvents() {
+    }
+
+    public void bindClickListeners() {
+    }
+
+    public void onInitListeners() {
+    }
+
+    //endregion
+
+    //region ========== 页面操作 ==========
+
+    public void finish() {
+        popToBack();
+    }
+
+    public void goBack() {
+        popToBack();
+    }
+
+    public void setResult(int resultCode, Intent data) {
+        setFragmentResult(resultCode, data);
+    }
+
+    public <T extends View> T findView(int id) {
+        return binding.getRoot().findViewById(id);
+    }
+
+    public void onLoading() {
+        showLoading();
+    }
+
+    public void onLoaded() {
+        hideLoading();
+    }
+
+    /**
+     * 输入今天日期作密码后执行
+     */
+    public void runAfterLogin(IAction.With0 action) {
+        showPasswordDialog(action);
+    }
+
+    //endregion
 
     @Override
     public void onDestroyView() {
@@ -176,6 +264,10 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
         }
     }
 
+    public void runOnMainThread(Runnable runnable) {
+        runOnUi2(runnable);
+    }
+
     /**
      * 提示消息
      *
@@ -189,7 +281,7 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
     }
 
     public boolean isSoundEnabled() {
-        if (MyApplication.getInstance().appData.soundMuted) {
+        if (MyApplication.getInstance().appData.musicMuted) {
             return false;
         }
         AppConfig config = getAppConfig();
