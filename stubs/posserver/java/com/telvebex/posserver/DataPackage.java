@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.zip.ZipEntry;
@@ -53,7 +52,7 @@ public class DataPackage {
     public static Path buildZip(Path dir, String zipName, String baseDataScript) throws IOException, SQLException {
         Path db = dir.resolve("PadBaseData.db");
         Files.deleteIfExists(db);
-        try (Connection conn = DriverManager.getConnection("jdbc:sqlite:" + db)) {
+        try (Connection conn = new org.sqlite.JDBC().connect("jdbc:sqlite:" + db, new java.util.Properties())) {
             runScript(conn, baseDataScript);
         }
         Path zip = dir.resolve(zipName);

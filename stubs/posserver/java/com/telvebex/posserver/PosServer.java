@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,7 +52,7 @@ public class PosServer {
     public PosServer(String host, int port) throws Exception {
         workDir = Files.createTempDirectory("posserver");
         String baseData = DataPackage.readScript("PadBaseData.sql");
-        try (Connection conn = DriverManager.getConnection("jdbc:sqlite::memory:")) {
+        try (Connection conn = new org.sqlite.JDBC().connect("jdbc:sqlite::memory:", new java.util.Properties())) {
             DataPackage.runScript(conn, baseData);
             DataPackage.runScript(conn, DataPackage.readScript("PosServerData.sql"));
             book = new PosBook(conn, workDir.resolve("printer"));
