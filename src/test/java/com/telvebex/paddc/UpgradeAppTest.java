@@ -35,6 +35,10 @@ public class UpgradeAppTest {
 
     @Test
     public void newerVersionIsOfferedDownloadedCheckedAndInstalled() throws Exception {
+        // FileProvider keeps its roots in a static cache; an earlier test in this sandbox had another files dir
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Activity activity = Robolectric.buildActivity(DisableBackKeyContainActivity.class).setup().get();
         PosServer server = PadTestSupport.startPosServer();
         IntentFilter installer = new IntentFilter(Intent.ACTION_VIEW);
