@@ -1,5 +1,6 @@
 package com.telvebex.paddc.contract.staff;
 
+import com.telvebex.paddc.model.menu.ProductInfo;
 import com.telvebex.paddc.model.menu.db.DeskInfo;
 import com.telvebex.paddc.presenter.IBasePresenter;
 import com.telvebex.paddc.view.IBaseView;
@@ -30,6 +31,6 @@ public interface OrderManagerContract {
         /**
          * The detail and review lists come back together with the desk in one call.
          */
-        void onOrderDetailLoaded(boolean success, String error, List detail, DeskInfo desk, List reviews);
+        void onOrderDetailLoaded(boolean success, String error, List<ProductInfo> detail, DeskInfo desk, List reviews);
     }
 }

@@ -3,14 +3,19 @@ package com.telvebex.paddc.presenter.staff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.telvebex.paddc.MyApplication;
 import com.telvebex.paddc.bll.OrderManager;
 import com.telvebex.paddc.contract.staff.OrderManagerContract;
 import com.telvebex.paddc.database.dal.DalGuaDan;
+import com.telvebex.paddc.model.config.AppConfig;
+import com.telvebex.paddc.model.config.AppConfigStorage;
+import com.telvebex.paddc.model.menu.db.CashierInfo;
 import com.telvebex.paddc.model.menu.ProductInfo;
 import com.telvebex.paddc.model.menu.ProductTasteInfo;
 import com.telvebex.paddc.model.menu.db.DeskInfo;
 import com.telvebex.paddc.model.menu.db.FoodInfo;
 import com.telvebex.paddc.model.menu.db.GuaDan;
+import com.telvebex.posserver.PosServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J31: holding an order keeps it in the local GuaDan table; recalling gives it back whole and removes it. */
+/** J31 hold/recall in the local GuaDan table; J33 the send to the POS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderManagerPresenterTest {
 
@@ -33,7 +38,7 @@ public class OrderManagerPresenterTest {
 
         public void runOnUi(Runnable runnable) { runnable.run(); }
         public void onOrdersLoaded(boolean success, String error, ArrayList detail) { calls.add(new Object[]{"orders", success, detail}); }
-        public void onPaymentDone(boolean success, String error, boolean openCashBox) { calls.add(new Object[]{"sent", success, error}); }
+        public void onPaymentDone(boolean success, String error, boolean openCashBox) { calls.add(new Object[]{"sent", success, error, openCashBox}); }
         public void onOrderCanceled(boolean success, String error) { calls.add(new Object[]{"held", success}); }
         public void onOrderDetailLoaded(boolean success, String error, List detail, DeskInfo desk, List reviews) {
             calls.add(new Object[]{"recalled", success, detail, desk, reviews});
@@ -49,18 +54,22 @@ public class OrderManagerPresenterTest {
     @Before
     public void setUp() {
         DalGuaDan.instance = null;
+        AppConfigStorage.getInstance().cachedConfig = null;
         OrderManager.getInstance().clearOrder();
+    }
+
+    static ProductInfo food(String no, double price) {
+        ProductInfo line = new ProductInfo();
+        line.Food = new FoodInfo();
+        line.Food.FoodNo = no;
+        line.Food.SalePrice1 = price;
+        return line;
     }
 
     @Test
     public void aHeldOrderIsRecalledWholeAndLeavesTheTable() throws Exception {
         OrderManager om = OrderManager.getInstance();
-        ProductInfo line = new ProductInfo();
-        line.Food = new FoodInfo();
-        line.Food.FoodNo = "F001";
-        line.Food.FoodName = "Rice";
-        line.Food.SalePrice1 = 3;
-        om.addProduct(line, 2, false);
+        om.addProduct(food("F001", 3), 2, false);
         DeskInfo desk = new DeskInfo();
         desk.DeskNo = "8";
         desk.DeskName = "Desk 8";
@@ -90,5 +99,51 @@ public class OrderManagerPresenterTest {
 
         presenter.queryGuaDanList();
         assertTrue(((List<GuaDan>) view.next("orders")[2]).isEmpty());
+    }
+
+    @Test
+    public void sendingChecksTheServerThenPacksTheOrderAndFlagsASoldOutReply() throws Exception {
+        PosServer server = PosServer.start();
+        try {
+            AppConfig config = AppConfig.defaultConfig();
+            config.ServerIp = "127.0.0.1";
+            config.ServerPort = String.valueOf(server.getPort());
+            AppConfigStorage.getInstance().saveConfig(config);
+            MyApplication.getInstance().appData.saveCredentials("1001", "123");
+            OrderManager om = OrderManager.getInstance();
+            om.addProduct(food("F001", 38), 2, false);
+            ProductInfo gift = food("F003", 12);
+            gift.ZengSong = true;
+            om.addProduct(gift, 1, false);
+            om.cashier = new CashierInfo();
+            om.cashier.CashierID = "1001";
+            om.cashier.UserAuth = "YYYYYYYYYYYYYYYYYYYYYYYYYYYY";
+            DeskInfo desk = new DeskInfo();
+            desk.DeskNo = "3";
+            om.setDesk(desk);
+            om.customerCount = 4;
+            assertTrue(om.checkOrder(RuntimeEnvironment.getApplication()).isDefaultBizSuccess());
+
+            View view = new View();
+            OrderManagerPresenter presenter = new OrderManagerPresenter(view, RuntimeEnvironment.getApplication());
+            presenter.printOrders();
+            Object[] sent = view.next("sent");
+            assertEquals(String.valueOf(sent[2]), true, sent[1]);
+            assertEquals(false, sent[3]);
+
+            om.clearOrder();
+            om.addProduct(food("F007", 20), 1, false);
+            om.cashier = new CashierInfo();
+            om.cashier.CashierID = "1001";
+            om.setDesk(desk);
+            om.customerCount = 4;
+            assertTrue(om.checkOrder(RuntimeEnvironment.getApplication()).isDefaultBizSuccess());
+            presenter.printOrders();
+            sent = view.next("sent");
+            assertEquals(false, sent[1]);
+            assertEquals(String.valueOf(sent[2]), true, sent[3]);
+        } finally {
+            server.stop();
+        }
     }
 }
