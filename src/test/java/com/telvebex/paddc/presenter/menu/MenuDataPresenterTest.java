@@ -12,9 +12,12 @@ import com.telvebex.paddc.database.dal.DalFoodBigCatInfo;
 import com.telvebex.paddc.database.dal.DalFoodInfo;
 import com.telvebex.paddc.database.dal.DalFoodSmallCatInfo;
 import com.telvebex.paddc.database.dal.DalLocateInfo;
+import com.telvebex.paddc.database.dal.DalTasteCatInfo;
+import com.telvebex.paddc.database.dal.DalTasteInfo;
 import com.telvebex.paddc.model.menu.CatInfo;
 import com.telvebex.paddc.model.menu.DataPathInfo;
 import com.telvebex.paddc.model.menu.ProductInfo;
+import com.telvebex.paddc.model.menu.ProductTasteCat;
 import com.telvebex.paddc.model.menu.SCatInfo;
 import com.telvebex.paddc.model.menu.db.LocateInfo;
 
@@ -30,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J21/J23/J35: the menu's categories and foods come from the data package's PadBaseData.db. */
+/** J21/J23/J35 and the taste lists of J25/J32: the menu's data comes from the data package's PadBaseData.db. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuDataPresenterTest {
 
@@ -46,7 +49,7 @@ public class MenuDataPresenterTest {
             calls.add(new Object[]{"foods", success, cart, rows, cols});
         }
         public void onMenuLoaded(boolean success, String error, ArrayList menu) { }
-        public void onCartLoaded(boolean success, String error, ArrayList cart) { }
+        public void onCartLoaded(boolean success, String error, ArrayList cart) { calls.add(new Object[]{"tastes", success, cart, error}); }
         public void onQuantityChanged(boolean success, String error, int type, ProductInfo item, int newQty) { }
         public void onProductRemoved(boolean success, String error, ProductInfo item) { }
 
@@ -66,6 +69,8 @@ public class MenuDataPresenterTest {
         DalFoodSmallCatInfo.instance = null;
         DalFoodInfo.instance = null;
         DalLocateInfo.instance = null;
+        DalTasteCatInfo.instance = null;
+        DalTasteInfo.instance = null;
         AppDalbase.versionDate = 20251023;
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DataPathInfo.getLocalDbFilePath(app), null);
         for (String sql : new String[]{
@@ -74,6 +79,11 @@ public class MenuDataPresenterTest {
                 "CREATE TABLE FoodInfo (FoodNo TEXT, CatNo TEXT, FoodName TEXT, FoodSubName TEXT, FoodType TEXT, CurrPriceFlag TEXT, TjFlag TEXT,"
                         + " TempFoodFlag TEXT, SpellName TEXT, SalePrice1 REAL, SalePrice2 REAL, SalePrice3 REAL, MemberPrice REAL, UnitName TEXT,"
                         + " ItemSize TEXT, Remark TEXT, FIndex INTEGER, PicPath TEXT)",
+                "CREATE TABLE TasteCatInfo (TasteCatNo TEXT, TasteCatName TEXT, TasteCatStyle TEXT)",
+                "CREATE TABLE TasteInfo (TasteNo TEXT, TasteName TEXT, TasteCatNo TEXT, QtyStyle TEXT, AmtStyle TEXT, TasteAmt REAL)",
+                "INSERT INTO TasteCatInfo VALUES ('C1', 'Spicy', 'P'), ('C2', 'Whole order', 'B'), ('C3', 'Service', 'B')",
+                "INSERT INTO TasteInfo VALUES ('T2', 'Mild', 'C1', 'N', 'A', 0), ('T1', 'Hot', 'C1', 'N', 'A', 1),"
+                        + " ('T3', 'Pack', 'C2', 'S', 'A', 2), ('T4', 'Tip', 'C3', 'S', 'P', 10)",
                 "INSERT INTO FoodBigCatInfo VALUES ('B1', 'Hot', 1), ('B2', 'Cold', 2), ('B3', 'Drinks', 3)",
                 "INSERT INTO FoodSmallCatInfo VALUES ('S1', 'Soup', 'B1', 3, 4, 1, 'N'), ('S2', 'Fried', 'B1', 0, 0, 2, 'N'),"
                         + " ('S3', 'Salad', 'B2', 0, 0, 1, 'N'), ('S4', 'Tea', 'B3', 0, 0, 1, 'N'), ('S5', 'Empty', 'B2', 0, 0, 2, 'N')",
@@ -133,5 +143,24 @@ public class MenuDataPresenterTest {
         assertEquals(3, foods[3]);
         assertEquals(4, foods[4]);
         assertTrue(soup.FoodList == list);
+    }
+
+    @Test
+    public void tastesComeGroupedByCategoryAndTheOrderListKeepsOnlyOrderTastes() throws Exception {
+        View view = new View();
+        MenuDataPresenter presenter = new MenuDataPresenter(view, app);
+        presenter.loadMenu(false);
+        List<ProductTasteCat> all = (List<ProductTasteCat>) view.next("tastes")[2];
+        assertEquals(3, all.size());
+        assertEquals("T1", all.get(0).TasteList.get(0).Taste.TasteNo);
+        assertEquals("T2", all.get(0).TasteList.get(1).Taste.TasteNo);
+        assertEquals("Spicy", all.get(0).TasteList.get(1).Taste.TasteCatName);
+
+        presenter.loadMenu(true);
+        List<ProductTasteCat> order = (List<ProductTasteCat>) view.next("tastes")[2];
+        assertEquals(2, order.size());
+        assertEquals("C2", order.get(0).TasteCat.TasteCatNo);
+        assertEquals(1, order.get(1).TasteList.size());
+        assertEquals(10.0, order.get(1).TasteList.get(0).Taste.TasteAmt, 0);
     }
 }
