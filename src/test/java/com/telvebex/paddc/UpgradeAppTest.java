@@ -1,6 +1,7 @@
 package com.telvebex.paddc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.os.Environment;
 import com.telvebex.commonlib.model.update.AppUpdateInfo;
 import com.telvebex.paddc.activity.DisableBackKeyContainActivity;
 import com.telvebex.paddc.contract.upgrade.UpgradeAppContract;
+import com.telvebex.paddc.model.config.AppConfig;
+import com.telvebex.paddc.model.config.AppConfigStorage;
 import com.telvebex.paddc.presenter.update.UpgradeAppPresenter;
 import com.telvebex.posserver.PosServer;
 
@@ -22,7 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +50,50 @@ public class UpgradeAppTest {
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("installer", "installer.Install"));
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName("installer", "installer.Install"), installer);
         List<String> seen = new ArrayList<>();
+        UpgradeAppPresenter presenter = upgradeCheck(activity, seen);
+        try {
+            presenter.checkUpdate(null);
+            for (int i = 0; i < 40 && !seen.contains("done"); i++) {
+                PadTestSupport.settle();
+            }
+        } finally {
+            server.stop();
+        }
+        assertEquals("[offer 2, done]", seen.toString());
+        File apk = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "paddc.apk");
+        assertTrue(apk.exists());
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void storedApkIsDeletedWhenTheListIsNotNewer() throws Exception {
+        Activity activity = Robolectric.buildActivity(DisableBackKeyContainActivity.class).setup().get();
+        File apk = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "paddc.apk");
+        Files.write(apk.toPath(), new byte[]{1});
+        MockWebServer list = new MockWebServer();
+        list.enqueue(new MockResponse().setBody("[{\"AppName\":\"paddc\",\"VerCode\":1,\"Url\":\"http://127.0.0.1/x.apk\"}]"));
+        list.start(InetAddress.getByName("127.0.0.1"), 0);
+        AppConfig config = AppConfigStorage.getInstance().loadConfig();
+        config.UpgradeUrl = list.url("/update/AppUpdate.txt").toString();
+        AppConfigStorage.getInstance().saveConfig(config);
+        List<String> seen = new ArrayList<>();
+        try {
+            upgradeCheck(activity, seen).checkUpdate(null);
+            for (int i = 0; i < 40 && apk.exists(); i++) {
+                PadTestSupport.settle();
+            }
+        } finally {
+            list.shutdown();
+        }
+        assertFalse(apk.exists());
+        assertEquals("[]", seen.toString());
+    }
+
+    /** The presenter with a view that records what MainActivity would show; its confirm is MainActivity's. */
+    private static UpgradeAppPresenter upgradeCheck(Activity activity, List<String> seen) {
         UpgradeAppPresenter[] presenter = new UpgradeAppPresenter[1];
         presenter[0] = new UpgradeAppPresenter(new UpgradeAppContract.View() {
             public void runOnUi(Runnable runnable) { activity.runOnUiThread(runnable); }
@@ -57,20 +109,6 @@ public class UpgradeAppTest {
             public void onDownloadError(String error) { seen.add("error " + error); }
             public void showMessage(String msg) { seen.add("message " + msg); }
         }, activity);
-        try {
-            presenter[0].checkUpdate(null);
-            for (int i = 0; i < 40 && !seen.contains("done"); i++) {
-                PadTestSupport.settle();
-            }
-        } finally {
-            server.stop();
-        }
-        assertEquals("[offer 2, done]", seen.toString());
-        File apk = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "paddc.apk");
-        assertTrue(apk.exists());
-        Intent install = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(install);
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        return presenter[0];
     }
 }
