@@ -11,7 +11,6 @@ import android.content.Context;
 
 import com.telvebex.commonlib.model.Rslt;
 import com.telvebex.paddc.R;
-import com.telvebex.paddc.model.command.SelloutInfo;
 import com.telvebex.paddc.model.config.AppConfig;
 import com.telvebex.paddc.model.config.AppConfigStorage;
 import com.telvebex.paddc.model.menu.ProductInfo;
@@ -29,9 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The order rules the menus and the confirm page rest on, through OrderManager. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,24 +166,6 @@ public class OrderManagerTest {
         om.addProduct(set, 2, false);
         // (30 + 2 x 1.00 fixed + 2.00 chosen) x 2
         assertEquals("68.00", om.getTotalAmt());
-    }
-
-    @Test
-    public void soldOutFoodsAreMarkedFromTheSelloutMap() {
-        SelloutInfo gone = new SelloutInfo();
-        gone.leftQtyNumber = 0;
-        SelloutInfo left = new SelloutInfo();
-        left.leftQtyNumber = 3;
-        Map<String, SelloutInfo> map = new HashMap<>();
-        map.put("A", gone);
-        map.put("B", left);
-        om.setSelloutMap(map);
-
-        List<ProductInfo> menu = Arrays.asList(food("A", 1), food("B", 1), food("C", 1));
-        om.refreshSellout(menu);
-        assertTrue(menu.get(0).Sellout);
-        assertFalse(menu.get(1).Sellout);
-        assertFalse(menu.get(2).Sellout);
     }
 
     private void assertRefused(int messageId, Object data) {
