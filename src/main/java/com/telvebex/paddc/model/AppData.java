@@ -4,7 +4,7 @@ import java.util.Map;
 
 /**
  * Process-wide runtime state kept by MyApplication: the logged-in waiter's credentials (read under
- * several names by the presenters), the mute flags, the store values from the data package and the
+ * several names by the presenters), the mute flag, the store values from the data package and the
  * last sold-out map.
  */
 public class AppData {
@@ -22,10 +22,8 @@ public class AppData {
     public boolean waiterLoggedIn;
     public boolean isLoggedIn;
 
-    // 静音: the home mute button, the background music and the order sounds read these
+    // 静音: the home mute button sets it; the background music and the order sounds read it
     public boolean musicMuted;
-    public boolean muteBgMusic;
-    public boolean soundMuted;
 
     // 门店信息 (StoreInfo of the data package)
     public String storeName;
