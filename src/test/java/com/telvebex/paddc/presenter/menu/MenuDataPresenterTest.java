@@ -10,8 +10,12 @@ import com.telvebex.paddc.contract.menu.MenuDataContract;
 import com.telvebex.paddc.database.dal.AppDalbase;
 import com.telvebex.paddc.database.dal.DalFoodBigCatInfo;
 import com.telvebex.paddc.database.dal.DalFoodInfo;
+import com.telvebex.paddc.database.dal.DalFoodItemSize;
+import com.telvebex.paddc.database.dal.DalFoodTasteInfo;
 import com.telvebex.paddc.database.dal.DalFoodSmallCatInfo;
 import com.telvebex.paddc.database.dal.DalLocateInfo;
+import com.telvebex.paddc.database.dal.DalSuitFoodChange;
+import com.telvebex.paddc.database.dal.DalSuitFoodInfo;
 import com.telvebex.paddc.database.dal.DalTasteCatInfo;
 import com.telvebex.paddc.database.dal.DalTasteInfo;
 import com.telvebex.paddc.model.menu.CatInfo;
@@ -19,6 +23,7 @@ import com.telvebex.paddc.model.menu.DataPathInfo;
 import com.telvebex.paddc.model.menu.ProductInfo;
 import com.telvebex.paddc.model.menu.ProductTasteCat;
 import com.telvebex.paddc.model.menu.SCatInfo;
+import com.telvebex.paddc.model.menu.db.FoodInfo;
 import com.telvebex.paddc.model.menu.db.LocateInfo;
 
 import org.junit.After;
@@ -51,7 +56,7 @@ public class MenuDataPresenterTest {
         public void onMenuLoaded(boolean success, String error, ArrayList menu) { }
         public void onCartLoaded(boolean success, String error, ArrayList cart) { calls.add(new Object[]{"tastes", success, cart, error}); }
         public void onQuantityChanged(boolean success, String error, int type, ProductInfo item, int newQty) { }
-        public void onProductRemoved(boolean success, String error, ProductInfo item) { }
+        public void onProductRemoved(boolean success, String error, ProductInfo item) { calls.add(new Object[]{"detail", success, item, error}); }
 
         Object[] next(String name) throws InterruptedException {
             Object[] call = calls.poll(10, TimeUnit.SECONDS);
@@ -71,6 +76,10 @@ public class MenuDataPresenterTest {
         DalLocateInfo.instance = null;
         DalTasteCatInfo.instance = null;
         DalTasteInfo.instance = null;
+        DalFoodItemSize.instance = null;
+        DalFoodTasteInfo.instance = null;
+        DalSuitFoodInfo.instance = null;
+        DalSuitFoodChange.instance = null;
         AppDalbase.versionDate = 20251023;
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DataPathInfo.getLocalDbFilePath(app), null);
         for (String sql : new String[]{
@@ -81,6 +90,14 @@ public class MenuDataPresenterTest {
                         + " ItemSize TEXT, Remark TEXT, FIndex INTEGER, PicPath TEXT)",
                 "CREATE TABLE TasteCatInfo (TasteCatNo TEXT, TasteCatName TEXT, TasteCatStyle TEXT)",
                 "CREATE TABLE TasteInfo (TasteNo TEXT, TasteName TEXT, TasteCatNo TEXT, QtyStyle TEXT, AmtStyle TEXT, TasteAmt REAL)",
+                "CREATE TABLE FoodItemSize (FoodNo TEXT, ItemSize TEXT, SalePrice1 REAL, SalePrice2 REAL, SalePrice3 REAL, MemberPrice REAL, ItemSizeNo TEXT)",
+                "CREATE TABLE FoodTasteInfo (FoodNo TEXT, TasteNo TEXT)",
+                "CREATE TABLE SuitFoodInfo (SuitNo TEXT, FoodNo TEXT, FoodQty REAL, ForceChange TEXT, FIndex INTEGER, ItemSize TEXT, GroupFlag TEXT, DtlDupFlag TEXT)",
+                "CREATE TABLE SuitFoodChange (SuitNo TEXT, FoodNo TEXT, ChangeFoodNo TEXT, ChangeAmt REAL, ItemSizeNo TEXT, FoodDtlQty REAL, RequiredFlag TEXT, DefaultFlag TEXT)",
+                "INSERT INTO FoodItemSize VALUES ('F1', 'Large', 12, 12, 12, 11, '2'), ('F1', 'Small', 6, 6, 6, 5, '1')",
+                "INSERT INTO FoodTasteInfo VALUES ('F1', 'T1'), ('F1', 'T2'), ('F2', 'T1')",
+                "INSERT INTO SuitFoodInfo VALUES ('F4', 'F2', 2, 'N', 1, '', 'N', 'N'), ('F4', 'F3', 1, 'N', 2, '', 'Y', 'N')",
+                "INSERT INTO SuitFoodChange VALUES ('F4', 'F3', 'F1', 3, '', 1, 'Y', 'N'), ('F4', 'F3', 'F0', 0, '', 1, 'N', 'N')",
                 "INSERT INTO TasteCatInfo VALUES ('C1', 'Spicy', 'P'), ('C2', 'Whole order', 'B'), ('C3', 'Service', 'B')",
                 "INSERT INTO TasteInfo VALUES ('T2', 'Mild', 'C1', 'N', 'A', 0), ('T1', 'Hot', 'C1', 'N', 'A', 1),"
                         + " ('T3', 'Pack', 'C2', 'S', 'A', 2), ('T4', 'Tip', 'C3', 'S', 'P', 10)",
@@ -162,5 +179,44 @@ public class MenuDataPresenterTest {
         assertEquals("C2", order.get(0).TasteCat.TasteCatNo);
         assertEquals(1, order.get(1).TasteList.size());
         assertEquals(10.0, order.get(1).TasteList.get(0).Taste.TasteAmt, 0);
+    }
+
+    @Test
+    public void aFoodsDetailBringsItsSizesTastesAndSetItemsWithTheirChoices() throws Exception {
+        View view = new View();
+        MenuDataPresenter presenter = new MenuDataPresenter(view, app);
+        ProductInfo soup = new ProductInfo();
+        soup.Food = new FoodInfo();
+        soup.Food.FoodNo = "F1";
+        soup.Food.SalePrice1 = 8;
+        presenter.removeFromCart(soup);
+        ProductInfo item = (ProductInfo) view.next("detail")[2];
+        // the food's own price first, then its sizes by number
+        assertEquals(3, item.ItemSizes.size());
+        assertEquals(8.0, item.ItemSizes.get(0).SizeInfo.SalePrice1, 0);
+        assertEquals("Small", item.ItemSizes.get(1).SizeInfo.ItemSize);
+        assertEquals(2, item.getAllBindTasteList().size());
+        assertTrue(item.SuitList.isEmpty());
+
+        ProductInfo set = new ProductInfo();
+        set.Food = new FoodInfo();
+        set.Food.FoodNo = "F4";
+        set.Food.FoodType = "T";
+        presenter.removeFromCart(set);
+        item = (ProductInfo) view.next("detail")[2];
+        assertEquals(2, item.SuitList.size());
+        ProductInfo fixed = item.SuitList.get(0);
+        assertEquals("M", fixed.Food.FoodType);
+        assertEquals(2.0, fixed.Food.FoodQty, 0);
+        assertEquals(1, fixed.getAllBindTasteList().size());
+        ProductInfo group = item.SuitList.get(1);
+        assertTrue(group.Food.isGroup());
+        assertEquals(2, group.ChangeList.size());
+        ProductInfo choice = group.ChangeList.get(1);
+        assertEquals("F1", choice.Food.ChangeFoodNo);
+        assertTrue(choice.IsGroupFood && choice.mustChoose());
+        assertEquals(3.0, choice.Food.ChangeAmt, 0);
+        assertEquals(0.0, choice.Food.SalePrice1, 0);
+        assertEquals(2, choice.getAllBindTasteList().size());
     }
 }
