@@ -32,6 +32,7 @@ public class HomeStoreDataTest {
 
     @Test
     public void storeNameFromThePackageOrTheMessageWithoutOne() throws Exception {
+        PadTestSupport.restart(app);
         new BaseDataPresenter(home, app).loadData();
         PadTestSupport.settle();
         assertEquals(app.getString(R.string.data_db_not_exist), shown.get(0));

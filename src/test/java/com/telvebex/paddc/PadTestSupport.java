@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.telvebex.paddc.model.config.AppConfig;
 import com.telvebex.paddc.model.config.AppConfigStorage;
 import com.telvebex.paddc.model.menu.DataPathInfo;
@@ -13,10 +15,12 @@ import com.tencent.mmkv.MMKV;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -28,6 +32,8 @@ final class PadTestSupport {
 
     /** Starts the POS stand-in on 127.0.0.1 and points the pad's settings (server, update list) at it. */
     static PosServer startPosServer() throws Exception {
+        // each Robolectric sandbox loads the JDBC driver anew: registering it here lets the stand-in find it
+        Class.forName("org.sqlite.JDBC");
         PosServer server = PosServer.start();
         AppConfig config = AppConfigStorage.getInstance().loadConfig();
         config.ServerIp = "127.0.0.1";
@@ -55,10 +61,16 @@ final class PadTestSupport {
         }
     }
 
-    /** A new start of the process: the settings are read again from storage. */
-    static void restart(Context context) {
+    /**
+     * A new start of the process: the settings are read again from storage, and FileProvider's
+     * cached roots (kept by Robolectric from an earlier test's folders) are dropped.
+     */
+    static void restart(Context context) throws Exception {
         AppConfigStorage.getInstance().cachedConfig = null;
         MMKV.l(context);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the background work it waits for has posted back. */

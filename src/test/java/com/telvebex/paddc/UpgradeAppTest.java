@@ -44,6 +44,7 @@ public class UpgradeAppTest {
     @Test
     public void newerVersionIsOfferedDownloadedCheckedAndInstalled() throws Exception {
         Activity activity = Robolectric.buildActivity(DisableBackKeyContainActivity.class).setup().get();
+        PadTestSupport.restart(activity);
         PosServer server = PadTestSupport.startPosServer();
         IntentFilter installer = new IntentFilter(Intent.ACTION_VIEW);
         installer.addDataType("application/vnd.android.package-archive");
@@ -71,6 +72,7 @@ public class UpgradeAppTest {
     @Test
     public void storedApkIsDeletedWhenTheListIsNotNewer() throws Exception {
         Activity activity = Robolectric.buildActivity(DisableBackKeyContainActivity.class).setup().get();
+        PadTestSupport.restart(activity);
         File apk = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "paddc.apk");
         Files.write(apk.toPath(), new byte[]{1});
         MockWebServer list = new MockWebServer();
