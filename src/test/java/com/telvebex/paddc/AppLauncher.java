@@ -39,8 +39,13 @@ public class AppLauncher {
         PadTestSupport.installDataPackage(RuntimeEnvironment.getApplication(), server);
         System.out.println("POS stand-in: " + server.getBaseUrl() + ", data package " + server.getZipName());
         try {
-            // by name: MainActivity joins the build once every page the home page opens compiles
-            Class<? extends Activity> main = Class.forName("com.telvebex.paddc.activity.MainActivity").asSubclass(Activity.class);
+            Class<? extends Activity> main;
+            try {
+                // by name: MainActivity joins the build once every page the home page opens compiles
+                main = Class.forName("com.telvebex.paddc.activity.MainActivity").asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError("MainActivity is not in the build yet (see the <excludes> of pom.xml)", e);
+            }
             Activity activity = Robolectric.buildActivity(main).setup().get();
             PadTestSupport.settle();
             show(activity);
