@@ -31,6 +31,8 @@ public class BizDataManagerPresenterTest {
 
     @Test
     public void theSoldOutMapFromTheServerMarksItsFoods() throws Exception {
+        // each Robolectric sandbox loads the JDBC driver anew: registering it here lets the stand-in find it
+        Class.forName("org.sqlite.JDBC");
         PosServer server = PosServer.start();
         try {
             AppConfigStorage.getInstance().cachedConfig = null;

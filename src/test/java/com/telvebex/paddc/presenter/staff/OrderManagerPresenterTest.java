@@ -103,6 +103,8 @@ public class OrderManagerPresenterTest {
 
     @Test
     public void sendingChecksTheServerThenPacksTheOrderAndFlagsASoldOutReply() throws Exception {
+        // each Robolectric sandbox loads the JDBC driver anew: registering it here lets the stand-in find it
+        Class.forName("org.sqlite.JDBC");
         PosServer server = PosServer.start();
         try {
             AppConfig config = AppConfig.defaultConfig();
