@@ -82,11 +82,11 @@ public class DataPackage {
         return apk;
     }
 
-    /** MD5 as the pad's HashUtils.fileMd5 writes it: lower-case hex, leading zeros dropped. */
+    /** MD5 as the pad's HashUtils.fileMd5 writes it: 32 lower-case hex digits. */
     public static String md5(Path file) throws IOException {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            return new BigInteger(1, md.digest(Files.readAllBytes(file))).toString(16);
+            return String.format("%032x", new BigInteger(1, md.digest(Files.readAllBytes(file))));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IOException(e);
         }
