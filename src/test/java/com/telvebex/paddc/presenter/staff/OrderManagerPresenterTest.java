@@ -3,10 +3,14 @@ package com.telvebex.paddc.presenter.staff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.telvebex.commonlib.model.BaseXmlResult;
+import com.telvebex.commonlib.net.http.XmlResponseHandler;
 import com.telvebex.paddc.MyApplication;
 import com.telvebex.paddc.bll.OrderManager;
 import com.telvebex.paddc.contract.staff.OrderManagerContract;
 import com.telvebex.paddc.database.dal.DalGuaDan;
+import com.telvebex.paddc.model.command.CommandMaker;
+import com.telvebex.paddc.model.command.DeskSaleList;
 import com.telvebex.paddc.model.config.AppConfig;
 import com.telvebex.paddc.model.config.AppConfigStorage;
 import com.telvebex.paddc.model.menu.db.CashierInfo;
@@ -102,7 +106,7 @@ public class OrderManagerPresenterTest {
     }
 
     @Test
-    public void sendingChecksTheServerThenPacksTheOrderAndFlagsASoldOutReply() throws Exception {
+    public void theSentOrderReachesTheDesksBillAndASoldOutReplyIsFlagged() throws Exception {
         // each Robolectric sandbox loads the JDBC driver anew: registering it here lets the stand-in find it
         Class.forName("org.sqlite.JDBC");
         PosServer server = PosServer.start();
@@ -132,6 +136,19 @@ public class OrderManagerPresenterTest {
             Object[] sent = view.next("sent");
             assertEquals(String.valueOf(sent[2]), true, sent[1]);
             assertEquals(false, sent[3]);
+            // the desk's bill on the stand-in now holds the two lines, the gift sold as C
+            LinkedBlockingQueue<List<DeskSaleList>> bills = new LinkedBlockingQueue<>();
+            presenter.requestXml(RuntimeEnvironment.getApplication(), config.getHttpServerUrlBase(),
+                    CommandMaker.createGetDeskSaleListCommand(RuntimeEnvironment.getApplication(), "1001", "123", "101", "3"),
+                    new XmlResponseHandler() {
+                        public void onSuccess(String body, BaseXmlResult result) { bills.add(DeskSaleList.parseList(result.getXmlUtils())); }
+                        public void onFailure(String message, Exception e) { bills.add(new ArrayList<>()); }
+                    });
+            List<DeskSaleList> bill = bills.poll(10, TimeUnit.SECONDS);
+            assertEquals(2, bill.size());
+            assertEquals("F001", bill.get(0).pluNo);
+            assertEquals("2", bill.get(0).saleQty);
+            assertEquals("C", bill.get(1).sellWay);
 
             om.clearOrder();
             om.addProduct(food("F007", 20), 1, false);
