@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.zip.ZipEntry;
@@ -53,7 +52,7 @@ public class DataPackage {
     public static Path buildZip(Path dir, String zipName, String baseDataScript) throws IOException, SQLException {
         Path db = dir.resolve("PadBaseData.db");
         Files.deleteIfExists(db);
-        try (Connection conn = DriverManager.getConnection("jdbc:sqlite:" + db)) {
+        try (Connection conn = new org.sqlite.JDBC().connect("jdbc:sqlite:" + db, new java.util.Properties())) {
             runScript(conn, baseDataScript);
         }
         Path zip = dir.resolve(zipName);
@@ -82,11 +81,11 @@ public class DataPackage {
         return apk;
     }
 
-    /** MD5 as the pad's HashUtils.fileMd5 writes it: lower-case hex, leading zeros dropped. */
+    /** MD5 as the pad's HashUtils.fileMd5 writes it: 32 lower-case hex digits. */
     public static String md5(Path file) throws IOException {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            return new BigInteger(1, md.digest(Files.readAllBytes(file))).toString(16);
+            return String.format("%032x", new BigInteger(1, md.digest(Files.readAllBytes(file))));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IOException(e);
         }
