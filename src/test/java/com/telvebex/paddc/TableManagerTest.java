@@ -1,0 +1,282 @@
+package com.telvebex.paddc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvebex.paddc.activity.DisableBackKeyContainActivity;
+import com.telvebex.paddc.base.PopBaseDialogFragment;
+import com.telvebex.paddc.database.dal.DalLocateInfo;
+import com.telvebex.paddc.fragment.waiter.PopCashierChooseFragment;
+import com.telvebex.paddc.fragment.waiter.TableManagerFragment;
+import com.telvebex.paddc.model.command.RoomDeskState;
+import com.telvebex.paddc.model.menu.RoomAndTableInfo;
+import com.telvebex.paddc.model.menu.db.CashierInfo;
+import com.telvebex.paddc.model.menu.db.LocateInfo;
+import com.telvebex.posserver.PosServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** J7–J12: the table grid and the desk actions, run from a desk's menu against the POS stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TableManagerTest {
+
+    PosServer server;
+    FragmentActivity host;
+    TableManagerFragment page;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PadTestSupport.startPosServer();
+        PadTestSupport.installDataPackage(RuntimeEnvironment.getApplication(), server);
+        MyApplication.getInstance().appData.saveCredentials("1001", "123");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DalLocateInfo.getInstance().deleteAll();       // the local DB outlives the test
+        server.stop();
+    }
+
+    @Test
+    public void j7_roomsDesksStateRefreshAndMenu() throws Exception {
+        post("KaiTai", "DeskNo", "3", "CustCount", "2", "WaiterMan", "1002");
+        openPage();
+        assertEquals(3, rooms());                       // 全部, 大厅, 包间
+        assertEquals(8, room(0).DesksState.size());
+        assertTrue(desk("3").isInUse());
+        assertFalse(desk("4").isInUse());
+        assertTrue(text(deskCell("3"), R.id.tvBadgeLeft).endsWith("2"));
+
+        post("KaiTai", "DeskNo", "4", "CustCount", "5", "WaiterMan", "1002");
+        LocateInfo hide = new LocateInfo();
+        hide.No = "02";
+        hide.DogNo = page.getAppConfig().PosNo;
+        hide.Type = 4;
+        hide.Status = 1;
+        DalLocateInfo.getInstance().insert(hide);
+        page.getBinding().gridTableRefreshLayout.m();  // pull to refresh
+        PadTestSupport.settle();
+        assertEquals(1, rooms());                       // 包间 hidden, so no "all" group either
+        assertEquals("01", room(0).Room.RoomNo);
+        assertTrue(desk("4").isInUse());
+
+        deskCell("4").performClick();
+        assertEquals(View.VISIBLE, page.bottomMenu.getVisibility());
+        assertTrue(page.bottomMenuTitle.getText().toString().endsWith("(4)"));
+    }
+
+    @Test
+    public void j8_openWithGuestsAndPickedWaiter() throws Exception {
+        openPage();
+        Dialog open = action("1", R.id.btnTbOpOpen);
+        edit(open, R.id.tvCusNum, "");
+        confirm(open);
+        assertEquals(page.getString(R.string.cus_num_empty_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(open.isShowing());
+
+        edit(open, R.id.tvCusNum, "4");
+        open.findViewById(R.id.btnChooseWaiter).performClick();
+        PadTestSupport.settle();
+        rowClick(ShadowDialog.getLatestDialog(), R.id.listView, "(1002)");
+        assertEquals("1002", text(open, R.id.tvWaiterId));
+        confirm(open);
+        assertFalse(open.isShowing());
+        assertTrue(desk("1").isInUse());
+        assertTrue(text(deskCell("1"), R.id.tvBadgeLeft).endsWith("4"));
+        assertTrue(post("GetRoomDeskState").matches(".*deskNo=\"1\"[^>]*WaiterMan=\"1002\".*"));
+
+        // the picked waiter carries his rights (the gift right is UserAuth char 20)
+        CashierInfo[] picked = new CashierInfo[1];
+        PopBaseDialogFragment.createDialog(PopCashierChooseFragment.class, page, page.getParentFragmentManager(),
+                (key, result) -> picked[0] = PopCashierChooseFragment.parseCashierInfo(result)).showDialog();
+        PadTestSupport.settle();
+        rowClick(ShadowDialog.getLatestDialog(), R.id.listView, "(1001)");
+        assertTrue(picked[0].hasZengSongAuth());
+    }
+
+    @Test
+    public void j9_changeToPickedDesk() throws Exception {
+        post("KaiTai", "DeskNo", "1", "CustCount", "2", "WaiterMan", "1001");
+        openPage();
+        Dialog change = action("1", R.id.btnTbOpChange);
+        change.findViewById(R.id.btnChooseToDesk).performClick();
+        PadTestSupport.settle();
+        rowClick(ShadowDialog.getLatestDialog(), R.id.tableListView, "(5)");
+        assertEquals("5", text(change, R.id.tvToDeskNo));
+        confirm(change);
+        assertFalse(change.isShowing());
+        assertFalse(desk("1").isInUse());
+        assertTrue(desk("5").isInUse());
+    }
+
+    @Test
+    public void j10_mergeAndRefusal() throws Exception {
+        post("KaiTai", "DeskNo", "1", "CustCount", "2", "WaiterMan", "1001");
+        post("KaiTai", "DeskNo", "2", "CustCount", "3", "WaiterMan", "1001");
+        openPage();
+        Dialog merge = action("1", R.id.btnTbOpCombine);
+        edit(merge, R.id.tvToDeskNo, "6");                 // a free desk: the stand-in refuses
+        confirm(merge);
+        assertTrue(merge.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        edit(merge, R.id.tvToDeskNo, "2");
+        confirm(merge);
+        assertFalse(merge.isShowing());
+        assertFalse(desk("1").isInUse());
+        assertEquals("5", desk("2").custNumber);
+    }
+
+    @Test
+    public void j11_editGuestsAndWaiter() throws Exception {
+        post("KaiTai", "DeskNo", "2", "CustCount", "2", "WaiterMan", "1001");
+        openPage();
+        Dialog edit = action("2", R.id.btnTbOpEdit);
+        assertEquals("2", text(edit, R.id.tvCusNum));
+        edit(edit, R.id.tvCusNum, "7");
+        edit(edit, R.id.tvWaiterId, "1003");
+        confirm(edit);
+        assertFalse(edit.isShowing());
+        assertEquals("7", desk("2").custNumber);
+        assertTrue(post("GetRoomDeskState").matches(".*deskNo=\"2\"[^>]*WaiterMan=\"1003\".*"));
+    }
+
+    @Test
+    public void j12_cancel() throws Exception {
+        post("KaiTai", "DeskNo", "11", "CustCount", "2", "WaiterMan", "1001");
+        openPage();
+        assertTrue(desk("11").isInUse());
+        Dialog cancel = action("11", R.id.btnTbOpCancel);
+        confirm(cancel);
+        assertFalse(cancel.isShowing());
+        assertFalse(desk("11").isInUse());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    void openPage() throws Exception {
+        host = Robolectric.buildActivity(DisableBackKeyContainActivity.class).setup().get();
+        page = new TableManagerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        PadTestSupport.settle();
+    }
+
+    /** Taps the desk, then the menu button; returns the dialog it opens. */
+    Dialog action(String deskNo, int button) throws Exception {
+        deskCell(deskNo).performClick();
+        page.findView(button).performClick();
+        PadTestSupport.settle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void confirm(Dialog dialog) throws Exception {
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        PadTestSupport.settle();
+    }
+
+    static void edit(Dialog dialog, int id, String value) {
+        ((EditText) dialog.findViewById(id)).setText(value);
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    int rooms() {
+        int n = 0;
+        for (Object o : page.roomListAdapter.items) if (!((RoomAndTableInfo) o).IsPlaceHolder) n++;
+        return n;
+    }
+
+    RoomAndTableInfo room(int index) {
+        return (RoomAndTableInfo) page.roomListAdapter.items.get(index);
+    }
+
+    RoomDeskState desk(String deskNo) {
+        for (RoomDeskState s : room(0).DesksState) if (deskNo.equals(s.deskNo)) return s;
+        return null;
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1280, 4000);
+    }
+
+    /** The grid cell showing deskNo (the first room's desks). */
+    View deskCell(String deskNo) {
+        RecyclerView grid = page.getBinding().gridTableRecyclerView;
+        layout(grid);
+        for (int r = 0; r < grid.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) grid.getChildAt(r);
+            for (int c = 0; c < row.getChildCount(); c++) {
+                View cell = row.getChildAt(c);
+                if (cell.getVisibility() == View.VISIBLE && deskNo.equals(text(cell, R.id.tvLine1))) return cell;
+            }
+        }
+        throw new AssertionError("no desk " + deskNo);
+    }
+
+    /** Taps the row of the dialog's list whose text contains part. */
+    static void rowClick(Dialog dialog, int listId, String part) throws Exception {
+        RecyclerView list = dialog.findViewById(listId);
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (text(row, R.id.tvTitle).contains(part)) {
+                row.performClick();
+                PadTestSupport.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + part);
+    }
+
+    /** Posts a command straight to the stand-in, as another pad would; returns the reply text. */
+    String post(String command, String... pairs) throws Exception {
+        return post(server, command, null, pairs);
+    }
+
+    static String post(PosServer server, String command, String detail, String... pairs) throws Exception {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><ClientCommand><Command>" + command + "</Command>");
+        for (int i = 0; i < pairs.length; i += 2) xml.append('<').append(pairs[i]).append('>').append(pairs[i + 1]).append("</").append(pairs[i]).append('>');
+        if (detail != null) xml.append("<OrderDetail>").append(detail).append("</OrderDetail>");
+        xml.append("</ClientCommand>");
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl()).openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("xmlFile=" + URLEncoder.encode(xml.toString(), "utf-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
