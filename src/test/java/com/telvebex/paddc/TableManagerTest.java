@@ -178,7 +178,108 @@ public class TableManagerTest {
         assertFalse(desk("11").isInUse());
     }
 
+    @Test
+    public void j13_hurryByFood() throws Exception {
+        seedOrder();
+        Dialog hurry = action("1", R.id.btnTbOpHurry);
+        rowClick(hurry, R.id.menuListView, page.getString(R.string.by_food));
+        rowClick(hurry, R.id.dataListView, "F001 - ");
+        confirm(hurry);
+        assertFalse(hurry.isShowing());
+        assertTrue(saleRow("F001").contains("FlagGroup=\"NNY\""));
+        assertTrue(saleRow("F002").contains("FlagGroup=\"NNN\""));
+    }
+
+    @Test
+    public void j14_startCookingTheWaitingRows() throws Exception {
+        seedOrder();
+        Dialog wake = action("1", R.id.btnTbOpWake);
+        rowClick(wake, R.id.menuListView, page.getString(R.string.by_food));
+        assertEquals(1, ((RecyclerView) wake.findViewById(R.id.dataListView)).getAdapter().getItemCount());
+        rowClick(wake, R.id.menuListView, page.getString(R.string.by_desk));
+        rowClick(wake, R.id.dataListView, "1 - ");
+        confirm(wake);
+        assertFalse(wake.isShowing());
+        assertTrue(saleRow("F002").contains("havePrtFlag=\"0\""));
+    }
+
+    @Test
+    public void j15_returnFoodWithReason() throws Exception {
+        seedOrder();
+        assertEquals("250", desk("1").totalAmt.replaceAll("\\.0+$", ""));
+        Dialog list = action("1", R.id.btnTbOpReturn);
+        rowClick(list, R.id.listViewPlu, "F001 - ");
+        confirm(list);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("2", text(confirm, R.id.tvQty));
+        assertEquals("上错菜", ((android.widget.Spinner) confirm.findViewById(R.id.spReason)).getSelectedItem());
+        edit(confirm, R.id.tvQty, "3");                   // more than sold: the stand-in refuses
+        confirm(confirm);
+        assertTrue(confirm.isShowing());
+        edit(confirm, R.id.tvQty, "1");
+        confirm(confirm);
+        assertFalse(confirm.isShowing());
+        assertFalse(list.isShowing());
+        assertTrue(saleRow("F001").contains("saleQty=\"1"));
+        assertEquals("212", desk("1").totalAmt.replaceAll("\\.0+$", ""));
+    }
+
+    @Test
+    public void j16_weighConfirmsQty() throws Exception {
+        seedOrder();
+        Dialog list = action("1", R.id.btnTbOpWeigh);
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.listViewPlu)).getAdapter().getItemCount());
+        rowClick(list, R.id.listViewPlu, "F004 - ");
+        confirm(list);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        edit(confirm, R.id.tvQty, "1.5");
+        confirm(confirm);
+        assertFalse(list.isShowing());
+        assertTrue(saleRow("F004").matches(".*saleQty=\"1\\.50*\".*FlagGroup=\"NNN\".*"));
+    }
+
+    @Test
+    public void j17_billAndPrint() throws Exception {
+        seedOrder();
+        Dialog bill = action("1", R.id.btnTbOpBill);
+        assertEquals(5, ((RecyclerView) bill.findViewById(R.id.listViewPlu)).getAdapter().getItemCount());
+        View tail = bill.findViewById(R.id.listTail);
+        assertEquals(6.0, Double.parseDouble(text(tail, R.id.tvCol3)), 0.001);
+        assertEquals(250.0, Double.parseDouble(text(tail, R.id.tvCol5)), 0.001);
+        bill.findViewById(R.id.btnPrint).performClick();
+        PadTestSupport.settle();
+        java.io.File[] printed = server.getWorkDir().resolve("printer").toFile().listFiles();
+        assertEquals(1, printed.length);
+        assertTrue(printed[0].getName().startsWith("bill-1-"));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Desk 1 open with sent lines: 2 F001, 1 F002 waiting (等叫), 1 F004 to weigh, a set T001 with its F010. */
+    void seedOrder() throws Exception {
+        assertTrue(post(server, "OrderPack", orderLines(), "DeskNo", "1", "CustCount", "2", "WaiterMan", "1001",
+                "UniqueFlowNo", "T" + System.nanoTime()).contains("<ReturnCode>0<"));
+        openPage();
+    }
+
+    static String orderLines() {
+        return line(1, "F001", "", "2", "38", 0, "0") + line(2, "F002", "", "1", "18", 0, "1")
+                + line(3, "F004", "", "1", "98", 0, "0") + line(4, "T001", "T", "1", "58", 0, "0")
+                + line(5, "F010", "M", "1", "0", 1, "0");
+    }
+
+    static String line(int seq, String foodNo, String type, String qty, String price, int suitIndex, String printState) {
+        return "<Data ItemSeq=\"" + seq + "\" foodNo=\"" + foodNo + "\" foodName=\"" + foodNo + "\" FoodType=\"" + type
+                + "\" SaleQty=\"" + qty + "\" SalePrice=\"" + price + "\" SuitIndex=\"" + suitIndex
+                + "\" PrintState=\"" + printState + "\" SellWay=\"A\" AuthID=\"\"/>";
+    }
+
+    /** Desk 1's sale-list row of the food, as the stand-in now holds it. */
+    String saleRow(String foodNo) throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<Row [^>]*pluno=\"" + foodNo + "\"[^>]*>")
+                .matcher(post("GetDeskSaleList", "DeskNo", "1"));
+        return m.find() ? m.group() : "";
+    }
 
     void openPage() throws Exception {
         host = Robolectric.buildActivity(DisableBackKeyContainActivity.class).setup().get();
