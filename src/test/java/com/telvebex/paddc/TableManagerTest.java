@@ -179,15 +179,18 @@ public class TableManagerTest {
     }
 
     @Test
-    public void j13_hurryByFood() throws Exception {
+    public void j13_hurryTheChosenFoodRow() throws Exception {
+        post(server, "OrderPack", line(1, "F001", "", "3", "38", 0, "0"), "DeskNo", "1", "CustCount", "2",
+                "WaiterMan", "1001", "UniqueFlowNo", "H1");      // an earlier F001 line on the desk
         seedOrder();
         Dialog hurry = action("1", R.id.btnTbOpHurry);
         rowClick(hurry, R.id.menuListView, page.getString(R.string.by_food));
-        rowClick(hurry, R.id.dataListView, "F001 - ");
+        rowClick(hurry, R.id.dataListView, "F001 x 2");
         confirm(hurry);
         assertFalse(hurry.isShowing());
-        assertTrue(saleRow("F001").contains("FlagGroup=\"NNY\""));
-        assertTrue(saleRow("F002").contains("FlagGroup=\"NNN\""));
+        assertTrue(saleRow("saleQty=\"2").contains("FlagGroup=\"NNY\""));
+        assertTrue(saleRow("saleQty=\"3").contains("FlagGroup=\"NNN\""));
+        assertTrue(saleRow("pluno=\"F002\"").contains("FlagGroup=\"NNN\""));
     }
 
     @Test
@@ -274,9 +277,10 @@ public class TableManagerTest {
                 + "\" PrintState=\"" + printState + "\" SellWay=\"A\" AuthID=\"\"/>";
     }
 
-    /** Desk 1's sale-list row of the food, as the stand-in now holds it. */
-    String saleRow(String foodNo) throws Exception {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<Row [^>]*pluno=\"" + foodNo + "\"[^>]*>")
+    /** Desk 1's first sale-list row holding the text, as the stand-in now holds it. */
+    String saleRow(String part) throws Exception {
+        if (part.matches("\\w+")) part = "pluno=\"" + part + "\"";
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<Row [^>]*" + java.util.regex.Pattern.quote(part) + "[^>]*>")
                 .matcher(post("GetDeskSaleList", "DeskNo", "1"));
         return m.find() ? m.group() : "";
     }

@@ -249,7 +249,7 @@ public class PopFoodBeginCookingFragment extends PopTableManagerBaseDialogFragme
             this.showLoading();
             // The beginCooking argument that carries the pair depends on the tab. Desk sends only
             // foodNo. Big category fills the second argument, small category the third, and food
-            // the fourth and fifth with both halves of the pair.
+            // the fourth and fifth with the food number and item number of the pair.
             if (this.menuAdapter.highlightPosition == 0) {
                 this.presenter.beginCooking(this.foodNo, null, null, null, null);
             } else if (this.menuAdapter.highlightPosition == 1) {
@@ -257,7 +257,7 @@ public class PopFoodBeginCookingFragment extends PopTableManagerBaseDialogFragme
             } else if (this.menuAdapter.highlightPosition == 2) {
                 this.presenter.beginCooking(this.foodNo, null, (String) this.selectedPair.getFirst(), null, null);
             } else if (this.menuAdapter.highlightPosition == 3) {
-                this.presenter.beginCooking(this.foodNo, null, null, (String) this.selectedPair.getFirst(), (String) this.selectedPair.getSecond());
+                this.presenter.beginCooking(this.foodNo, null, null, (String) this.selectedPair.getFirst(), (String) this.selectedPair.third);
             }
 
         }

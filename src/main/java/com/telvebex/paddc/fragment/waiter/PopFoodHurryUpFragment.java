@@ -274,8 +274,8 @@ public class PopFoodHurryUpFragment extends PopTableManagerBaseDialogFragment {
             // onCookResult hides this loading indicator when the result arrives.
             this.showLoading();
             // The argument slot depends on the tab. Desk sends only foodNo. Big category uses the
-            // second argument, small category the third, and food the fourth and fifth with both
-            // halves of the pair.
+            // second argument, small category the third, and food the fourth and fifth with the
+            // food number and item number of the pair.
             if (this.menuAdapter.highlightPosition == 0) {
                 this.presenter.hurryUp(this.foodNo, (String) null, (String) null, (String) null, (String) null);
             } else if (this.menuAdapter.highlightPosition == 1) {
@@ -283,7 +283,7 @@ public class PopFoodHurryUpFragment extends PopTableManagerBaseDialogFragment {
             } else if (this.menuAdapter.highlightPosition == 2) {
                 this.presenter.hurryUp(this.foodNo, (String) null, (String) this.selectedPair.getFirst(), (String) null, (String) null);
             } else if (this.menuAdapter.highlightPosition == 3) {
-                this.presenter.hurryUp(this.foodNo, (String) null, (String) null, (String) this.selectedPair.getFirst(), (String) this.selectedPair.getSecond());
+                this.presenter.hurryUp(this.foodNo, (String) null, (String) null, (String) this.selectedPair.getFirst(), (String) this.selectedPair.third);
             }
 
         }
