@@ -82,7 +82,7 @@ public class TableManagerTest {
         hide.Status = 1;
         DalLocateInfo.getInstance().insert(hide);
         page.getBinding().gridTableRefreshLayout.m();  // pull to refresh
-        PadTestSupport.settle();
+        settle();
         assertEquals(1, rooms());                       // 包间 hidden, so no "all" group either
         assertEquals("01", room(0).Room.RoomNo);
         assertTrue(desk("4").isInUse());
@@ -103,7 +103,7 @@ public class TableManagerTest {
 
         edit(open, R.id.tvCusNum, "4");
         open.findViewById(R.id.btnChooseWaiter).performClick();
-        PadTestSupport.settle();
+        settle();
         rowClick(ShadowDialog.getLatestDialog(), R.id.listView, "(1002)");
         assertEquals("1002", text(open, R.id.tvWaiterId));
         confirm(open);
@@ -116,7 +116,7 @@ public class TableManagerTest {
         CashierInfo[] picked = new CashierInfo[1];
         PopBaseDialogFragment.createDialog(PopCashierChooseFragment.class, page, page.getParentFragmentManager(),
                 (key, result) -> picked[0] = PopCashierChooseFragment.parseCashierInfo(result)).showDialog();
-        PadTestSupport.settle();
+        settle();
         rowClick(ShadowDialog.getLatestDialog(), R.id.listView, "(1001)");
         assertTrue(picked[0].hasZengSongAuth());
     }
@@ -127,7 +127,7 @@ public class TableManagerTest {
         openPage();
         Dialog change = action("1", R.id.btnTbOpChange);
         change.findViewById(R.id.btnChooseToDesk).performClick();
-        PadTestSupport.settle();
+        settle();
         rowClick(ShadowDialog.getLatestDialog(), R.id.tableListView, "(5)");
         assertEquals("5", text(change, R.id.tvToDeskNo));
         confirm(change);
@@ -250,7 +250,7 @@ public class TableManagerTest {
         assertEquals(6.0, Double.parseDouble(text(tail, R.id.tvCol3)), 0.001);
         assertEquals(250.0, Double.parseDouble(text(tail, R.id.tvCol5)), 0.001);
         bill.findViewById(R.id.btnPrint).performClick();
-        PadTestSupport.settle();
+        settle();
         java.io.File[] printed = server.getWorkDir().resolve("printer").toFile().listFiles();
         assertEquals(1, printed.length);
         assertTrue(printed[0].getName().startsWith("bill-1-"));
@@ -289,20 +289,38 @@ public class TableManagerTest {
         host = Robolectric.buildActivity(DisableBackKeyContainActivity.class).setup().get();
         page = new TableManagerFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        PadTestSupport.settle();
+        settle();
     }
 
     /** Taps the desk, then the menu button; returns the dialog it opens. */
     Dialog action(String deskNo, int button) throws Exception {
         deskCell(deskNo).performClick();
         page.findView(button).performClick();
-        PadTestSupport.settle();
+        settle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for the posted work, and longer while a loading dialog is still up (a slow reply). */
+    static void settle() throws InterruptedException {
+        PadTestSupport.settle();
+        boolean waited = false;
+        for (int i = 0; i < 200 && loading(); i++, waited = true) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        if (waited) PadTestSupport.settle();
+    }
+
+    static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getClass().getSimpleName().contains("Loading")) return true;
+        }
+        return false;
     }
 
     static void confirm(Dialog dialog) throws Exception {
         dialog.findViewById(R.id.btnConfirm).performClick();
-        PadTestSupport.settle();
+        settle();
     }
 
     static void edit(Dialog dialog, int id, String value) {
@@ -360,7 +378,7 @@ public class TableManagerTest {
             View row = list.getChildAt(i);
             if (text(row, R.id.tvTitle).contains(part)) {
                 row.performClick();
-                PadTestSupport.settle();
+                settle();
                 return;
             }
         }
