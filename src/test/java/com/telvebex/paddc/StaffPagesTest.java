@@ -8,14 +8,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.telvebex.paddc.adapter.SelloutListAdapter;
 import com.telvebex.paddc.base.PopBaseDialogFragment;
 import com.telvebex.paddc.fragment.waiter.PasswordManagerFragment;
 import com.telvebex.paddc.fragment.waiter.PopWaiterLoginFragment;
 import com.telvebex.paddc.fragment.waiter.SelloutFragment;
+import com.telvebex.paddc.fragment.waiter.TableManagerFragment;
 import com.telvebex.paddc.fragment.waiter.UpdateDataFragment;
+import com.telvebex.paddc.fragment.waiter.WaiterDefaultFragment;
 import com.telvebex.paddc.model.config.AppConfig;
 import com.telvebex.paddc.model.config.AppConfigStorage;
 import com.telvebex.paddc.model.menu.DataPathInfo;
@@ -23,6 +28,7 @@ import com.telvebex.paddc.view.component.widget.TextMaterialEditText;
 import com.telvebex.posserver.PosServer;
 import com.scwang.smartrefresh.layout.adapter.SmartViewHolder;
 import com.xuexiang.xpage.core.PageOption;
+import com.xuexiang.xpage.utils.TitleBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J5 login, J18 sold-out list, J19 password, J20 data update, against the POS stand-in. */
+/** J5 login, J6 dashboard, J18 sold-out list, J19 password, J20 data update, against the POS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffPagesTest {
 
@@ -106,6 +112,53 @@ public class StaffPagesTest {
         waitUntil(() -> again.userIdInput != null);
         assertEquals("1002", again.userIdInput.getText().toString());
         assertEquals("456", again.passwordInput.getText().toString());
+    }
+
+    private static Fragment shownIn(WaiterDefaultFragment page) {
+        return page.isAdded() ? page.getChildFragmentManager().findFragmentById(R.id.fragmentContainer) : null;
+    }
+
+    private static void tapRow(WaiterDefaultFragment page, int row) throws InterruptedException {
+        waitUntil(() -> page.getBinding().settingMenusRecyclerView.findViewHolderForAdapterPosition(row) != null);
+        page.getBinding().settingMenusRecyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        waitUntil(() -> true);
+    }
+
+    @Test
+    public void j6_dashboardRowsOpenTheirPagesAndLogoutReturnsHome() throws Exception {
+        login("1001", "123", false);
+        WaiterDefaultFragment page = (WaiterDefaultFragment) PageOption.o(WaiterDefaultFragment.class).j(host, 1002);
+        waitUntil(() -> shownIn(page) != null);
+        assertEquals(5, page.menuAdapter.getItemCount());
+        assertTrue(shownIn(page) instanceof TableManagerFragment);
+        tapRow(page, 1);
+        assertTrue(shownIn(page) instanceof SelloutFragment);
+        tapRow(page, 2);
+        assertTrue(shownIn(page) instanceof PasswordManagerFragment);
+        tapRow(page, 3);
+        assertTrue(shownIn(page) instanceof UpdateDataFragment);
+        assertEquals(3, page.menuAdapter.selectedIndex);
+        tapRow(page, 4);
+        assertFalse(page.isAdded());
+        assertEquals(1002, host.requestCode);
+        assertEquals(1002, host.resultCode);
+        assertFalse(WaiterDefaultFragment.hasUpdateDataSuccess(host.data));
+    }
+
+    @Test
+    public void j6_backAfterDataUpdateReportsTheUpdate() throws Exception {
+        login("1001", "123", false);
+        WaiterDefaultFragment page = (WaiterDefaultFragment) PageOption.o(WaiterDefaultFragment.class).j(host, 1002);
+        waitUntil(() -> shownIn(page) != null);
+        tapRow(page, 3);
+        UpdateDataFragment update = (UpdateDataFragment) shownIn(page);
+        update.getBinding().btnDownload.performClick();
+        waitUntil(() -> update.dataUpdated);
+        TitleBar titleBar = (TitleBar) ((ViewGroup) page.getRootView()).getChildAt(0);
+        titleBar.getLeftText().performClick();
+        waitUntil(() -> host.data != null);
+        assertEquals(1003, host.resultCode);
+        assertTrue(WaiterDefaultFragment.hasUpdateDataSuccess(host.data));
     }
 
     private static void type(TextMaterialEditText field, String text) {
