@@ -20,6 +20,7 @@ import com.telvebex.paddc.bll.OrderManager;
 import com.telvebex.paddc.database.dal.DalFoodInfo;
 import com.telvebex.paddc.database.dal.DalFoodItemSize;
 import com.telvebex.paddc.database.dal.DalGuaDan;
+import com.telvebex.paddc.fragment.waiter.PopCashierChooseFragment;
 import com.telvebex.paddc.fragment.waiter.PopGuaDanFragment;
 import com.telvebex.paddc.fragment.waiter.PopOrderTableChooseFragment;
 import com.telvebex.paddc.fragment.waiter.PopTempFoodFragment;
@@ -33,6 +34,8 @@ import com.telvebex.paddc.model.menu.DataPathInfo;
 import com.telvebex.paddc.model.menu.ProductInfo;
 import com.telvebex.paddc.model.menu.ProductItemSize;
 import com.telvebex.paddc.model.menu.db.FoodItemSize;
+import com.telvebex.paddc.model.menu.db.CashierInfo;
+import com.telvebex.paddc.model.menu.db.DeskInfo;
 import com.telvebex.paddc.model.menu.db.FoodInfo;
 import com.telvebex.posserver.PosServer;
 import com.xuexiang.xpage.core.PageOption;
@@ -68,6 +71,11 @@ public class WaiterConfirmOrderFragmentTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // The DAL singletons keep the database path of the test that made them; each test has its own.
+        for (String dal : new String[]{"CashierInfo", "DeskInfo", "FoodBigCatInfo", "FoodInfo", "FoodItemSize",
+                "FoodSmallCatInfo", "FoodTasteInfo", "GuaDan", "LocateInfo", "RoomInfo", "TasteCatInfo", "TasteInfo"}) {
+            Class.forName("com.telvebex.paddc.database.dal.Dal" + dal).getField("instance").set(null, null);
+        }
         server = PadTestSupport.startPosServer();
         PadTestSupport.installDataPackage(context, server);
         AppConfig config = AppConfigStorage.getInstance().loadConfig();
@@ -258,7 +266,10 @@ public class WaiterConfirmOrderFragmentTest {
         assertEquals(66, order.products.get(0).SalePrice, 0.0001);
     }
 
-    /** J30: the chooser needs a desk and a waiter; in bind-table mode the desk is fixed. */
+    /**
+     * J30: the chooser needs a desk and a waiter; in bind-table mode the desk is fixed; the waiter
+     * picked there carries his gift right into the send check.
+     */
     @Test
     public void deskWaiterAndGuestsAreChosen() throws Exception {
         AppConfig config = AppConfigStorage.getInstance().loadConfig();
@@ -277,6 +288,23 @@ public class WaiterConfirmOrderFragmentTest {
         assertEquals("2", chooser.desk.DeskNo);
         click(chooser.requireView().findViewById(R.id.btnConfirm));
         assertEquals(context.getString(R.string.choose_cashier), toast());
+
+        // The waiter picked in the list carries his rights: 1002 may not give a line away.
+        order.products.get(0).ZengSong = true;
+        click(chooser.requireView().findViewById(R.id.tvWaiterId));
+        PopCashierChooseFragment waiters = dialog(PopCashierChooseFragment.class);
+        RecyclerView waiterList = waiters.requireView().findViewById(R.id.listView);
+        waitFor(() -> waiterList.getAdapter().getItemCount() == 3);
+        click(row(waiterList, 1, 0));
+        assertEquals("1002", chooser.cashier.CashierID);
+        ((EditText) chooser.requireView().findViewById(R.id.tvCusCount)).setText("2");
+        click(chooser.requireView().findViewById(R.id.btnConfirm));
+        assertEquals("1002", order.cashier.CashierID);
+        assertEquals(2, order.customerCount, 0.0001);
+        assertTrue(page.miniLoadingDialog == null || !page.miniLoadingDialog.isShowing());
+        assertEquals(1, order.products.size());
+        String sales = ask(CommandMaker.createGetDeskSaleListCommand(context, "1001", "123", "101", "2"));
+        assertFalse(sales, sales.contains("<Row"));
     }
 
     /** J31: hold saves the order and clears the cart; recall lists, restores and removes it. */
@@ -284,6 +312,10 @@ public class WaiterConfirmOrderFragmentTest {
     public void heldOrderComesBackWhole() throws Exception {
         addFood("F001", 2);
         addFood("F002", 1);
+        order.setDesk(new DeskInfo());
+        order.desk.DeskNo = "11";
+        order.desk.DeskName = "牡丹厅";
+        order.addCustomPriceTaste(context, "打包", 0);
         openPage();
 
         click(page.getBinding().btnGuadan);
@@ -298,6 +330,8 @@ public class WaiterConfirmOrderFragmentTest {
         waitFor(() -> order.products.size() == 2);
         assertEquals(2, order.products.get(0).OrderQty, 0.0001);
         assertEquals("F002", order.products.get(1).Food.FoodNo);
+        assertEquals("11", order.desk.DeskNo);
+        assertTrue(order.getTotalAmountText("").contains("打包"));
         assertEquals(0, ((List<?>) DalGuaDan.getInstance().queryAll().getData()).size());
     }
 
@@ -353,11 +387,11 @@ public class WaiterConfirmOrderFragmentTest {
     @Test
     public void soldOutReplyShowsItsDialog() throws Exception {
         addFood("F003", 4);
-        order.desk = new com.telvebex.paddc.model.menu.db.DeskInfo();
+        order.desk = new DeskInfo();
         order.desk.DeskNo = "5";
         order.customerCount = 2;
         openPage();
-        order.cashier = new com.telvebex.paddc.model.menu.db.CashierInfo();
+        order.cashier = new CashierInfo();
         order.cashier.CashierID = "1001";
         click(page.getBinding().btnSendOrder);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
