@@ -10,12 +10,20 @@ import com.telvebex.paddc.contract.menu.MenuDataContract;
 import com.telvebex.paddc.database.dal.AppDalbase;
 import com.telvebex.paddc.database.dal.DalFoodBigCatInfo;
 import com.telvebex.paddc.database.dal.DalFoodInfo;
+import com.telvebex.paddc.database.dal.DalFoodItemSize;
+import com.telvebex.paddc.database.dal.DalFoodTasteInfo;
 import com.telvebex.paddc.database.dal.DalFoodSmallCatInfo;
 import com.telvebex.paddc.database.dal.DalLocateInfo;
+import com.telvebex.paddc.database.dal.DalSuitFoodChange;
+import com.telvebex.paddc.database.dal.DalSuitFoodInfo;
+import com.telvebex.paddc.database.dal.DalTasteCatInfo;
+import com.telvebex.paddc.database.dal.DalTasteInfo;
 import com.telvebex.paddc.model.menu.CatInfo;
 import com.telvebex.paddc.model.menu.DataPathInfo;
 import com.telvebex.paddc.model.menu.ProductInfo;
+import com.telvebex.paddc.model.menu.ProductTasteCat;
 import com.telvebex.paddc.model.menu.SCatInfo;
+import com.telvebex.paddc.model.menu.db.FoodInfo;
 import com.telvebex.paddc.model.menu.db.LocateInfo;
 
 import org.junit.After;
@@ -30,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J21/J23/J35: the menu's categories and foods come from the data package's PadBaseData.db. */
+/** J21/J23/J35 and the taste lists of J25/J32: the menu's data comes from the data package's PadBaseData.db. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuDataPresenterTest {
 
@@ -46,9 +54,9 @@ public class MenuDataPresenterTest {
             calls.add(new Object[]{"foods", success, cart, rows, cols});
         }
         public void onMenuLoaded(boolean success, String error, ArrayList menu) { }
-        public void onCartLoaded(boolean success, String error, ArrayList cart) { }
+        public void onCartLoaded(boolean success, String error, ArrayList cart) { calls.add(new Object[]{"tastes", success, cart, error}); }
         public void onQuantityChanged(boolean success, String error, int type, ProductInfo item, int newQty) { }
-        public void onProductRemoved(boolean success, String error, ProductInfo item) { }
+        public void onProductRemoved(boolean success, String error, ProductInfo item) { calls.add(new Object[]{"detail", success, item, error}); }
 
         Object[] next(String name) throws InterruptedException {
             Object[] call = calls.poll(10, TimeUnit.SECONDS);
@@ -66,6 +74,12 @@ public class MenuDataPresenterTest {
         DalFoodSmallCatInfo.instance = null;
         DalFoodInfo.instance = null;
         DalLocateInfo.instance = null;
+        DalTasteCatInfo.instance = null;
+        DalTasteInfo.instance = null;
+        DalFoodItemSize.instance = null;
+        DalFoodTasteInfo.instance = null;
+        DalSuitFoodInfo.instance = null;
+        DalSuitFoodChange.instance = null;
         AppDalbase.versionDate = 20251023;
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DataPathInfo.getLocalDbFilePath(app), null);
         for (String sql : new String[]{
@@ -74,6 +88,19 @@ public class MenuDataPresenterTest {
                 "CREATE TABLE FoodInfo (FoodNo TEXT, CatNo TEXT, FoodName TEXT, FoodSubName TEXT, FoodType TEXT, CurrPriceFlag TEXT, TjFlag TEXT,"
                         + " TempFoodFlag TEXT, SpellName TEXT, SalePrice1 REAL, SalePrice2 REAL, SalePrice3 REAL, MemberPrice REAL, UnitName TEXT,"
                         + " ItemSize TEXT, Remark TEXT, FIndex INTEGER, PicPath TEXT)",
+                "CREATE TABLE TasteCatInfo (TasteCatNo TEXT, TasteCatName TEXT, TasteCatStyle TEXT)",
+                "CREATE TABLE TasteInfo (TasteNo TEXT, TasteName TEXT, TasteCatNo TEXT, QtyStyle TEXT, AmtStyle TEXT, TasteAmt REAL)",
+                "CREATE TABLE FoodItemSize (FoodNo TEXT, ItemSize TEXT, SalePrice1 REAL, SalePrice2 REAL, SalePrice3 REAL, MemberPrice REAL, ItemSizeNo TEXT)",
+                "CREATE TABLE FoodTasteInfo (FoodNo TEXT, TasteNo TEXT)",
+                "CREATE TABLE SuitFoodInfo (SuitNo TEXT, FoodNo TEXT, FoodQty REAL, ForceChange TEXT, FIndex INTEGER, ItemSize TEXT, GroupFlag TEXT, DtlDupFlag TEXT)",
+                "CREATE TABLE SuitFoodChange (SuitNo TEXT, FoodNo TEXT, ChangeFoodNo TEXT, ChangeAmt REAL, ItemSizeNo TEXT, FoodDtlQty REAL, RequiredFlag TEXT, DefaultFlag TEXT)",
+                "INSERT INTO FoodItemSize VALUES ('F1', 'Large', 12, 12, 12, 11, '2'), ('F1', 'Small', 6, 6, 6, 5, '1')",
+                "INSERT INTO FoodTasteInfo VALUES ('F1', 'T1'), ('F1', 'T2'), ('F2', 'T1')",
+                "INSERT INTO SuitFoodInfo VALUES ('F4', 'F2', 2, 'N', 1, '', 'N', 'N'), ('F4', 'F3', 1, 'N', 2, '', 'Y', 'N')",
+                "INSERT INTO SuitFoodChange VALUES ('F4', 'F3', 'F1', 3, '', 1, 'Y', 'N'), ('F4', 'F3', 'F0', 0, '', 1, 'N', 'N')",
+                "INSERT INTO TasteCatInfo VALUES ('C1', 'Spicy', 'P'), ('C2', 'Whole order', 'B'), ('C3', 'Service', 'B')",
+                "INSERT INTO TasteInfo VALUES ('T2', 'Mild', 'C1', 'N', 'A', 0), ('T1', 'Hot', 'C1', 'N', 'A', 1),"
+                        + " ('T3', 'Pack', 'C2', 'S', 'A', 2), ('T4', 'Tip', 'C3', 'S', 'P', 10)",
                 "INSERT INTO FoodBigCatInfo VALUES ('B1', 'Hot', 1), ('B2', 'Cold', 2), ('B3', 'Drinks', 3)",
                 "INSERT INTO FoodSmallCatInfo VALUES ('S1', 'Soup', 'B1', 3, 4, 1, 'N'), ('S2', 'Fried', 'B1', 0, 0, 2, 'N'),"
                         + " ('S3', 'Salad', 'B2', 0, 0, 1, 'N'), ('S4', 'Tea', 'B3', 0, 0, 1, 'N'), ('S5', 'Empty', 'B2', 0, 0, 2, 'N')",
@@ -133,5 +160,63 @@ public class MenuDataPresenterTest {
         assertEquals(3, foods[3]);
         assertEquals(4, foods[4]);
         assertTrue(soup.FoodList == list);
+    }
+
+    @Test
+    public void tastesComeGroupedByCategoryAndTheOrderListKeepsOnlyOrderTastes() throws Exception {
+        View view = new View();
+        MenuDataPresenter presenter = new MenuDataPresenter(view, app);
+        presenter.loadMenu(false);
+        List<ProductTasteCat> all = (List<ProductTasteCat>) view.next("tastes")[2];
+        assertEquals(3, all.size());
+        assertEquals("T1", all.get(0).TasteList.get(0).Taste.TasteNo);
+        assertEquals("T2", all.get(0).TasteList.get(1).Taste.TasteNo);
+        assertEquals("Spicy", all.get(0).TasteList.get(1).Taste.TasteCatName);
+
+        presenter.loadMenu(true);
+        List<ProductTasteCat> order = (List<ProductTasteCat>) view.next("tastes")[2];
+        assertEquals(2, order.size());
+        assertEquals("C2", order.get(0).TasteCat.TasteCatNo);
+        assertEquals(1, order.get(1).TasteList.size());
+        assertEquals(10.0, order.get(1).TasteList.get(0).Taste.TasteAmt, 0);
+    }
+
+    @Test
+    public void aFoodsDetailBringsItsSizesTastesAndSetItemsWithTheirChoices() throws Exception {
+        View view = new View();
+        MenuDataPresenter presenter = new MenuDataPresenter(view, app);
+        ProductInfo soup = new ProductInfo();
+        soup.Food = new FoodInfo();
+        soup.Food.FoodNo = "F1";
+        soup.Food.SalePrice1 = 8;
+        presenter.removeFromCart(soup);
+        ProductInfo item = (ProductInfo) view.next("detail")[2];
+        // the food's own price first, then its sizes by number
+        assertEquals(3, item.ItemSizes.size());
+        assertEquals(8.0, item.ItemSizes.get(0).SizeInfo.SalePrice1, 0);
+        assertEquals("Small", item.ItemSizes.get(1).SizeInfo.ItemSize);
+        assertEquals(2, item.getAllBindTasteList().size());
+        assertTrue(item.SuitList.isEmpty());
+
+        ProductInfo set = new ProductInfo();
+        set.Food = new FoodInfo();
+        set.Food.FoodNo = "F4";
+        set.Food.FoodType = "T";
+        presenter.removeFromCart(set);
+        item = (ProductInfo) view.next("detail")[2];
+        assertEquals(2, item.SuitList.size());
+        ProductInfo fixed = item.SuitList.get(0);
+        assertEquals("M", fixed.Food.FoodType);
+        assertEquals(2.0, fixed.Food.FoodQty, 0);
+        assertEquals(1, fixed.getAllBindTasteList().size());
+        ProductInfo group = item.SuitList.get(1);
+        assertTrue(group.Food.isGroup());
+        assertEquals(2, group.ChangeList.size());
+        ProductInfo choice = group.ChangeList.get(1);
+        assertEquals("F1", choice.Food.ChangeFoodNo);
+        assertTrue(choice.IsGroupFood && choice.mustChoose());
+        assertEquals(3.0, choice.Food.ChangeAmt, 0);
+        assertEquals(0.0, choice.Food.SalePrice1, 0);
+        assertEquals(2, choice.getAllBindTasteList().size());
     }
 }
