@@ -26,6 +26,7 @@ import com.telvebex.paddc.fragment.waiter.PopOrderTableChooseFragment;
 import com.telvebex.paddc.fragment.waiter.PopTempFoodFragment;
 import com.telvebex.paddc.fragment.waiter.WaiterConfirmOrderFragment;
 import com.telvebex.paddc.fragment.share.PopEditFragment;
+import com.telvebex.paddc.fragment.share.PopEditTwoFragment;
 import com.telvebex.paddc.fragment.share.PopTasteChooseFragment;
 import com.telvebex.paddc.model.command.CommandMaker;
 import com.telvebex.paddc.model.config.AppConfig;
@@ -208,7 +209,7 @@ public class WaiterConfirmOrderFragmentTest {
         assertEquals("F001", order.products.get(0).Food.FoodNo);
     }
 
-    /** J29: the item's tastes, an order taste by custom name, serve mode for all lines. */
+    /** J29: the item's tastes (one by name and price), an order taste by custom name, serve mode for all lines. */
     @Test
     public void tastesAndServeModeAreSet() throws Exception {
         ProductInfo chicken = addFood("F001", 1);
@@ -220,8 +221,15 @@ public class WaiterConfirmOrderFragmentTest {
         RecyclerView tasteList = tastes.requireView().findViewById(R.id.tasteListView);
         waitFor(() -> tasteList.getAdapter().getItemCount() > 0);
         click(row(tasteList, 0, R.id.imgAdd));
+        click(tastes.requireView().findViewById(R.id.btnAddTaste));
+        PopEditTwoFragment custom = dialog(PopEditTwoFragment.class);
+        ((EditText) custom.requireView().findViewById(R.id.tvEdit)).setText("加香菜");
+        ((EditText) custom.requireView().findViewById(R.id.tvEdit2)).setText("3");
+        click(custom.requireView().findViewById(R.id.btnConfirm));
         click(tastes.requireView().findViewById(R.id.btnClose));
-        assertEquals(1, chicken.getAllBindTasteList().stream().filter(t -> t.Selected).count());
+        assertEquals(2, chicken.getAllBindTasteList().stream().filter(t -> t.Selected).count());
+        assertEquals(3, chicken.getAllBindTasteList().stream()
+                .filter(t -> "加香菜".equals(t.Taste.TasteName)).findFirst().get().Taste.TasteAmt, 0.0001);
 
         click(page.getBinding().tvOrderRemark);
         PopTasteChooseFragment orderTastes = dialog(PopTasteChooseFragment.class);
