@@ -145,7 +145,7 @@ public class TableManagerTest {
         edit(merge, R.id.tvToDeskNo, "6");                 // a free desk: the stand-in refuses
         confirm(merge);
         assertTrue(merge.isShowing());
-        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("未开台"));   // the stand-in's message
         edit(merge, R.id.tvToDeskNo, "2");
         confirm(merge);
         assertFalse(merge.isShowing());
