@@ -57,6 +57,7 @@ public class LocateInfoTest {
         DalFoodInfo.instance = null;
         DalRoomInfo.instance = null;
         AppDalbase.versionDate = 20251023;
+        DalLocateInfo.getInstance().deleteAll();
         page = (SettingLocateInfoFragment) PageOption.o(SettingLocateInfoFragment.class).i(HostPage.show());
         waitUntil(() -> page.locateInfoAdapter != null && page.locateInfoAdapter.getItemCount() > 0);
     }

@@ -15,6 +15,7 @@ import com.telvebex.commonlib.utils.ConvertUtils;
 import com.telvebex.commonlib.utils.StringUtils;
 import com.telvebex.paddc.R;
 import com.telvebex.paddc.base.BaseFragment;
+import com.telvebex.paddc.bll.BgMusicService;
 import com.telvebex.paddc.databinding.FragmentSettingBinding;
 import com.telvebex.paddc.model.config.AppConfig;
 import com.telvebex.paddc.model.config.AppConfigStorage;
@@ -77,6 +78,10 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding> {
                 getString(R.string.setting_sound_background_off), getString(R.string.setting_sound_background_on));
         List<String> musicFiles = DataPathInfo.getLocalBgMusicFileNameList(getContext());
         bindSpinner(b.ddBackgroundMusic, appConfig.BackgroudMusicFileName, val -> {
+            // 换了文件就停掉正在播放的，回到首页时按新文件重新开始
+            if (!val.equals(appConfig.BackgroudMusicFileName)) {
+                BgMusicService.stop();
+            }
             appConfig.BackgroudMusicFileName = val;
             appConfig.BackgroudMusicFilePath = DataPathInfo.getLocalBgMusicFilePath(getContext(), val);
         }, musicFiles.toArray(new String[0]));
