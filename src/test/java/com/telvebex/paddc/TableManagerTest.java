@@ -2,36 +2,32 @@ package com.telvebex.paddc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telvebex.paddc.activity.DisableBackKeyContainActivity;
 import com.telvebex.paddc.base.PopBaseDialogFragment;
 import com.telvebex.paddc.database.dal.DalLocateInfo;
 import com.telvebex.paddc.fragment.waiter.PopCashierChooseFragment;
 import com.telvebex.paddc.fragment.waiter.TableManagerFragment;
+import com.telvebex.paddc.fragment.waiter.WaiterDefaultFragment;
 import com.telvebex.paddc.model.command.RoomDeskState;
 import com.telvebex.paddc.model.menu.RoomAndTableInfo;
 import com.telvebex.paddc.model.menu.db.CashierInfo;
 import com.telvebex.paddc.model.menu.db.LocateInfo;
 import com.telvebex.posserver.PosServer;
+import com.xuexiang.xpage.core.PageOption;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,12 +39,11 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** J7–J12: the table grid and the desk actions, run from a desk's menu against the POS stand-in. */
+/** J7–J17: the table grid (opened from the staff dashboard) and every desk action from a desk's menu, against the POS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TableManagerTest {
 
     PosServer server;
-    FragmentActivity host;
     TableManagerFragment page;
 
     @Before
@@ -285,10 +280,11 @@ public class TableManagerTest {
         return m.find() ? m.group() : "";
     }
 
+    /** The staff dashboard, as the staff button opens it after login; it shows the table manager first. */
     void openPage() throws Exception {
-        host = Robolectric.buildActivity(DisableBackKeyContainActivity.class).setup().get();
-        page = new TableManagerFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        WaiterDefaultFragment dashboard = (WaiterDefaultFragment) PageOption.o(WaiterDefaultFragment.class).j(HostPage.show(), 1002);
+        settle();
+        page = (TableManagerFragment) dashboard.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
         settle();
     }
 
