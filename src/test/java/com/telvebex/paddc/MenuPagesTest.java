@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telvebex.paddc.activity.DisableBackKeyContainActivity;
 import com.telvebex.paddc.adapter.BCatListAdapter;
 import com.telvebex.paddc.adapter.FoodListAdapter;
 import com.telvebex.paddc.bll.OrderManager;
@@ -41,15 +40,16 @@ import com.telvebex.paddc.model.menu.db.LocateInfo;
 import com.telvebex.paddc.presenter.common.BaseDataPresenter;
 import com.telvebex.posserver.PosServer;
 import com.xuexiang.xpage.base.XPageFragment;
+import com.xuexiang.xpage.core.PageOption;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -68,6 +68,7 @@ public class MenuPagesTest {
     private PosServer server;
     private Application app;
     private FragmentActivity activity;
+    private HostPage host;
 
     @Before
     public void setUp() throws Exception {
@@ -101,8 +102,9 @@ public class MenuPagesTest {
     }
 
     private <T extends XPageFragment> T open(Class<T> page) throws Exception {
-        activity = Robolectric.buildActivity(DisableBackKeyContainActivity.class).setup().get();
-        T fragment = ((DisableBackKeyContainActivity) activity).showFragment(page);
+        host = HostPage.show(); // opened for a result as the home page's menu button does
+        activity = host.getActivity();
+        T fragment = page.cast(PageOption.o(page).j(host, 1004));
         PadTestSupport.settle();
         return fragment;
     }
@@ -348,6 +350,27 @@ public class MenuPagesTest {
             }
         }
         assertEquals(2, checked);
+    }
+
+    /** The pages' sounds: none while the setting is off; with it on, opening a menu and leaving it play theirs. */
+    @Test
+    public void pagesPlaySoundsOnlyWhenTheSettingIsOn() throws Exception {
+        configure(0, 0);
+        open(MenuFragment.class);
+        assertTrue(MyApplication.getInstance().soundUtil.soundIds.isEmpty());
+
+        AppConfig config = AppConfigStorage.getInstance().loadConfig();
+        config.PlayOrderSound = true;
+        AppConfigStorage.getInstance().saveConfig(config);
+        MenuFragment page = open(MenuFragment.class);
+        ShadowSoundPool sounds = shadowOf(MyApplication.getInstance().soundUtil.soundPool);
+        sounds.notifyResourceLoaded(R.raw.flip, true);
+        assertTrue(sounds.wasResourcePlayed(R.raw.flip));
+        page.getBinding().backButton.performClick();
+        PadTestSupport.settle();
+        assertEquals(1003, host.resultCode);
+        sounds.notifyResourceLoaded(R.raw.close, true);
+        assertTrue(sounds.wasResourcePlayed(R.raw.close));
     }
 
     private void post(String body) throws Exception {
