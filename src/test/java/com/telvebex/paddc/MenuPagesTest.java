@@ -33,6 +33,7 @@ import com.telvebex.paddc.model.config.AppConfigStorage;
 import com.telvebex.paddc.model.menu.AdapterGridItemData;
 import com.telvebex.paddc.model.menu.AdapterItemData;
 import com.telvebex.paddc.model.menu.CatInfo;
+import com.telvebex.paddc.model.menu.DataPathInfo;
 import com.telvebex.paddc.model.menu.ProductInfo;
 import com.telvebex.paddc.model.menu.ProductTasteInfo;
 import com.telvebex.paddc.model.menu.VerticalBSCatInfo;
@@ -151,6 +152,16 @@ public class MenuPagesTest {
         PadTestSupport.settle();
         assertEquals("0102", page.currentSCat.SCate.SCatNo);
         assertEquals(List.of("F004", "F005"), foodNos(page.foodAdapter.products));
+    }
+
+    /** J21's error path: without the data package's database the menu says so and shows no categories. */
+    @Test
+    public void menuWithoutTheDataPackageSaysTheDataIsMissing() throws Exception {
+        configure(0, 0);
+        assertTrue(new java.io.File(DataPathInfo.getLocalDbFilePath(app)).delete());
+        MenuFragment page = open(MenuFragment.class);
+        assertEquals(app.getString(R.string.data_db_not_exist), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, page.catInfos);
     }
 
     /** J22: the vertical menu by big categories (mode 0) and by small categories (mode 1). */
