@@ -25,6 +25,9 @@ import com.telvebex.paddc.fragment.waiter.PopGuaDanFragment;
 import com.telvebex.paddc.fragment.waiter.PopOrderTableChooseFragment;
 import com.telvebex.paddc.fragment.waiter.PopTempFoodFragment;
 import com.telvebex.paddc.fragment.waiter.WaiterConfirmOrderFragment;
+import com.telvebex.paddc.activity.DisableBackKeyContainActivity;
+import com.telvebex.paddc.fragment.DefaultFragment;
+import com.telvebex.paddc.fragment.MenuFragment;
 import com.telvebex.paddc.fragment.share.PopEditFragment;
 import com.telvebex.paddc.fragment.share.PopEditTwoFragment;
 import com.telvebex.paddc.fragment.share.PopTasteChooseFragment;
@@ -45,6 +48,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,7 +69,7 @@ public class WaiterConfirmOrderFragmentTest {
 
     private PosServer server;
     private Context context;
-    private HostPage host;
+    private DefaultFragment home;
     private WaiterConfirmOrderFragment page;
     private final OrderManager order = OrderManager.getInstance();
 
@@ -129,8 +133,9 @@ public class WaiterConfirmOrderFragmentTest {
     }
 
     private void openPage() {
-        host = HostPage.show();
-        page = (WaiterConfirmOrderFragment) PageOption.o(WaiterConfirmOrderFragment.class).j(host, 1003);
+        DisableBackKeyContainActivity activity = Robolectric.buildActivity(DisableBackKeyContainActivity.class).setup().get();
+        home = activity.showFragment(DefaultFragment.class);
+        page = (WaiterConfirmOrderFragment) PageOption.o(WaiterConfirmOrderFragment.class).j(home, 1003);
         idle();
     }
 
@@ -147,6 +152,12 @@ public class WaiterConfirmOrderFragmentTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull(holder);
         return id == 0 ? holder.itemView : holder.itemView.findViewById(id);
+    }
+
+    /** The page of that type opened above home. */
+    private <T extends Fragment> T opened(Class<T> type) throws InterruptedException {
+        waitFor(() -> home.getParentFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        return type.cast(home.getParentFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     @SuppressWarnings("unchecked")
@@ -352,14 +363,14 @@ public class WaiterConfirmOrderFragmentTest {
         assertTrue(order.isCartEmpty());
         assertEquals(0, page.getBinding().listViewOrders.getAdapter().getItemCount());
         click(page.getBinding().btnBack);
-        assertEquals(1003, host.requestCode);
-        assertTrue(page.isRemoving() || !page.isAdded());
+        assertFalse(page.isAdded());
+        assertTrue(home.isVisible());
     }
 
     /**
-     * J33: an empty order is refused; otherwise the chooser asks for desk and guests, the order
-     * (a gifted line by a waiter with the right) is sent, the cart cleared, the waiter logged out
-     * and home shown; the stand-in has the desk in use with the lines.
+     * J33: an empty order is refused; the order confirmed from the menu goes to the chooser for
+     * desk and guests, then is sent (a gifted line by a waiter with the right, a food in a size),
+     * the cart cleared, the waiter logged out and home shown; the stand-in has the lines on the desk.
      */
     @Test
     public void orderIsSentToTheDesk() throws Exception {
@@ -369,10 +380,15 @@ public class WaiterConfirmOrderFragmentTest {
         openPage();
         click(page.getBinding().btnSendOrder);
         assertEquals(context.getString(R.string.order_list_empty), toast());
+        click(page.getBinding().btnBack);
 
         addFood("F001", 2);
         addFood("F002", 1).ZengSong = true;
         addFood("F012", 1, "一斤");
+        click(home.getBinding().menuButton);
+        MenuFragment menu = opened(MenuFragment.class);
+        click(menu.getBinding().confirmOrderButton);
+        page = opened(WaiterConfirmOrderFragment.class);
         click(page.getBinding().btnSendOrder);
         PopOrderTableChooseFragment chooser = dialog(PopOrderTableChooseFragment.class);
         waitFor(() -> chooser.tableAdapter.getItemCount() > 0 && chooser.cashier != null);
@@ -386,6 +402,8 @@ public class WaiterConfirmOrderFragmentTest {
 
         waitFor(order::isCartEmpty);
         assertFalse(MyApplication.getInstance().appData.isLoggedIn);
+        assertFalse(menu.isAdded());
+        assertTrue(home.isVisible());
         String sales = ask(CommandMaker.createGetDeskSaleListCommand(context, "1001", "123", "101", "3"));
         assertTrue(sales, sales.contains("pluno=\"F001\"") && sales.contains("F012"));
         assertTrue(sales, sales.matches("(?s).*pluno=\"F002\"[^>]*sellWay=\"C\".*"));
