@@ -328,8 +328,8 @@ public class WaiterConfirmOrderFragmentTest {
     /** J31: hold saves the order and clears the cart; recall lists, restores and removes it. */
     @Test
     public void heldOrderComesBackWhole() throws Exception {
-        addFood("F001", 2);
-        addFood("F002", 1);
+        addFood("F001", 2).addCustomTaste(context, "加香菜", 3);
+        addFood("F012", 1, "一斤");
         order.setDesk(new DeskInfo());
         order.desk.DeskNo = "11";
         order.desk.DeskName = "牡丹厅";
@@ -347,7 +347,9 @@ public class WaiterConfirmOrderFragmentTest {
         click(held.requireView().findViewById(R.id.btnConfirm));
         waitFor(() -> order.products.size() == 2);
         assertEquals(2, order.products.get(0).OrderQty, 0.0001);
-        assertEquals("F002", order.products.get(1).Food.FoodNo);
+        assertEquals("加香菜", order.products.get(0).getAllBindTasteList().get(0).Taste.TasteName);
+        assertEquals("一斤", order.products.get(1).Food.ItemSize);
+        assertEquals(36, order.products.get(1).SalePrice, 0.0001);
         assertEquals("11", order.desk.DeskNo);
         assertTrue(order.getTotalAmountText("").contains("打包"));
         assertEquals(0, ((List<?>) DalGuaDan.getInstance().queryAll().getData()).size());
