@@ -410,16 +410,20 @@ public class WaiterConfirmOrderFragmentTest {
         assertTrue(sales, sales.matches("(?s).*pluno=\"F002\"[^>]*sellWay=\"C\".*"));
     }
 
-    /** J33: a sold-out reply shows its dialog and keeps the order. */
+    /** J33: a market-price line without its price is refused with its message; a sold-out reply shows its dialog and keeps the order. */
     @Test
     public void soldOutReplyShowsItsDialog() throws Exception {
         addFood("F003", 4);
+        addFood("F004", 1);
         order.desk = new DeskInfo();
         order.desk.DeskNo = "5";
         order.customerCount = 2;
-        openPage();
         order.cashier = new CashierInfo();
         order.cashier.CashierID = "1001";
+        openPage();
+        click(page.getBinding().btnSendOrder);
+        assertTrue(toast().endsWith(context.getString(R.string.shi_jia_price_not_set)));
+        click(row(page.getBinding().listViewOrders, 1, R.id.btnDelete));
         click(page.getBinding().btnSendOrder);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
