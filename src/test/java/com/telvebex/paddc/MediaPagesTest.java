@@ -12,10 +12,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.telvebex.paddc.bll.BgMusicService;
+import com.telvebex.paddc.fragment.DefaultFragment;
 import com.telvebex.paddc.fragment.PhotoAlbumFragment;
 import com.telvebex.paddc.fragment.VideoFragment;
 import com.telvebex.posserver.PosServer;
-import com.xuexiang.xpage.core.PageOption;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,20 +29,20 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** J36 photo album and J37 video, with the package the POS stand-in serves (two pictures, two videos). */
+/** J36 photo album and J37 video, opened from home, with the package the POS stand-in serves (two pictures, two videos). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPagesTest {
 
     private Application app;
     private PosServer server;
-    private HostPage host;
+    private DefaultFragment home;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         PadTestSupport.restart(app);
         server = PadTestSupport.startPosServer();
-        host = HostPage.show();
+        home = HomePage.open();
         // The shadow player stands in for the decoder: every file plays for one second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
@@ -59,18 +59,19 @@ public class MediaPagesTest {
     @Test
     public void j36_albumShowsThePicturesAndBackReturnsHome() throws Exception {
         HostPage.updateData(app);
-        PhotoAlbumFragment page = (PhotoAlbumFragment) PageOption.o(PhotoAlbumFragment.class).i(host);
+        home.getBinding().photoAlbumButton.performClick();
         idleFor(100);
+        PhotoAlbumFragment page = HomePage.find(home, PhotoAlbumFragment.class);
         assertEquals(2, page.getBinding().photoViewer.getRecyclerView().getAdapter().getItemCount());
         page.getBinding().btnBack.performClick();
         idleFor(100);
         assertFalse(page.isAdded());
-        assertTrue(host.isVisible());
+        assertTrue(home.isVisible());
     }
 
     @Test
     public void j36_emptyAlbumWarns() {
-        PageOption.o(PhotoAlbumFragment.class).i(host);
+        home.getBinding().photoAlbumButton.performClick();
         idleFor(100);
         assertEquals(app.getString(R.string.photo_album_empty), ShadowToast.getTextOfLatestToast());
     }
@@ -84,8 +85,9 @@ public class MediaPagesTest {
     @Test
     public void j37_videosPlayInTurnAndWrapRound() throws Exception {
         HostPage.updateData(app);
-        VideoFragment page = (VideoFragment) PageOption.o(VideoFragment.class).j(host, 1006);
+        home.getBinding().videoButton.performClick();
         idleFor(100);
+        VideoFragment page = HomePage.find(home, VideoFragment.class);
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(BgMusicService.class.getName(), stopped.getComponent().getClassName());
         assertEquals(2, page.adapter.getItemCount());
@@ -105,13 +107,13 @@ public class MediaPagesTest {
 
         page.getBinding().btnBack.performClick();
         idleFor(100);
-        assertEquals(1006, host.requestCode);
-        assertEquals(1006, host.resultCode);
+        assertFalse(page.isAdded());
+        assertTrue(home.isVisible());
     }
 
     @Test
     public void j37_emptyFolderWarns() {
-        PageOption.o(VideoFragment.class).j(host, 1006);
+        home.getBinding().videoButton.performClick();
         idleFor(100);
         assertEquals(app.getString(R.string.video_empty), ShadowToast.getTextOfLatestToast());
     }

@@ -1,5 +1,10 @@
 package com.telvebex.paddc;
 
+import static com.telvebex.paddc.HomePage.dashboardRow;
+import static com.telvebex.paddc.HomePage.find;
+import static com.telvebex.paddc.HomePage.logIn;
+import static com.telvebex.paddc.HomePage.shownIn;
+import static com.telvebex.paddc.HomePage.tapRow;
 import static com.telvebex.paddc.HostPage.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,14 +12,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
+import com.scwang.smartrefresh.layout.adapter.SmartViewHolder;
 import com.telvebex.paddc.adapter.SelloutListAdapter;
-import com.telvebex.paddc.base.PopBaseDialogFragment;
+import com.telvebex.paddc.fragment.DefaultFragment;
 import com.telvebex.paddc.fragment.waiter.PasswordManagerFragment;
 import com.telvebex.paddc.fragment.waiter.PopWaiterLoginFragment;
 import com.telvebex.paddc.fragment.waiter.SelloutFragment;
@@ -26,8 +29,6 @@ import com.telvebex.paddc.model.config.AppConfigStorage;
 import com.telvebex.paddc.model.menu.DataPathInfo;
 import com.telvebex.paddc.view.component.widget.TextMaterialEditText;
 import com.telvebex.posserver.PosServer;
-import com.scwang.smartrefresh.layout.adapter.SmartViewHolder;
-import com.xuexiang.xpage.core.PageOption;
 import com.xuexiang.xpage.utils.TitleBar;
 
 import org.junit.After;
@@ -39,21 +40,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
-/** J5 login, J6 dashboard, J18 sold-out list, J19 password, J20 data update, against the POS stand-in. */
+/** J5 login, J6 dashboard, J18 sold-out list, J19 password, J20 data update: from home, against the POS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffPagesTest {
 
     private Context context;
     private PosServer server;
-    private HostPage host;
+    private DefaultFragment home;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         PadTestSupport.restart(context);
         server = PadTestSupport.startPosServer();
-        host = HostPage.show();
+        home = HomePage.open();
     }
 
     @After
@@ -61,104 +64,84 @@ public class StaffPagesTest {
         server.stop();
     }
 
-    /** Opens the login dialog as home does, types id and password, taps login; the result bundle or null. */
-    private Bundle login(String id, String pwd, boolean keepLogin) throws InterruptedException {
-        Bundle[] result = new Bundle[1];
-        PopWaiterLoginFragment dialog = PopBaseDialogFragment.createDialog(PopWaiterLoginFragment.class, host,
-                host.getParentFragmentManager(), (key, bundle) -> result[0] = bundle);
-        dialog.showDialog();
-        waitUntil(() -> dialog.loginButton != null);
-        if (keepLogin) {
-            dialog.keepLoginSwitch.setChecked(true);
-        }
-        dialog.userIdInput.setText(id);
-        dialog.passwordInput.setText(pwd);
-        ShadowToast.reset();
-        dialog.loginButton.performClick();
-        waitUntil(() -> result[0] != null || ShadowToast.getTextOfLatestToast() != null);
-        if (result[0] == null) {
-            dialog.dismiss();
-        }
-        return result[0];
+    private String staffButton() {
+        return home.getBinding().staffEntranceButton.getText().toString();
     }
 
     @Test
-    public void j5_loginWithIdAndPassword() throws Exception {
-        Bundle result = login("1001", "123", false);
-        assertTrue(PopWaiterLoginFragment.isLoginSuccess(result));
+    public void j5_loginOpensTheDashboard() throws Exception {
+        logIn(home, "1001", "123", false);
+        WaiterDefaultFragment dashboard = find(home, WaiterDefaultFragment.class);
         assertTrue(MyApplication.getInstance().appData.waiterLoggedIn);
-        assertEquals("1001", MyApplication.getInstance().appData.staffNo);
         assertEquals("123", MyApplication.getInstance().appData.userPwd);
+        assertTrue(staffButton().contains("1001"));
+        waitUntil(() -> shownIn(dashboard) != null);
+        assertTrue(shownIn(dashboard) instanceof TableManagerFragment);
     }
 
     @Test
     public void j5_blankIdAndWrongPasswordAreRefused() throws Exception {
-        assertNull(login(" ", "123", false));
+        logIn(home, " ", "123", false).dismiss();
         assertEquals(context.getString(R.string.hint_input_user_id), ShadowToast.getTextOfLatestToast());
-        assertNull(login("1001", "999", false));
+        logIn(home, "1001", "999", false).dismiss();
         assertEquals("工号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(MyApplication.getInstance().appData.waiterLoggedIn);
+        assertNull(find(home, WaiterDefaultFragment.class));
     }
 
     @Test
     public void j5_keepLoginRemembersAndRefills() throws Exception {
-        login("1002", "456", true);
+        logIn(home, "1002", "456", true);
         AppConfig config = AppConfigStorage.getInstance().loadConfig();
         assertEquals(1, config.KeepLoginInfo);
         assertEquals("1002", config.LoginUserId);
-        PopWaiterLoginFragment again = PopBaseDialogFragment.createDialog(PopWaiterLoginFragment.class, host,
-                host.getParentFragmentManager(), null);
-        again.showDialog();
-        waitUntil(() -> again.userIdInput != null);
+        find(home, WaiterDefaultFragment.class).popToBack();
+        MyApplication.getInstance().appData.clearWaiterLogin();
+        waitUntil(() -> true);
+        home.getBinding().staffEntranceButton.performClick();
+        waitUntil(() -> find(home, PopWaiterLoginFragment.class) != null);
+        PopWaiterLoginFragment again = find(home, PopWaiterLoginFragment.class);
         assertEquals("1002", again.userIdInput.getText().toString());
         assertEquals("456", again.passwordInput.getText().toString());
     }
 
-    private static Fragment shownIn(WaiterDefaultFragment page) {
-        return page.isAdded() ? page.getChildFragmentManager().findFragmentById(R.id.fragmentContainer) : null;
+    @Test
+    public void j6_rowsOpenTheirPagesAndLogoutClearsTheLogin() throws Exception {
+        WaiterDefaultFragment dashboard = dashboardRow(home, 1);
+        assertEquals(5, dashboard.menuAdapter.getItemCount());
+        assertTrue(shownIn(dashboard) instanceof SelloutFragment);
+        tapRow(dashboard, 2);
+        assertTrue(shownIn(dashboard) instanceof PasswordManagerFragment);
+        tapRow(dashboard, 3);
+        assertTrue(shownIn(dashboard) instanceof UpdateDataFragment);
+        tapRow(dashboard, 4);
+        assertFalse(dashboard.isAdded());
+        assertFalse(MyApplication.getInstance().appData.waiterLoggedIn);
+        assertEquals(0, AppConfigStorage.getInstance().loadConfig().KeepLoginInfo);
+        assertEquals(context.getString(R.string.staff_entrance), staffButton());
     }
 
-    private static void tapRow(WaiterDefaultFragment page, int row) throws InterruptedException {
-        waitUntil(() -> page.getBinding().settingMenusRecyclerView.findViewHolderForAdapterPosition(row) != null);
-        page.getBinding().settingMenusRecyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
-        waitUntil(() -> true);
+    private static String text(SmartViewHolder row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void j6_dashboardRowsOpenTheirPagesAndLogoutReturnsHome() throws Exception {
-        login("1001", "123", false);
-        WaiterDefaultFragment page = (WaiterDefaultFragment) PageOption.o(WaiterDefaultFragment.class).j(host, 1002);
-        waitUntil(() -> shownIn(page) != null);
-        assertEquals(5, page.menuAdapter.getItemCount());
-        assertTrue(shownIn(page) instanceof TableManagerFragment);
-        tapRow(page, 1);
-        assertTrue(shownIn(page) instanceof SelloutFragment);
-        tapRow(page, 2);
-        assertTrue(shownIn(page) instanceof PasswordManagerFragment);
-        tapRow(page, 3);
-        assertTrue(shownIn(page) instanceof UpdateDataFragment);
-        assertEquals(3, page.menuAdapter.selectedIndex);
-        tapRow(page, 4);
-        assertFalse(page.isAdded());
-        assertEquals(1002, host.requestCode);
-        assertEquals(1002, host.resultCode);
-        assertFalse(WaiterDefaultFragment.hasUpdateDataSuccess(host.data));
-    }
-
-    @Test
-    public void j6_backAfterDataUpdateReportsTheUpdate() throws Exception {
-        login("1001", "123", false);
-        WaiterDefaultFragment page = (WaiterDefaultFragment) PageOption.o(WaiterDefaultFragment.class).j(host, 1002);
-        waitUntil(() -> shownIn(page) != null);
-        tapRow(page, 3);
-        UpdateDataFragment update = (UpdateDataFragment) shownIn(page);
-        update.getBinding().btnDownload.performClick();
-        waitUntil(() -> update.dataUpdated);
-        TitleBar titleBar = (TitleBar) ((ViewGroup) page.getRootView()).getChildAt(0);
-        titleBar.getLeftText().performClick();
-        waitUntil(() -> host.data != null);
-        assertEquals(1003, host.resultCode);
-        assertTrue(WaiterDefaultFragment.hasUpdateDataSuccess(host.data));
+    public void j18_soldOutListAndPullToRefresh() throws Exception {
+        SelloutFragment page = (SelloutFragment) shownIn(dashboardRow(home, 1));
+        waitUntil(() -> page.adapter != null && page.adapter.getItemCount() > 0);
+        SelloutListAdapter adapter = page.adapter;
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            SmartViewHolder row = adapter.createViewHolder(page.getBinding().selloutRecyclerView, 0);
+            adapter.bindViewHolder(row, i);
+            shown.add(text(row, R.id.tvCol1) + " " + text(row, R.id.tvCol2) + " " + text(row, R.id.tvCol4));
+        }
+        assertTrue(shown.toString(), shown.contains("F003 水煮鱼 3"));
+        int rows = adapter.getItemCount();
+        adapter.refresh(new ArrayList<>());
+        page.getBinding().selloutRefreshLayout.m();
+        waitUntil(() -> adapter.getItemCount() > 0);
+        assertEquals(rows, adapter.getItemCount());
     }
 
     private static void type(TextMaterialEditText field, String text) {
@@ -177,62 +160,35 @@ public class StaffPagesTest {
     }
 
     @Test
-    public void j19_changePassword() throws Exception {
-        login("1001", "123", false);
-        PasswordManagerFragment page = (PasswordManagerFragment) PageOption.o(PasswordManagerFragment.class).i(host);
-        waitUntil(() -> page.presenter != null);
+    public void j19_changePasswordAndLogInWithTheNewOne() throws Exception {
+        WaiterDefaultFragment dashboard = dashboardRow(home, 2);
+        PasswordManagerFragment page = (PasswordManagerFragment) shownIn(dashboard);
         assertEquals("密码已修改", changePassword(page, "123", "321", "321"));
         assertEquals("", page.getBinding().edtOldPass.getEditValue());
-        MyApplication.getInstance().appData.clearWaiterLogin();
-        assertNull(login("1001", "123", false));
-        assertTrue(PopWaiterLoginFragment.isLoginSuccess(login("1001", "321", false)));
+        tapRow(dashboard, 4);
+        logIn(home, "1001", "123", false).dismiss();
+        assertEquals("工号或密码错误", ShadowToast.getTextOfLatestToast());
+        logIn(home, "1001", "321", false);
+        assertTrue(MyApplication.getInstance().appData.waiterLoggedIn);
     }
 
     @Test
     public void j19_eachCheckRefusesWithItsMessage() throws Exception {
-        login("1001", "123", false);
-        PasswordManagerFragment page = (PasswordManagerFragment) PageOption.o(PasswordManagerFragment.class).i(host);
-        waitUntil(() -> page.presenter != null);
+        PasswordManagerFragment page = (PasswordManagerFragment) shownIn(dashboardRow(home, 2));
         assertEquals(context.getString(R.string.old_pass_empty), changePassword(page, "", "1", "1"));
         assertEquals(context.getString(R.string.old_pass_wrong), changePassword(page, "124", "1", "1"));
         assertEquals(context.getString(R.string.new_pass_empty), changePassword(page, "123", "", ""));
         assertEquals(context.getString(R.string.new_pass_not_same), changePassword(page, "123", "1", "2"));
         assertEquals("123", page.getBinding().edtOldPass.getEditValue());
-        assertTrue(PopWaiterLoginFragment.isLoginSuccess(login("1001", "123", false)));
-    }
-
-    private static String text(SmartViewHolder row, int id) {
-        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+        assertEquals("123", MyApplication.getInstance().appData.password);
     }
 
     @Test
-    public void j18_soldOutListAndPullToRefresh() throws Exception {
-        login("1001", "123", false);
-        SelloutFragment page = (SelloutFragment) PageOption.o(SelloutFragment.class).i(host);
-        waitUntil(() -> page.adapter != null && page.adapter.getItemCount() > 0);
-        SelloutListAdapter adapter = page.adapter;
-        java.util.List<String> shown = new java.util.ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            SmartViewHolder row = adapter.createViewHolder(page.getBinding().selloutRecyclerView, 0);
-            adapter.bindViewHolder(row, i);
-            shown.add(text(row, R.id.tvCol1) + " " + text(row, R.id.tvCol2) + " " + text(row, R.id.tvCol4));
-        }
-        assertTrue(shown.toString(), shown.contains("F003 水煮鱼 3"));
-        int rows = adapter.getItemCount();
-        adapter.refresh(new java.util.ArrayList<>());
-        page.getBinding().selloutRefreshLayout.m();
-        waitUntil(() -> adapter.getItemCount() > 0);
-        assertEquals(rows, adapter.getItemCount());
-    }
-
-    @Test
-    public void j20_dataUpdateDownloadsAndUnzipsThePackage() throws Exception {
-        login("1001", "123", false);
-        UpdateDataFragment page = (UpdateDataFragment) PageOption.o(UpdateDataFragment.class).i(host);
-        waitUntil(() -> page.presenter != null);
+    public void j20_dataUpdateThenLeavingReloadsHomeAndLogsOut() throws Exception {
+        WaiterDefaultFragment dashboard = dashboardRow(home, 3);
+        UpdateDataFragment page = (UpdateDataFragment) shownIn(dashboard);
         page.getBinding().btnDownload.performClick();
         waitUntil(() -> page.dataUpdated);
-        assertTrue(page.dataUpdated);
         assertEquals(context.getString(R.string.download_unzip_success), ShadowToast.getTextOfLatestToast());
         assertTrue(page.getBinding().tvProgressMsg.getText().toString().startsWith(context.getString(R.string.downloading_data)));
         assertTrue(new File(DataPathInfo.getLocalDbFilePath(context)).isFile());
@@ -244,5 +200,11 @@ public class StaffPagesTest {
         page.getBinding().btnDownload.performClick();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(context.getString(R.string.download_data_exist), ShadowToast.getTextOfLatestToast());
+
+        ((TitleBar) ((ViewGroup) dashboard.getRootView()).getChildAt(0)).getLeftText().performClick();
+        waitUntil(() -> "示例餐厅".equals(home.getBinding().storeNameText.getText().toString()));
+        assertEquals("示例餐厅", home.getBinding().storeNameText.getText().toString());
+        assertFalse(MyApplication.getInstance().appData.waiterLoggedIn);
+        assertEquals(context.getString(R.string.staff_entrance), staffButton());
     }
 }
