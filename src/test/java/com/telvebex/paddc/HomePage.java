@@ -2,6 +2,8 @@ package com.telvebex.paddc;
 
 import static com.telvebex.paddc.HostPage.waitUntil;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 
 import com.telvebex.paddc.activity.DisableBackKeyContainActivity;
@@ -40,7 +42,12 @@ final class HomePage {
 
     /** Staff button → login dialog, filled and sent; the dialog, after the server's reply. */
     static PopWaiterLoginFragment logIn(DefaultFragment home, String id, String pwd, boolean keepLogin) throws InterruptedException {
-        home.getBinding().staffEntranceButton.performClick();
+        return logIn(home, home.getBinding().staffEntranceButton, id, pwd, keepLogin);
+    }
+
+    /** The same after a tap on button (a page's button that asks for the login). */
+    static PopWaiterLoginFragment logIn(DefaultFragment home, View button, String id, String pwd, boolean keepLogin) throws InterruptedException {
+        button.performClick();
         waitUntil(() -> find(home, PopWaiterLoginFragment.class) != null && find(home, PopWaiterLoginFragment.class).loginButton != null);
         PopWaiterLoginFragment login = find(home, PopWaiterLoginFragment.class);
         if (keepLogin) {
@@ -50,13 +57,14 @@ final class HomePage {
         login.passwordInput.setText(pwd);
         ShadowToast.reset();
         login.loginButton.performClick();
-        waitUntil(() -> find(home, WaiterDefaultFragment.class) != null || ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> !login.isAdded() || ShadowToast.getTextOfLatestToast() != null);
         return login;
     }
 
     /** Logs in as 1001 and taps the dashboard's row; the dashboard. */
     static WaiterDefaultFragment dashboardRow(DefaultFragment home, int row) throws InterruptedException {
         logIn(home, "1001", "123", false);
+        waitUntil(() -> find(home, WaiterDefaultFragment.class) != null);
         WaiterDefaultFragment dashboard = find(home, WaiterDefaultFragment.class);
         tapRow(dashboard, row);
         return dashboard;

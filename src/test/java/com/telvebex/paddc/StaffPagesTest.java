@@ -8,6 +8,7 @@ import static com.telvebex.paddc.HomePage.tapRow;
 import static com.telvebex.paddc.HostPage.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,11 +19,13 @@ import android.widget.TextView;
 import com.scwang.smartrefresh.layout.adapter.SmartViewHolder;
 import com.telvebex.paddc.adapter.SelloutListAdapter;
 import com.telvebex.paddc.fragment.DefaultFragment;
+import com.telvebex.paddc.fragment.MenuFragment;
 import com.telvebex.paddc.fragment.waiter.PasswordManagerFragment;
 import com.telvebex.paddc.fragment.waiter.PopWaiterLoginFragment;
 import com.telvebex.paddc.fragment.waiter.SelloutFragment;
 import com.telvebex.paddc.fragment.waiter.TableManagerFragment;
 import com.telvebex.paddc.fragment.waiter.UpdateDataFragment;
+import com.telvebex.paddc.fragment.waiter.WaiterConfirmOrderFragment;
 import com.telvebex.paddc.fragment.waiter.WaiterDefaultFragment;
 import com.telvebex.paddc.model.config.AppConfig;
 import com.telvebex.paddc.model.config.AppConfigStorage;
@@ -71,12 +74,24 @@ public class StaffPagesTest {
     @Test
     public void j5_loginOpensTheDashboard() throws Exception {
         logIn(home, "1001", "123", false);
+        waitUntil(() -> find(home, WaiterDefaultFragment.class) != null);
         WaiterDefaultFragment dashboard = find(home, WaiterDefaultFragment.class);
         assertTrue(MyApplication.getInstance().appData.waiterLoggedIn);
         assertEquals("123", MyApplication.getInstance().appData.userPwd);
         assertTrue(staffButton().contains("1001"));
         waitUntil(() -> shownIn(dashboard) != null);
         assertTrue(shownIn(dashboard) instanceof TableManagerFragment);
+    }
+
+    @Test
+    public void j5_loginAskedByTheMenuOpensTheConfirmPage() throws Exception {
+        HostPage.updateData(context);
+        home.getBinding().menuButton.performClick();
+        waitUntil(() -> find(home, MenuFragment.class) != null);
+        logIn(home, find(home, MenuFragment.class).getBinding().confirmOrderButton, "1001", "123", false);
+        waitUntil(() -> find(home, WaiterConfirmOrderFragment.class) != null);
+        assertNotNull(find(home, WaiterConfirmOrderFragment.class));
+        assertNull(find(home, WaiterDefaultFragment.class));
     }
 
     @Test
@@ -92,6 +107,7 @@ public class StaffPagesTest {
     @Test
     public void j5_keepLoginRemembersAndRefills() throws Exception {
         logIn(home, "1002", "456", true);
+        waitUntil(() -> find(home, WaiterDefaultFragment.class) != null);
         AppConfig config = AppConfigStorage.getInstance().loadConfig();
         assertEquals(1, config.KeepLoginInfo);
         assertEquals("1002", config.LoginUserId);
