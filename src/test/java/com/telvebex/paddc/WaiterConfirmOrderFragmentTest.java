@@ -3,7 +3,6 @@ package com.telvebex.paddc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,28 +15,31 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvebex.paddc.activity.DisableBackKeyContainActivity;
 import com.telvebex.paddc.bll.OrderManager;
 import com.telvebex.paddc.database.dal.DalFoodInfo;
 import com.telvebex.paddc.database.dal.DalFoodItemSize;
 import com.telvebex.paddc.database.dal.DalGuaDan;
+import com.telvebex.paddc.fragment.DefaultFragment;
+import com.telvebex.paddc.fragment.MenuFragment;
+import com.telvebex.paddc.fragment.share.PopEditFragment;
+import com.telvebex.paddc.fragment.share.PopEditTwoFragment;
+import com.telvebex.paddc.fragment.share.PopTasteChooseFragment;
 import com.telvebex.paddc.fragment.waiter.PopCashierChooseFragment;
 import com.telvebex.paddc.fragment.waiter.PopGuaDanFragment;
 import com.telvebex.paddc.fragment.waiter.PopOrderTableChooseFragment;
 import com.telvebex.paddc.fragment.waiter.PopTempFoodFragment;
 import com.telvebex.paddc.fragment.waiter.WaiterConfirmOrderFragment;
-import com.telvebex.paddc.fragment.share.PopEditFragment;
-import com.telvebex.paddc.fragment.share.PopEditTwoFragment;
-import com.telvebex.paddc.fragment.share.PopTasteChooseFragment;
 import com.telvebex.paddc.model.command.CommandMaker;
 import com.telvebex.paddc.model.config.AppConfig;
 import com.telvebex.paddc.model.config.AppConfigStorage;
 import com.telvebex.paddc.model.menu.DataPathInfo;
 import com.telvebex.paddc.model.menu.ProductInfo;
 import com.telvebex.paddc.model.menu.ProductItemSize;
-import com.telvebex.paddc.model.menu.db.FoodItemSize;
 import com.telvebex.paddc.model.menu.db.CashierInfo;
 import com.telvebex.paddc.model.menu.db.DeskInfo;
 import com.telvebex.paddc.model.menu.db.FoodInfo;
+import com.telvebex.paddc.model.menu.db.FoodItemSize;
 import com.telvebex.posserver.PosServer;
 import com.xuexiang.xpage.core.PageOption;
 
@@ -45,6 +47,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,7 +68,7 @@ public class WaiterConfirmOrderFragmentTest {
 
     private PosServer server;
     private Context context;
-    private HostPage host;
+    private DefaultFragment home;
     private WaiterConfirmOrderFragment page;
     private final OrderManager order = OrderManager.getInstance();
 
@@ -129,8 +132,9 @@ public class WaiterConfirmOrderFragmentTest {
     }
 
     private void openPage() {
-        host = HostPage.show();
-        page = (WaiterConfirmOrderFragment) PageOption.o(WaiterConfirmOrderFragment.class).j(host, 1003);
+        DisableBackKeyContainActivity activity = Robolectric.buildActivity(DisableBackKeyContainActivity.class).setup().get();
+        home = activity.showFragment(DefaultFragment.class);
+        page = (WaiterConfirmOrderFragment) PageOption.o(WaiterConfirmOrderFragment.class).j(home, 1003);
         idle();
     }
 
@@ -147,6 +151,12 @@ public class WaiterConfirmOrderFragmentTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull(holder);
         return id == 0 ? holder.itemView : holder.itemView.findViewById(id);
+    }
+
+    /** The page of that type opened above home. */
+    private <T extends Fragment> T opened(Class<T> type) throws InterruptedException {
+        waitFor(() -> home.getParentFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        return type.cast(home.getParentFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     @SuppressWarnings("unchecked")
@@ -318,8 +328,8 @@ public class WaiterConfirmOrderFragmentTest {
     /** J31: hold saves the order and clears the cart; recall lists, restores and removes it. */
     @Test
     public void heldOrderComesBackWhole() throws Exception {
-        addFood("F001", 2);
-        addFood("F002", 1);
+        addFood("F001", 2).addCustomTaste(context, "加香菜", 3);
+        addFood("F012", 1, "一斤");
         order.setDesk(new DeskInfo());
         order.desk.DeskNo = "11";
         order.desk.DeskName = "牡丹厅";
@@ -337,7 +347,9 @@ public class WaiterConfirmOrderFragmentTest {
         click(held.requireView().findViewById(R.id.btnConfirm));
         waitFor(() -> order.products.size() == 2);
         assertEquals(2, order.products.get(0).OrderQty, 0.0001);
-        assertEquals("F002", order.products.get(1).Food.FoodNo);
+        assertEquals("加香菜", order.products.get(0).getAllBindTasteList().get(0).Taste.TasteName);
+        assertEquals("一斤", order.products.get(1).Food.ItemSize);
+        assertEquals(36, order.products.get(1).SalePrice, 0.0001);
         assertEquals("11", order.desk.DeskNo);
         assertTrue(order.getTotalAmountText("").contains("打包"));
         assertEquals(0, ((List<?>) DalGuaDan.getInstance().queryAll().getData()).size());
@@ -352,14 +364,14 @@ public class WaiterConfirmOrderFragmentTest {
         assertTrue(order.isCartEmpty());
         assertEquals(0, page.getBinding().listViewOrders.getAdapter().getItemCount());
         click(page.getBinding().btnBack);
-        assertEquals(1003, host.requestCode);
-        assertTrue(page.isRemoving() || !page.isAdded());
+        assertFalse(page.isAdded());
+        assertTrue(home.isVisible());
     }
 
     /**
-     * J33: an empty order is refused; otherwise the chooser asks for desk and guests, the order
-     * (a gifted line by a waiter with the right) is sent, the cart cleared, the waiter logged out
-     * and home shown; the stand-in has the desk in use with the lines.
+     * J33: an empty order is refused; the order confirmed from the menu goes to the chooser for
+     * desk and guests, then is sent (a gifted line by a waiter with the right, a food in a size),
+     * the cart cleared, the waiter logged out and home shown; the stand-in has the lines on the desk.
      */
     @Test
     public void orderIsSentToTheDesk() throws Exception {
@@ -369,10 +381,15 @@ public class WaiterConfirmOrderFragmentTest {
         openPage();
         click(page.getBinding().btnSendOrder);
         assertEquals(context.getString(R.string.order_list_empty), toast());
+        click(page.getBinding().btnBack);
 
         addFood("F001", 2);
         addFood("F002", 1).ZengSong = true;
         addFood("F012", 1, "一斤");
+        click(home.getBinding().menuButton);
+        MenuFragment menu = opened(MenuFragment.class);
+        click(menu.getBinding().confirmOrderButton);
+        page = opened(WaiterConfirmOrderFragment.class);
         click(page.getBinding().btnSendOrder);
         PopOrderTableChooseFragment chooser = dialog(PopOrderTableChooseFragment.class);
         waitFor(() -> chooser.tableAdapter.getItemCount() > 0 && chooser.cashier != null);
@@ -386,21 +403,27 @@ public class WaiterConfirmOrderFragmentTest {
 
         waitFor(order::isCartEmpty);
         assertFalse(MyApplication.getInstance().appData.isLoggedIn);
+        assertFalse(menu.isAdded());
+        assertTrue(home.isVisible());
         String sales = ask(CommandMaker.createGetDeskSaleListCommand(context, "1001", "123", "101", "3"));
         assertTrue(sales, sales.contains("pluno=\"F001\"") && sales.contains("F012"));
         assertTrue(sales, sales.matches("(?s).*pluno=\"F002\"[^>]*sellWay=\"C\".*"));
     }
 
-    /** J33: a sold-out reply shows its dialog and keeps the order. */
+    /** J33: a market-price line without its price is refused with its message; a sold-out reply shows its dialog and keeps the order. */
     @Test
     public void soldOutReplyShowsItsDialog() throws Exception {
         addFood("F003", 4);
+        addFood("F004", 1);
         order.desk = new DeskInfo();
         order.desk.DeskNo = "5";
         order.customerCount = 2;
-        openPage();
         order.cashier = new CashierInfo();
         order.cashier.CashierID = "1001";
+        openPage();
+        click(page.getBinding().btnSendOrder);
+        assertTrue(toast().endsWith(context.getString(R.string.shi_jia_price_not_set)));
+        click(row(page.getBinding().listViewOrders, 1, R.id.btnDelete));
         click(page.getBinding().btnSendOrder);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
