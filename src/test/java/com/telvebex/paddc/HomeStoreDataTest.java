@@ -1,51 +1,67 @@
 package com.telvebex.paddc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
 
-import com.telvebex.paddc.contract.common.BaseDataContract;
-import com.telvebex.paddc.presenter.common.BaseDataPresenter;
+import com.telvebex.paddc.activity.MainActivity;
 import com.telvebex.posserver.PosServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** J1: the home page's store name comes from StoreInfo of the data package; without one, the app's message. */
+/** J1: the home shows the store name and background of the data package; without one, the app's message and bg_default. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeStoreDataTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> shown = new ArrayList<>();
-    // what DefaultFragment.onDataLoaded shows in the store name's place
-    private final BaseDataContract.View home = new BaseDataContract.View() {
-        public void runOnUi(Runnable runnable) { runnable.run(); }
-        public void onDataLoaded(boolean success, String error, String shopName, String a, String b, String c, String d) {
-            shown.add(success ? shopName : error);
-        }
-    };
-
     @Test
-    public void storeNameFromThePackageOrTheMessageWithoutOne() throws Exception {
+    public void storeNameAndBackgroundFromThePackageOrTheMessageWithoutOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         PadTestSupport.restart(app);
-        new BaseDataPresenter(home, app).loadData();
-        PadTestSupport.settle();
-        assertEquals(app.getString(R.string.data_db_not_exist), shown.get(0));
-
         PosServer server = PadTestSupport.startPosServer();
         try {
+            Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            PadTestSupport.settle();
+            assertEquals(app.getString(R.string.data_db_not_exist), storeName(home));
+            assertColour(0x5D4037, backgroundColor(home)); // bg_default
+
             PadTestSupport.installDataPackage(app, server);
+            home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            PadTestSupport.settle();
+            assertEquals("示例餐厅", storeName(home));
+            assertColour(0x8B1A1A, backgroundColor(home)); // the package's MainBg.jpg
         } finally {
             server.stop();
         }
-        new BaseDataPresenter(home, app).loadData();
-        PadTestSupport.settle();
-        assertEquals("示例餐厅", shown.get(1));
-        assertEquals("20251023", MyApplication.getInstance().appData.baseDataVer);
+    }
+
+    private static String storeName(Activity home) {
+        return ((TextView) home.findViewById(R.id.tvStoreName)).getText().toString();
+    }
+
+    /** The colour in the middle of the home's background image as drawn. */
+    private static int backgroundColor(Activity home) {
+        View background = home.findViewById(R.id.imgBackground);
+        Bitmap bitmap = Bitmap.createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_8888);
+        background.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static void assertColour(int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            int difference = ((expected >> shift) & 0xFF) - ((actual >> shift) & 0xFF);
+            assertTrue(Integer.toHexString(actual), Math.abs(difference) <= 4);
+        }
     }
 }
