@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telvebex.paddc.activity.MainActivity;
 import com.telvebex.posserver.PosServer;
 
 import org.junit.Test;
@@ -39,14 +40,7 @@ public class AppLauncher {
         PadTestSupport.installDataPackage(RuntimeEnvironment.getApplication(), server);
         System.out.println("POS stand-in: " + server.getBaseUrl() + ", data package " + server.getZipName());
         try {
-            Class<? extends Activity> main;
-            try {
-                // by name: MainActivity joins the build once every page the home page opens compiles
-                main = Class.forName("com.telvebex.paddc.activity.MainActivity").asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError("MainActivity is not in the build yet (see the <excludes> of pom.xml)", e);
-            }
-            Activity activity = Robolectric.buildActivity(main).setup().get();
+            Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             PadTestSupport.settle();
             show(activity);
         } finally {
