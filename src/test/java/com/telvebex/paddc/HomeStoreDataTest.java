@@ -1,51 +1,60 @@
 package com.telvebex.paddc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.widget.TextView;
 
-import com.telvebex.paddc.contract.common.BaseDataContract;
-import com.telvebex.paddc.presenter.common.BaseDataPresenter;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.telvebex.paddc.activity.MainActivity;
+import com.telvebex.paddc.model.menu.DataPathInfo;
 import com.telvebex.posserver.PosServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** J1: the home page's store name comes from StoreInfo of the data package; without one, the app's message. */
+/** J1: the home shows the store name and MainBg.jpg of the data package; without one, the app's message and bg_default. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStoreDataTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> shown = new ArrayList<>();
-    // what DefaultFragment.onDataLoaded shows in the store name's place
-    private final BaseDataContract.View home = new BaseDataContract.View() {
-        public void runOnUi(Runnable runnable) { runnable.run(); }
-        public void onDataLoaded(boolean success, String error, String shopName, String a, String b, String c, String d) {
-            shown.add(success ? shopName : error);
-        }
-    };
-
     @Test
-    public void storeNameFromThePackageOrTheMessageWithoutOne() throws Exception {
+    public void storeNameAndBackgroundFromThePackageOrTheMessageWithoutOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         PadTestSupport.restart(app);
-        new BaseDataPresenter(home, app).loadData();
-        PadTestSupport.settle();
-        assertEquals(app.getString(R.string.data_db_not_exist), shown.get(0));
-
         PosServer server = PadTestSupport.startPosServer();
         try {
+            Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            PadTestSupport.settle();
+            assertEquals(app.getString(R.string.data_db_not_exist), storeName(home));
+            assertShown(R.drawable.bg_default, background(home));
+
             PadTestSupport.installDataPackage(app, server);
+            home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            PadTestSupport.settle();
+            assertEquals("示例餐厅", storeName(home));
+            assertShown(DataPathInfo.getLocalMainBgFile(app), background(home));
         } finally {
             server.stop();
         }
-        new BaseDataPresenter(home, app).loadData();
-        PadTestSupport.settle();
-        assertEquals("示例餐厅", shown.get(1));
-        assertEquals("20251023", MyApplication.getInstance().appData.baseDataVer);
+    }
+
+    private static String storeName(Activity home) {
+        return ((TextView) home.findViewById(R.id.tvStoreName)).getText().toString();
+    }
+
+    /** Glide's request for the home's background image. */
+    private static Request background(Activity home) {
+        return new DrawableImageViewTarget(home.findViewById(R.id.imgBackground)).getRequest();
+    }
+
+    /** The request loaded this image (Glide names its model in toString). */
+    private static void assertShown(Object image, Request request) {
+        assertTrue(request.toString(), request.isComplete() && request.toString().contains("[model=" + image + ","));
     }
 }
