@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.telvebex.paddc.activity.DisableBackKeyContainActivity;
+import com.telvebex.paddc.activity.MainActivity;
 import com.telvebex.paddc.fragment.DefaultFragment;
 import com.telvebex.paddc.fragment.waiter.PopWaiterLoginFragment;
 import com.telvebex.paddc.fragment.waiter.WaiterDefaultFragment;
@@ -16,7 +16,7 @@ import com.telvebex.paddc.model.config.AppConfigStorage;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home page (privacy policy already accepted) in the app's XPage container, and the staff steps from it. */
+/** The home page (privacy policy already accepted) as MainActivity shows it, and the staff steps from it. */
 final class HomePage {
 
     private HomePage() {
@@ -26,8 +26,8 @@ final class HomePage {
         AppConfig config = AppConfigStorage.getInstance().loadConfig();
         config.ReadPrivacyPolicy = true;
         AppConfigStorage.getInstance().saveConfig(config);
-        DisableBackKeyContainActivity activity = Robolectric.buildActivity(DisableBackKeyContainActivity.class).setup().get();
-        return activity.showFragment(DefaultFragment.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return (DefaultFragment) activity.getSupportFragmentManager().findFragmentByTag("DefaultFragment");
     }
 
     /** The open page or dialog of that type, or null. */
