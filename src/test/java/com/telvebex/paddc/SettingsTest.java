@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.telvebex.commonlib.utils.DateUtils;
-import com.telvebex.paddc.activity.DisableBackKeyContainActivity;
 import com.telvebex.paddc.base.PopBaseDialogFragment;
 import com.telvebex.paddc.fragment.DefaultFragment;
 import com.telvebex.paddc.fragment.share.PopEditFragment;
@@ -26,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +35,6 @@ public class SettingsTest {
 
     private Context context;
     private PosServer server;
-    private FragmentActivity activity;
     private DefaultFragment home;
 
     @Before
@@ -48,27 +43,15 @@ public class SettingsTest {
         PadTestSupport.restart(context);
         server = PadTestSupport.startPosServer();
         AppConfig config = AppConfigStorage.getInstance().loadConfig();
-        config.ReadPrivacyPolicy = true;
         config.ServerPort = "1";
         AppConfigStorage.getInstance().saveConfig(config);
-        DisableBackKeyContainActivity container = Robolectric.buildActivity(DisableBackKeyContainActivity.class).setup().get();
-        activity = container;
-        home = container.showFragment(DefaultFragment.class);
+        home = HomePage.open();
         PadTestSupport.settle();
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-    }
-
-    private SettingFragment settingPage() {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SettingFragment) {
-                return (SettingFragment) f;
-            }
-        }
-        return null;
     }
 
     /** Taps home's setting button and answers the password dialog; the dialog. */
@@ -86,7 +69,7 @@ public class SettingsTest {
     @Test
     public void j34_gateOpensSettingsAndTheServerSetThereIsUsedByTheNextLogin() throws Exception {
         enterGate(DateUtils.formatCompactDate(new Date()));
-        SettingFragment page = settingPage();
+        SettingFragment page = HomePage.find(home, SettingFragment.class);
         page.getBinding().edtServerIp.getMaterialEditText().setText("127.0.0.1");
         page.getBinding().edtServerPort.getMaterialEditText().setText(String.valueOf(server.getPort()));
         page.getBinding().ddMenuUIMode.getSpinner().setSelection(1);
@@ -116,6 +99,6 @@ public class SettingsTest {
         PopEditFragment gate = enterGate("20000101");
         assertEquals(context.getString(R.string.input_error), ShadowToast.getTextOfLatestToast());
         assertTrue(gate.isAdded());
-        assertNull(settingPage());
+        assertNull(HomePage.find(home, SettingFragment.class));
     }
 }
