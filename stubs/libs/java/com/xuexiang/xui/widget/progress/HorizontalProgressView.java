@@ -70,10 +70,6 @@ public class HorizontalProgressView extends View {
         animator.start();
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     /**
      * Stops the running progress animation; the bar jumps to the value set last.
      */

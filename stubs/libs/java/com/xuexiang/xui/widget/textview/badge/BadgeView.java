@@ -74,10 +74,6 @@ public class BadgeView extends TextView {
         invalidate();
     }
 
-    public View getTargetView() {
-        return target;
-    }
-
     /**
      * Shows the text on the badge; null or "" hides the badge.
      */
