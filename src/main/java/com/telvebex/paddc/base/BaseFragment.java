@@ -103,7 +103,6 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
         bindListeners();
         bindEvents();
         bindClickListeners();
-        onInitListeners();
     }
 
     public TitleBar getTitleBar() {
@@ -129,9 +128,6 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
     }
 
     public void bindClickListeners() {
-    }
-
-    public void onInitListeners() {
     }
 
     //endregion
