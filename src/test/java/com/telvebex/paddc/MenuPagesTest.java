@@ -330,7 +330,7 @@ public class MenuPagesTest {
         remark.editText.setText("打包带走");
         click(remark, R.id.btnConfirm);
         PadTestSupport.settle();
-        assertEquals("打包带走", OrderManager.getInstance().getRemarkTaste(app).Taste.TasteName);
+        assertEquals("打包带走", OrderManager.getInstance().findCustomerTaste(app).Taste.TasteName);
     }
 
     /** J28: GetGqFoodList marks the sold-out food while the menu is open; its cell offers no add. */

@@ -264,7 +264,7 @@ public class VFoodListAdapter extends RecyclerView.Adapter<VFoodListAdapter.VFoo
                 cell.priceView.setText(item.ProductInfo.foodPriceSpanForMenuXb(context, context.getString(R.string.member_price),
                         context.getString(R.string.currency_symbol), appConfig.NotDisplayMbPrice));
 
-                String currentCount = OrderManager.getInstance().getFoodCount(item.ProductInfo.Food.FoodNo);
+                String currentCount = OrderManager.getInstance().getFoodQty(item.ProductInfo.Food.FoodNo);
                 // An empty count means the product is not in the order, so only the add button can
                 // show, and only if it is not sold out.
                 if (StringUtils.isEmpty(currentCount)) {

@@ -79,12 +79,6 @@ public abstract class PopBaseDialogFragment extends BaseDialogFragment {
         return createDialog(clazz, lifecycleOwner, fragmentManager, onFragmentResultWith2);
     }
 
-    /** Same as createDialog. */
-    public static <T extends PopBaseDialogFragment> T newInstance(Class<T> clazz, LifecycleOwner lifecycleOwner
-            , FragmentManager fragmentManager, IAction.With2<String, Bundle> onFragmentResultWith2) {
-        return createDialog(clazz, lifecycleOwner, fragmentManager, onFragmentResultWith2);
-    }
-
     /**
      * 创建对话框实例（带业务码）
      *

@@ -216,10 +216,6 @@ public class OrderManager {
         return products.isEmpty();
     }
 
-    public String formatQtyOver(int num, String str) {
-        return getBadgeText(num, str);
-    }
-
     /**
      * Map values must be SelloutInfo. A null map or a missing entry means not sold out. Remainders
      * below 0.0001 count as zero.
@@ -300,24 +296,12 @@ public class OrderManager {
         addProduct(productInfo, 1, true);
     }
 
-    public void addProduct(ProductInfo productInfo) {
-        addSingleProduct(productInfo);
-    }
-
     public void addProduct(ProductInfo product, double qty) {
         increaseQty(product, qty);
     }
 
     public void removeProduct(ProductInfo product, double qty) {
         decreaseQty(product, qty);
-    }
-
-    public void removeProduct(String foodNo) {
-        removeOneByFoodNo(foodNo);
-    }
-
-    public void removeFood(String foodNo) {
-        removeOneByFoodNo(foodNo);
     }
 
     public void removeOneByFoodNo(String foodNo) {
@@ -431,14 +415,6 @@ public class OrderManager {
         }
     }
 
-    public ProductTasteInfo getRemarkTaste(Context context) {
-        return findCustomerTaste(context);
-    }
-
-    public void setRemark(Context context, String tasteName, ProductTasteInfo selectedTaste) {
-        selectCustomTaste(context, tasteName, selectedTaste);
-    }
-
     public void selectCustomTaste(Context context, String tasteName, ProductTasteInfo selectedTaste) {
         ProductTasteInfo customeTaste = ProductTasteInfo.genCustomerTaste(context, tasteName);
         customeTaste.Selected = true;
@@ -459,10 +435,6 @@ public class OrderManager {
         this.selloutMap = selloutMap;
     }
 
-    public void setBizDataMap(Map selloutMap) {
-        setSelloutMap(selloutMap);
-    }
-
     /**
      * Uses the map from the last setSelloutMap. A null map marks every product as not sold out.
      */
@@ -474,19 +446,7 @@ public class OrderManager {
         }
     }
 
-    public void refreshProductStates(List<ProductInfo> products) {
-        refreshSellout(products);
-    }
-
-    public void applyBizData(List<ProductInfo> products) {
-        refreshSellout(products);
-    }
-
     public void prepareProducts(List<ProductInfo> products) {
-        refreshSellout(products);
-    }
-
-    public void accumulateFoodQty(List<ProductInfo> products) {
         refreshSellout(products);
     }
 
@@ -862,10 +822,6 @@ public class OrderManager {
             return StringUtils.emptyString();
         }
         return NumberUtils.toTrimmedString(qty);
-    }
-
-    public String getFoodCount(String foodNo) {
-        return getFoodQty(foodNo);
     }
 
     /**

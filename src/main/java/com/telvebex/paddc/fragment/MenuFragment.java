@@ -238,7 +238,7 @@ public class MenuFragment
     public final void onRemarkClick(View inputView) {
         // The taste is read once when the dialog opens. The callback captures it, so setRemark
         // receives this object even if the order changes while the dialog is open.
-        ProductTasteInfo info = OrderManager.getInstance().getRemarkTaste(getContext());
+        ProductTasteInfo info = OrderManager.getInstance().findCustomerTaste(getContext());
         // 显示备注编辑弹框。
         ((PopEditFragment)
                 PopBaseDialogFragment.create(PopEditFragment.class, this,
@@ -250,7 +250,7 @@ public class MenuFragment
                                     // 获得返回的值。
                                     String val = PopEditFragment.getNewValue(bundle);
                                     // 修改备注信息。
-                                    OrderManager.getInstance().setRemark(getContext(), val, info);
+                                    OrderManager.getInstance().selectCustomTaste(getContext(), val, info);
                                 }
                             }
                         }))
@@ -443,7 +443,7 @@ public class MenuFragment
      * @param info 选中的小分类信息对象。
      */
     public final void notifySCatChanged(SCatInfo info) {
-        menuPresenter.loadProducts(info);
+        menuPresenter.loadFoods(info);
     }
 
     /**
@@ -504,7 +504,7 @@ public class MenuFragment
                     @Override
                     public void onRemoveClick(ProductInfo info) {
                         // 移除对应的商品信息。
-                        OrderManager.getInstance().removeFood(info.Food.FoodNo);
+                        OrderManager.getInstance().removeOneByFoodNo(info.Food.FoodNo);
                         // 通知订单信息改变了。
                         onCartChanged();
                     }
@@ -789,7 +789,7 @@ public class MenuFragment
         }
         // Product states are refreshed even while hidden or scrolling. Only the redraw is skipped,
         // so the data is current the next time the list is drawn.
-        OrderManager.getInstance().refreshProductStates(products);
+        OrderManager.getInstance().refreshSellout(products);
         // 界面隐藏时不刷新。
         if (hidden) {
             return;

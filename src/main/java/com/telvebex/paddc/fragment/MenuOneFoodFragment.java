@@ -131,7 +131,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
         cartBadge.setBadgeTextColor(getResources().getColor(R.color.white));
         cartBadge.setBadgeTextSize(16, true);
         // The badge shows the cart quantity, capped so that anything over 99 reads "99+".
-        cartBadge.setBadgeText(OrderManager.getInstance().formatQtyOver(99, "99+"));
+        cartBadge.setBadgeText(OrderManager.getInstance().getBadgeText(99, "99+"));
 
         // 分组布局 + 分页列表 + 购物车适配器
         initGridLayouts();
@@ -451,7 +451,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
         foodAdapter.notifyDataSetChanged();
 
         // 更新角标
-        cartBadge.setBadgeText(OrderManager.getInstance().formatQtyOver(99, "99+"));
+        cartBadge.setBadgeText(OrderManager.getInstance().getBadgeText(99, "99+"));
     }
 
     @Override
@@ -460,7 +460,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
         if (foodList == null)
             return;
         //更新明细
-        OrderManager.getInstance().accumulateFoodQty(foodList);
+        OrderManager.getInstance().refreshSellout(foodList);
         // The quantities are already merged, so the next redraw will show them. While hidden, the
         // redraw itself is skipped.
         if (hidden) return;
@@ -744,7 +744,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
         // This is fetched before the dialog opens, and the result callback updates that same taste
         // object.
         ProductTasteInfo customTaste = OrderManager.getInstance().findCustomerTaste(getContext());
-        ((PopEditFragment) PopBaseDialogFragment.newInstance(PopEditFragment.class,
+        ((PopEditFragment) PopBaseDialogFragment.createDialog(PopEditFragment.class,
                         this, getParentFragmentManager(),
                         (requestKey, result) -> {
                             // A cancelled or failed edit leaves the remark unchanged.
@@ -761,7 +761,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
     }
 
     private void onSearchClicked(View view) {
-        ((MenuSearchFragment) PopBaseDialogFragment.newInstance(MenuSearchFragment.class,
+        ((MenuSearchFragment) PopBaseDialogFragment.createDialog(MenuSearchFragment.class,
                         this, getParentFragmentManager(),
                         (requestKey, result) -> {
                             // Only a successful search refreshes the counts and the badge.

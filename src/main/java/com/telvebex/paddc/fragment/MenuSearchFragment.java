@@ -174,7 +174,7 @@ public class MenuSearchFragment extends PopBaseDialogFragment implements MenuDat
         if ((null != selectedCat) && (null != selectedCat.FoodList)) {
             ArrayList foodList = selectedCat.FoodList;
 
-            OrderManager.getInstance().applyBizData(foodList);
+            OrderManager.getInstance().refreshSellout(foodList);
 
             refreshFoodList();
         }
@@ -206,7 +206,7 @@ public class MenuSearchFragment extends PopBaseDialogFragment implements MenuDat
             @Override
             public void onRemoveClick(ProductInfo product, int position) {
                 // The product is removed by FoodNo, and only its row is redrawn.
-                OrderManager.getInstance().removeProduct(product.Food.FoodNo);
+                OrderManager.getInstance().removeOneByFoodNo(product.Food.FoodNo);
 
                 refreshFoodItem(position);
             }
@@ -232,7 +232,7 @@ public class MenuSearchFragment extends PopBaseDialogFragment implements MenuDat
 
     public final void addProduct(ProductInfo product, int position) {
         // The presenter is asked for a change of +1, and its answer arrives in onQuantityChanged.
-        menuPresenter.changeQuantity(product, position, 1);
+        menuPresenter.addToCart(product, position, 1);
     }
 
     public final void refreshFoodItem(int position) {
@@ -356,7 +356,7 @@ public class MenuSearchFragment extends PopBaseDialogFragment implements MenuDat
         }
         else {
             // 直接加入购物车
-            OrderManager.getInstance().addProduct(product.getCopyProduct());
+            OrderManager.getInstance().addSingleProduct(product.getCopyProduct());
 
             refreshFoodItem(position);
         }
@@ -388,7 +388,7 @@ public class MenuSearchFragment extends PopBaseDialogFragment implements MenuDat
             return;
         }
 
-        OrderManager.getInstance().setBizDataMap(selloutMap);
+        OrderManager.getInstance().setSelloutMap(selloutMap);
 
         saveSelectedFoods();
     }

@@ -115,7 +115,7 @@ public class MenuVerticalFragment extends MenuBaseFragment<FragmentMenuVerticalB
             getBinding().tvTableNo.setText(String.format(Locale.getDefault(), "%s: %s", getString(R.string.table), config.BindTableNo));
             getBinding().btnTableBillList.setVisibility(View.VISIBLE);
         }
-        getBinding().btnShoppingcart.setText(OrderManager.getInstance().formatQtyOver(99,"99+"));
+        getBinding().btnShoppingcart.setText(OrderManager.getInstance().getBadgeText(99,"99+"));
         showCatList();
         setupFoodListView();
         initCartAdapter(false,true);
@@ -436,7 +436,7 @@ public class MenuVerticalFragment extends MenuBaseFragment<FragmentMenuVerticalB
     @Override
     public void onCartChanged() {
         foodAdapter.notifyDataSetChanged();
-        getBinding().btnShoppingcart.setText(OrderManager.getInstance().formatQtyOver(99,"99+"));
+        getBinding().btnShoppingcart.setText(OrderManager.getInstance().getBadgeText(99,"99+"));
     }
 
     @Override

@@ -11,13 +11,11 @@ public interface MenuDataContract {
 	interface Presenter extends IBasePresenter {
         void loadData();
         void loadCategories();
-        void loadProducts(SCatInfo info);
         void loadFoods(SCatInfo info);
         /**
          * index and qty are passed along with the item being added.
          */
         void addToCart(ProductInfo item, int index, int qty);
-        void changeQuantity(ProductInfo item, int index, int qty);
         void removeFromCart(ProductInfo item);
         void loadTasteInfo();
 

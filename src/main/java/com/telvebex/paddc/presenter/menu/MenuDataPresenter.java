@@ -516,11 +516,6 @@ public class MenuDataPresenter implements MenuDataContract.Presenter {
     }
 
     @Override
-    public void loadProducts(SCatInfo catInfo) {
-        loadFoods(catInfo);
-    }
-
-    @Override
     public void loadFoods(SCatInfo catInfo) {
         CommonTaskService.getInstance().runInBackground(
                 new ITaskItem<Rslt<ArrayList<ProductInfo>>>() {
@@ -668,11 +663,6 @@ public class MenuDataPresenter implements MenuDataContract.Presenter {
                     }
                 }
         );
-    }
-
-    @Override
-    public void changeQuantity(ProductInfo item, int qty, int pos) {
-        addToCart(item, qty, pos);
     }
 
     @Override
