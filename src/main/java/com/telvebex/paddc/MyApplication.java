@@ -28,10 +28,6 @@ public class MyApplication extends Application {
         return instance;
     }
 
-    public AppData getAppDataEty() {
-        return appData;
-    }
-
     /**
      * Reloads the config from storage on every call; this class keeps no copy of it.
      */

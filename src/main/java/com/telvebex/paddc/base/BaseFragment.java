@@ -138,10 +138,6 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
         popToBack();
     }
 
-    public void goBack() {
-        popToBack();
-    }
-
     public void setResult(int resultCode, Intent data) {
         setFragmentResult(resultCode, data);
     }

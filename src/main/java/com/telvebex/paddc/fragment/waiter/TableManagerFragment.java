@@ -128,7 +128,7 @@ public class TableManagerFragment extends BaseTableManagerFragment<FragmentTable
 
 
     public final void onBackClick(View view) {
-        goBack();
+        popToBack();
     }
 
     public final void initRecyclerDecorations() {
