@@ -103,7 +103,6 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
         bindListeners();
         bindEvents();
         bindClickListeners();
-        onInitListeners();
     }
 
     public TitleBar getTitleBar() {
@@ -131,18 +130,11 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
     public void bindClickListeners() {
     }
 
-    public void onInitListeners() {
-    }
-
     //endregion
 
     //region ========== 页面操作 ==========
 
     public void finish() {
-        popToBack();
-    }
-
-    public void goBack() {
         popToBack();
     }
 
