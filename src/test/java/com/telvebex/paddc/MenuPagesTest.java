@@ -147,6 +147,18 @@ public class MenuPagesTest {
         assertEquals("0101", page.currentSCat.SCate.SCatNo);
         assertEquals(List.of("F001", "F002", "F003"), foodNos(page.foodAdapter.products));
         assertEquals(6, page.foodAdapter.getItemCount());
+        RecyclerView foods = page.getBinding().foodList;   // the page's three foods side by side, each a column wide
+        int shown = 0;
+        for (int i = 0; i < foods.getChildCount(); i++) {
+            View cell = foods.getChildAt(i);
+            if (!((FoodListAdapter.FoodInfoHolder) foods.getChildViewHolder(cell)).product.IsPlaceHolder
+                    && cell.getRight() <= foods.getWidth()) shown++;
+        }
+        assertEquals(3, shown);
+        View tab = page.getBinding().scatList.getChildAt(0);   // a tab of a row of six, not a sliver of a column
+        assertEquals("川菜", ((TextView) tab.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(page.getBinding().scatList.getWidth() / 6, tab.getWidth());
+        assertTrue(tab.getWidth() > tab.getHeight());
 
         page.getBinding().foodList.pagedListener.onLastPageSwipe(1, 1);
         PadTestSupport.settle();
@@ -352,6 +364,9 @@ public class MenuPagesTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             FoodListAdapter.FoodInfoHolder holder = (FoodListAdapter.FoodInfoHolder) list.getChildViewHolder(list.getChildAt(i));
             String name = ((TextView) holder.nameView).getText().toString();
+            if (holder.product.IsPlaceHolder) {
+                continue;                                 // an empty slot, its old text hidden
+            }
             if (name.contains("凉拌木耳")) {
                 assertEquals(View.INVISIBLE, holder.addButton.getVisibility());
                 checked++;
