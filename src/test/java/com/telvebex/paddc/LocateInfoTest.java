@@ -124,6 +124,11 @@ public class LocateInfoTest {
         assertEquals(1, hiddenRows().size());
         assertEquals(1, hiddenRows().get(0).Type);
         assertEquals(Arrays.asList("02", "03", "04", "05"), menuCategories());
+        tap(0);                                             // shown, then hidden again in one visit: one row, the last tap rules
+        assertTrue(menuCategories().contains("01"));
+        tap(0);
+        assertEquals(1, ((ArrayList<?>) DalLocateInfo.getInstance().queryByDogNo("101").getData()).size());
+        assertEquals(Arrays.asList("02", "03", "04", "05"), menuCategories());
 
         page.getBinding().edtSearch.setText("凉");
         assertEquals(1, page.locateInfoAdapter.getItemCount());

@@ -181,6 +181,15 @@ public class StaffPagesTest {
         PasswordManagerFragment page = (PasswordManagerFragment) shownIn(dashboard);
         assertEquals("密码已修改", changePassword(page, "123", "321", "321"));
         assertEquals("", page.getBinding().edtOldPass.getEditValue());
+        tapRow(dashboard, 3);                             // with no new login, the next commands send the new password
+        UpdateDataFragment update = (UpdateDataFragment) shownIn(dashboard);
+        update.getBinding().btnDownload.performClick();
+        waitUntil(() -> update.dataUpdated);
+        assertTrue(update.dataUpdated);
+        tapRow(dashboard, 0);
+        TableManagerFragment tables = (TableManagerFragment) shownIn(dashboard);
+        waitUntil(() -> tables.roomListAdapter.getItemCount() > 0);
+        assertTrue(tables.roomListAdapter.getItemCount() > 0);
         tapRow(dashboard, 4);
         logIn(home, "1001", "123", false).dismiss();
         assertEquals("工号或密码错误", ShadowToast.getTextOfLatestToast());
@@ -196,7 +205,7 @@ public class StaffPagesTest {
         assertEquals(context.getString(R.string.new_pass_empty), changePassword(page, "123", "", ""));
         assertEquals(context.getString(R.string.new_pass_not_same), changePassword(page, "123", "1", "2"));
         assertEquals("123", page.getBinding().edtOldPass.getEditValue());
-        assertEquals("123", MyApplication.getInstance().appData.password);
+        assertEquals("123", MyApplication.getInstance().appData.userPwd);
     }
 
     @Test

@@ -294,7 +294,7 @@ public class WaiterConfirmOrderFragmentTest {
         config.BindTable = true;
         config.BindTableNo = "2";
         AppConfigStorage.getInstance().saveConfig(config);
-        MyApplication.getInstance().appData.loginCashier = null;
+        MyApplication.getInstance().appData.userNo = null;
         addFood("F001", 1);
         openPage();
 

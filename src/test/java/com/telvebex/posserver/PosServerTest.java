@@ -139,7 +139,7 @@ public class PosServerTest {
     }
 
     @Test
-    public void logInChecksThePasswordThatChangePasswordSets() throws Exception {
+    public void logInAndEachCommandCheckThePasswordThatChangePasswordSets() throws Exception {
         assertTrue(send("LogIn").ok());
         Result wrong = send("LogIn", "UserPassword", "999");
         assertEquals("1", wrong.get("ReturnCode"));
@@ -149,6 +149,8 @@ public class PosServerTest {
         assertTrue(send("ChangePassword", "UserPassword", "secret").ok());
         assertFalse(send("LogIn").ok());
         assertTrue(send("LogIn", "UserPassword", "secret").ok());
+        assertFalse(send("GetRoomDeskState").ok());
+        assertTrue(send("GetRoomDeskState", "UserPassword", "secret").ok());
         assertFalse(send("ChangePassword", "UserID", "4711", "UserPassword", "x").ok());
     }
 

@@ -151,6 +151,12 @@ public class PosBook {
     /** One command: its ClientCommand fields by element name, and the OrderDetail Data lines' attributes. */
     public synchronized Reply handle(Map<String, String> f, List<Map<String, String>> detail) {
         String command = f.getOrDefault("Command", "");
+        String user = f.getOrDefault("UserID", "");
+        if (!user.isEmpty() && !command.equals("LogIn") && !command.equals("ChangePassword")) {
+            // a command sent with a waiter's login is refused unless his password is the current one
+            Waiter w = waiters.get(user);
+            if (w == null || !w.password.equals(f.get("UserPassword"))) return refuse("工号或密码错误");
+        }
         switch (command) {
             case "CheckServerStatus":
                 return ok("服务器正常");

@@ -3,22 +3,15 @@ package com.telvebex.paddc.model;
 import java.util.Map;
 
 /**
- * Process-wide runtime state kept by MyApplication: the logged-in waiter's credentials (read under
- * several names by the presenters), the mute flag, the store values from the data package and the
- * last sold-out map.
+ * Process-wide runtime state kept by MyApplication: the logged-in waiter's credentials, the mute
+ * flag, the store values from the data package and the last sold-out map.
  */
 public class AppData {
 
-    // 登录信息: one login fills every name the presenters read it under
+    // 登录信息: the waiter's number and password, which every command sends
     public String userNo;
     public String userPwd;
-    public String staffNo;
-    public String staffPassword;
-    public String userId;
-    public String password;
-    public String waiterId;
     public String waiterName;
-    public String loginCashier;
     public boolean waiterLoggedIn;
     public boolean isLoggedIn;
 
@@ -39,14 +32,14 @@ public class AppData {
     public boolean idleFragmentShowing;
 
     public void saveCredentials(String waiterNo, String waiterPwd) {
-        userNo = staffNo = userId = waiterId = waiterName = loginCashier = waiterNo;
-        userPwd = staffPassword = password = waiterPwd;
+        userNo = waiterName = waiterNo;
+        userPwd = waiterPwd;
         waiterLoggedIn = isLoggedIn = true;
     }
 
     public void clearWaiterLogin() {
-        userNo = staffNo = userId = waiterId = waiterName = loginCashier = null;
-        userPwd = staffPassword = password = null;
+        userNo = waiterName = null;
+        userPwd = null;
         waiterLoggedIn = isLoggedIn = false;
     }
 

@@ -53,10 +53,10 @@ public class PopTableEditFragment
         waiterIdEdit = view.findViewById(R.id.tvWaiterId);
         tableNoEdit.setText(tableNo);
         tableNoEdit.setEnabled(false);
-        // The count and waiter stay editable. The waiter field starts with the app-wide waiterId
+        // The count and waiter stay editable. The waiter field starts with the logged-in userNo
         // and can be replaced from the cashier chooser.
         customerCountEdit.setText(customerCount);
-        waiterIdEdit.setText(MyApplication.getInstance().appData.waiterId);
+        waiterIdEdit.setText(MyApplication.getInstance().appData.userNo);
     }
 
     @Override

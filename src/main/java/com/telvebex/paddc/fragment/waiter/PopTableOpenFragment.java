@@ -52,9 +52,9 @@ public class PopTableOpenFragment
         tableNoEdit.setText(tableNo);
         tableNoEdit.setEnabled(false);
         // A newly opened table starts at a count of "0". The waiter field starts with the app-wide
-        // waiterId.
+        // login userNo.
         customerCountEdit.setText("0");
-        waiterIdEdit.setText(MyApplication.getInstance().appData.waiterId);
+        waiterIdEdit.setText(MyApplication.getInstance().appData.userNo);
     }
 
     @Override

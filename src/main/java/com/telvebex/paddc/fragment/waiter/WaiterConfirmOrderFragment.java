@@ -386,7 +386,7 @@ public class WaiterConfirmOrderFragment extends BaseFragment<FragmentWaiterConfi
         }
         WithBundle callback = new WithBundle();
         PopOrderTableChooseFragment dialog = PopBaseDialogFragment.create(PopOrderTableChooseFragment.class, this, getParentFragmentManager(), callback);
-        dialog = dialog.withWaiter(OrderManager.getInstance().cashier, MyApplication.getInstance().appData.loginCashier)
+        dialog = dialog.withWaiter(OrderManager.getInstance().cashier, MyApplication.getInstance().appData.userNo)
                 .withCusCount(OrderManager.getInstance().customerCount)
                 .withDesk(OrderManager.getInstance().desk, config.BindTableNo, !config.BindTable);
         dialog.showDialog();

@@ -49,10 +49,11 @@ public class LocateInfoPresenter extends HelperPresenter implements LocateInfoCo
                 }
 
                 if (wrapper.LocateInfo.TId == -1) {
-                    Rslt<Integer> rslt = DalLocateInfo.getInstance().insert(wrapper.LocateInfo);
+                    Rslt<Long> rslt = DalLocateInfo.getInstance().insert(wrapper.LocateInfo);
                     if (!rslt.isDefaultBizSuccess()) {
                         return new Rslt<String>().bizErrorRslt(rslt.getMessage());
                     }
+                    wrapper.LocateInfo.TId = rslt.getData().intValue();
                 } else {
                     Rslt<Boolean> rslt = DalLocateInfo.getInstance().update(wrapper.LocateInfo);
                     if (!rslt.isDefaultBizSuccess()) {

@@ -59,8 +59,8 @@ public class BizDataManagerPresenter extends HelperPresenter implements BizDataM
         }
 
         MenuCommand command = CommandMaker.createGetGqFoodListCommand(context,
-                MyApplication.getInstance().appData.staffNo,
-                MyApplication.getInstance().appData.staffPassword,
+                MyApplication.getInstance().appData.userNo,
+                MyApplication.getInstance().appData.userPwd,
                 config.PosNo);
         requestXml(context, config.getHttpServerUrlBase(), command, new XmlResponseHandler() {
             @Override
@@ -108,8 +108,8 @@ public class BizDataManagerPresenter extends HelperPresenter implements BizDataM
         }
 
         MenuCommand command = CommandMaker.createGetGqFoodListCommand(context,
-                MyApplication.getInstance().appData.staffNo,
-                MyApplication.getInstance().appData.staffPassword,
+                MyApplication.getInstance().appData.userNo,
+                MyApplication.getInstance().appData.userPwd,
                 config.PosNo);
         requestXml(context, config.getHttpServerUrlBase(), command, new XmlResponseHandler() {
             @Override

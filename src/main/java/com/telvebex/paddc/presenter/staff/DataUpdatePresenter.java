@@ -44,10 +44,10 @@ public class DataUpdatePresenter extends HelperPresenter implements DataUpdateCo
     @Override
     public void startDataUpdate() {
         MenuCommand command = CommandMaker.createGetUpFileNameCommand(context,
-                MyApplication.getInstance().appData.staffNo,
-                MyApplication.getInstance().appData.staffPassword,
+                MyApplication.getInstance().appData.userNo,
+                MyApplication.getInstance().appData.userPwd,
                 config.PosNo,
-                MyApplication.getInstance().appData.staffNo);
+                MyApplication.getInstance().appData.userNo);
         requestXml(context, config.getHttpServerUrlBase(), command, new XmlResponseHandler() {
             @Override
             public void onSuccess(String flag, BaseXmlResult rslt) {

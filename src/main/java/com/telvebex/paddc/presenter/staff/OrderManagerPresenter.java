@@ -112,8 +112,8 @@ public class OrderManagerPresenter extends HelperPresenter implements OrderManag
         // order pack is sent only after this reply reports success.
         MenuCommand command = CommandMaker.createCheckServerStatusCommand(
                 context,
-                MyApplication.getInstance().appData.userId,
-                MyApplication.getInstance().appData.password,
+                MyApplication.getInstance().appData.userNo,
+                MyApplication.getInstance().appData.userPwd,
                 config.PosNo);
         requestXml(
                 context,
@@ -143,10 +143,10 @@ public class OrderManagerPresenter extends HelperPresenter implements OrderManag
                             // and taste data is built once with false and once with true.
                             MenuCommand command = CommandMaker.createOrderPackCommand(
                                     context,
-                                    MyApplication.getInstance().appData.userId,
-                                    MyApplication.getInstance().appData.password,
+                                    MyApplication.getInstance().appData.userNo,
+                                    MyApplication.getInstance().appData.userPwd,
                                     config.PosNo,
-                                    MyApplication.getInstance().appData.userId,
+                                    MyApplication.getInstance().appData.userNo,
                                     OrderManager.getInstance().cashier.CashierID,
                                     OrderManager.getInstance().orderNo,
                                     OrderManager.getInstance().desk.DeskNo,

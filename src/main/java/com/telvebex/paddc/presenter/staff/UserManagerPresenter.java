@@ -192,7 +192,7 @@ public class UserManagerPresenter extends HelperPresenter implements UserManager
         }
         // The old password must equal the one held in appData. A successful change below updates
         // that field, so the next change must start from the new password.
-        if (!oldPwd.equals(MyApplication.getInstance().appData.password)) {
+        if (!oldPwd.equals(MyApplication.getInstance().appData.userPwd)) {
             view.onCashierAdded(false, context.getString(R.string.old_pass_wrong));
             return;
         }
@@ -207,7 +207,7 @@ public class UserManagerPresenter extends HelperPresenter implements UserManager
         }
         MenuCommand cmd = CommandMaker.createChangePasswordCommand(
                 context,
-                MyApplication.getInstance().appData.userId,
+                MyApplication.getInstance().appData.userNo,
                 newPwd,
                 config.PosNo
         );
@@ -224,9 +224,9 @@ public class UserManagerPresenter extends HelperPresenter implements UserManager
                     @Override
                     public void onSuccess(String content, BaseXmlResult xmlResult) {
                         if (xmlResult.isSuccess()) {
-                            // Only the in-memory password is updated on success; saveCredentials
-                            // is not called here.
-                            MyApplication.getInstance().appData.password = newPwd;
+                            // The in-memory password, which every later command sends, is
+                            // updated; saveCredentials is not called here.
+                            MyApplication.getInstance().appData.userPwd = newPwd;
                         }
                         view.onCashierAdded(
                                 xmlResult.isSuccess(),
