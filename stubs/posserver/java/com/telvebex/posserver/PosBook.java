@@ -148,23 +148,26 @@ public class PosBook {
         }
     }
 
+    /** The waiter whose number and current password the command carries, or null. */
+    Waiter loggedIn(Map<String, String> f) {
+        Waiter w = waiters.get(f.get("UserID"));
+        return w != null && w.password.equals(f.get("UserPassword")) ? w : null;
+    }
+
     /** One command: its ClientCommand fields by element name, and the OrderDetail Data lines' attributes. */
     public synchronized Reply handle(Map<String, String> f, List<Map<String, String>> detail) {
         String command = f.getOrDefault("Command", "");
-        String user = f.getOrDefault("UserID", "");
-        if (!user.isEmpty() && !command.equals("LogIn") && !command.equals("ChangePassword")) {
-            // a command sent with a waiter's login is refused unless his password is the current one
-            Waiter w = waiters.get(user);
-            if (w == null || !w.password.equals(f.get("UserPassword"))) return refuse("工号或密码错误");
-        }
+        // a command sent with a waiter's login is refused unless his password is the current one
+        if (!f.getOrDefault("UserID", "").isEmpty() && !command.equals("LogIn") && !command.equals("ChangePassword")
+                && loggedIn(f) == null) return refuse("工号或密码错误");
         switch (command) {
             case "CheckServerStatus":
                 return ok("服务器正常");
             case "GetUpFileName":
                 return new Reply("0", packageName, "OK", null);
             case "LogIn": {
-                Waiter w = waiters.get(f.get("UserID"));
-                if (w == null || !w.password.equals(f.get("UserPassword"))) return refuse("工号或密码错误");
+                Waiter w = loggedIn(f);
+                if (w == null) return refuse("工号或密码错误");
                 return ok("登录成功，" + w.name);
             }
             case "ChangePassword": {
