@@ -402,7 +402,7 @@ public class WaiterConfirmOrderFragmentTest {
         click(chooser.requireView().findViewById(R.id.btnConfirm));
 
         waitFor(order::isCartEmpty);
-        assertFalse(MyApplication.getInstance().appData.isLoggedIn);
+        assertFalse(MyApplication.getInstance().appData.waiterLoggedIn);
         assertFalse(menu.isAdded());
         assertTrue(home.isVisible());
         String sales = ask(CommandMaker.createGetDeskSaleListCommand(context, "1001", "123", "101", "3"));

@@ -353,7 +353,7 @@ public abstract class MenuBaseFragment<TBinding extends ViewBinding> extends Bas
         // Without a login, the confirm page opens only after the login dialog reports success. A
         // cancelled or failed login leaves the panel open. 1003 is the same code onFragmentResult checks to
         // refresh the cart.
-        if (MyApplication.getInstance().appData.isLoggedIn) {
+        if (MyApplication.getInstance().appData.waiterLoggedIn) {
             hidePanel();
             PageOption.o(WaiterConfirmOrderFragment.class)
                     .j(page, 1003);

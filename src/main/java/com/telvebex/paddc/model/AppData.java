@@ -13,7 +13,6 @@ public class AppData {
     public String userPwd;
     public String waiterName;
     public boolean waiterLoggedIn;
-    public boolean isLoggedIn;
 
     // 静音: the home mute button sets it; the background music and the order sounds read it
     public boolean musicMuted;
@@ -34,13 +33,13 @@ public class AppData {
     public void saveCredentials(String waiterNo, String waiterPwd) {
         userNo = waiterName = waiterNo;
         userPwd = waiterPwd;
-        waiterLoggedIn = isLoggedIn = true;
+        waiterLoggedIn = true;
     }
 
     public void clearWaiterLogin() {
         userNo = waiterName = null;
         userPwd = null;
-        waiterLoggedIn = isLoggedIn = false;
+        waiterLoggedIn = false;
     }
 
     public void logout() {
