@@ -80,12 +80,14 @@ public class ScaleService {
     }
 
     public class WorkService implements Runnable{
+        private final Socket socket;
+
         /**
-         * Runs on the accepting thread, so setup on the shared transport server happens before the
-         * task is queued.
+         * Runs on the accepting thread and keeps the socket; setup on the shared transport server
+         * happens when the task runs.
          */
         public WorkService(Socket socket) {
-            ScaleService.this.transportServer.setup(socket,ScaleService.this.dataProcessor);
+            this.socket = socket;
         }
 
         @Override
@@ -94,8 +96,11 @@ public class ScaleService {
             try{
                 // close() is what starts the reader and writer, and it is skipped when start
                 // throws.
-                ScaleService.this.transportServer.start(ScaleService.this.processorListener);
-                ScaleService.this.transportServer.close();
+                synchronized (ScaleService.this.transportServer) {
+                    ScaleService.this.transportServer.setup(socket,ScaleService.this.dataProcessor);
+                    ScaleService.this.transportServer.start(ScaleService.this.processorListener);
+                    ScaleService.this.transportServer.close();
+                }
             }catch ( IOException e ){
                 if(listener != null){
                     listener.onWorkError(e);
