@@ -61,9 +61,8 @@ public class TuoliduoRL00ScaleTransportDataProcessor implements IReceiveDataProc
                 this.dumpBytes(data, "data");
             }
             try {
-                // Bytes are signed, so a count byte of 0x80 or more gives a negative count and the
-                // loop parses nothing.
-                int _count = data[3];
+                // The count byte is read unsigned, so 0x80 or more gives 128 to 255 records.
+                int _count = data[3] & 0xff;
                 int itemSize = data[5];
                 ScaleTransportInfo info;
                 OnDataProcessorListener listener = this.listener;
