@@ -57,15 +57,18 @@ public class DelayAction {
 
                     // 设置执行时间
                     lastRunTime = new Date();
-                    // 执行
-                    action1.run();
-                    // 删除执行过的操作
-                    while (true){
-                        // Polls from the head up to and including action1. If action1 is already
-                        // gone, the whole queue is emptied.
-                        IAction.With0 action2=actions.poll();
-                        if(action2==null || action2==action1){
-                            break;
+                    try {
+                        // 执行
+                        action1.run();
+                    } finally {
+                        // 删除执行过的操作
+                        while (true){
+                            // Polls from the head up to and including action1. If action1 is already
+                            // gone, the whole queue is emptied.
+                            IAction.With0 action2=actions.poll();
+                            if(action2==null || action2==action1){
+                                break;
+                            }
                         }
                     }
                 }
