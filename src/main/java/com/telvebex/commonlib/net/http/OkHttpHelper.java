@@ -328,6 +328,7 @@ public class OkHttpHelper {
             @Override
             public void onResponse(Call call, Response response) {
                 if (responseHandler == null) {
+                    response.close();
                     return;
                 }
 
@@ -343,6 +344,7 @@ public class OkHttpHelper {
                                 OkHttpHelper.formatDetail(response.message(), serverTag),
                                 new Exception(response.message()),
                                 responseContext);
+                        response.close();
                         return;
                     }
 
@@ -420,7 +422,9 @@ public class OkHttpHelper {
             request = new Request.Builder().url(url).build();
         }
         catch (Exception ex) {
-            downloadHandler.onFailure(ex.getMessage(), ex);
+            if (downloadHandler != null) {
+                downloadHandler.onFailure(ex.getMessage(), ex);
+            }
             return;
         }
 
@@ -449,6 +453,14 @@ public class OkHttpHelper {
 
             @Override
             public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    if (downloadHandler != null) {
+                        downloadHandler.onFailure(OkHttpHelper.formatServerInfo(response.message(), response),
+                                new IOException(response.message()));
+                    }
+                    response.close();
+                    return;
+                }
 
                 try {
                     // onSuccess runs only after the whole body is written; write errors carry the
@@ -504,7 +516,9 @@ public class OkHttpHelper {
             }
         }
         catch (Exception ex) {
-            responseHandler.onFailure(ex.getMessage(), ex, responseContext);
+            if (responseHandler != null) {
+                responseHandler.onFailure(ex.getMessage(), ex, responseContext);
+            }
             return;
         }
 
@@ -645,7 +659,8 @@ public class OkHttpHelper {
 
         public boolean verify(String hostname, SSLSession session) {
             if (OkHttpHelper.getHostname(helper) != null) {
-                return OkHttpHelper.getHostname(helper).equals(hostname);
+                return OkHttpHelper.getHostname(helper).equals(hostname)
+                        && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
