@@ -64,6 +64,14 @@ public class MainClass {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (ss != null) {
+                try {
+                    ss.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
