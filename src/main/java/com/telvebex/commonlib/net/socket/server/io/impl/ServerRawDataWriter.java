@@ -93,11 +93,12 @@ public class ServerRawDataWriter implements IWriter {
                 written += dataSize;
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             try {//写流刷出缓冲
                 writer.flush();
             } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
