@@ -141,7 +141,7 @@ public class UpgradeService {
             }
         } catch (Exception ex) {
             if (listener != null) {
-                listener.onProgress(false, false, "0", StringUtils.emptyString(), null);
+                listener.onProgress(true, false, "0", ex.toString(), null);
             }
             return;
         }
