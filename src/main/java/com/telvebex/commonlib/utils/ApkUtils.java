@@ -57,6 +57,7 @@ public final class ApkUtils {
                 // From an Activity, request code 999 lets onActivityResult receive the installer's
                 // result.
                 if (context instanceof Activity) {
+                    intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
                     ((Activity) context).startActivityForResult(intent, 999);
                 } else {
                     context.startActivity(intent);
