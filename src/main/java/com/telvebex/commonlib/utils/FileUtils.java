@@ -148,7 +148,9 @@ public final class FileUtils {
             cursor.close();
             // The row id becomes the last path segment, e.g. id 42 gives ".../42".
             return Uri.withAppendedPath(contentUri, "" + id);
-        } else if (file.exists()) {
+        }
+        closeQuietly(cursor);
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put("_data", file.getAbsolutePath());
             return context.getContentResolver().insert(contentUri, values);
@@ -241,10 +243,13 @@ public final class FileUtils {
                 return Uri.withAppendedPath(contentUri, "" + id);
             }
             catch (Exception ex) {
+                closeQuietly(cursor);
                 return null;
             }
 
-        } else if (file.exists()) {
+        }
+        closeQuietly(cursor);
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put("_data", file.getAbsolutePath());
             return context.getContentResolver().insert(contentUri, values);
@@ -273,7 +278,8 @@ public final class FileUtils {
             if (absolutePath.startsWith(downloadsDir)) {
                 resultUri = getDownloadsUri(context, file);
             } else if (absolutePath.startsWith(picturesDir) ||
-                    absolutePath.startsWith(getDcimDirectory(context))) {
+                    (!TextUtils.isEmpty(getDcimDirectory(context)) &&
+                            absolutePath.startsWith(getDcimDirectory(context)))) {
                 resultUri = getImagesUri(context, file);
             } else {
                 resultUri = getFileProviderUri(file, context);
