@@ -6,7 +6,7 @@ public final class FormatUtils {
     /**
      * Any text Float.parseFloat accepts is returned trimmed and unchanged, including "NaN",
      * "Infinity" and "1e5". Otherwise only digits, one '.' and one '-' are kept, plus a trailing
-     * '0', e.g. "12.5 kg" gives "12.50" and "abc" gives "0".
+     * '0' when there is a '.' or no digit, e.g. "12.5 kg" gives "12.50" and "abc" gives "0".
      */
     public static String normalizeNumber(String value) {
         String result;
@@ -33,10 +33,11 @@ public final class FormatUtils {
             boolean floatPointWasAppended = false;
             for (char ch : value.toCharArray()) {
                 if (ch == '-' && !minusSignWasAppended) {
-                    // A '-' drops everything collected before it, e.g. "5-3" becomes "-30".
+                    // A '-' drops everything collected before it, e.g. "5-3" becomes "-3".
                     sb.setLength(0);
                     sb.append(ch);
                     minusSignWasAppended = true;
+                    floatPointWasAppended = false;
                 }
 
                 // Later dots are dropped, e.g. "1.2.3" becomes "1.230".
@@ -51,7 +52,9 @@ public final class FormatUtils {
             }
 
             // a trailing "0" makes sure the result contains at least one digit
-            sb.append('0');
+            if (floatPointWasAppended || sb.toString().matches("-?")) {
+                sb.append('0');
+            }
 
             result = sb.toString();
         }
@@ -77,6 +80,9 @@ public final class FormatUtils {
         // With 0 digits the integer part is cut as text with no rounding, e.g. "2.9" gives "2" and
         // "-0.5" gives "-0".
         if (decimalDigitsAfter == 0) {
+            if (value.contains("e") || value.contains("E")) {
+                value = new BigDecimal(value).toPlainString();
+            }
             if (value.contains(".")) {
                 String[] splittedBySeparator = value.split("[.]");
                 String integerPartStr = splittedBySeparator[0];
