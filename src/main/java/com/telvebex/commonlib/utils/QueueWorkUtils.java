@@ -37,7 +37,10 @@ public class QueueWorkUtils<T> {
             if (listener != null) {
                 listener.onItem(item);
             }
-            handler.postDelayed(this, delayMillis);
+            if (running) {
+                handler.removeCallbacks(this);
+                handler.postDelayed(this, delayMillis);
+            }
         }
     };
 
