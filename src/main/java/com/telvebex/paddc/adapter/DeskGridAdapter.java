@@ -172,6 +172,9 @@ public class DeskGridAdapter extends SmartRecyclerAdapter<ArrayList<RoomDeskStat
     public final void selectDesk(RoomDeskState desk, int rowIndex, int columnIndex, View view) {
 
         if (listener != null) {
+            if (selectedDesk != null && selectedDesk != desk) {
+                selectedDesk.active = false;
+            }
             selectedDesk = desk;
             desk.active = true;
             listener.onDeskClick(desk, rowIndex, columnIndex);
