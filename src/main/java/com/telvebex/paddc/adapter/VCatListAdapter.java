@@ -65,10 +65,13 @@ public class VCatListAdapter extends RecyclerView.Adapter<VCatListAdapter.VCatHo
         final int p = holder.getAbsoluteAdapterPosition();
 
         final VerticalBSCatInfo catInfo = (VerticalBSCatInfo) items.get(p);
-        // Placeholder rows only get a transparent name background. Selection styling is not
+        // Placeholder rows get the transparent, unselected look. Selection styling is not
         // applied to them.
         if (catInfo.IsPlaceHolder) {
             holder.nameView.setBackgroundResource(R.drawable.bg_placeholder_transparent);
+            holder.catCell.setBackgroundResource(R.drawable.bg_placeholder_transparent);
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.cat_v_txt_nor));
+            holder.nameView.setTypeface(Typeface.create(holder.nameView.getTypeface(), Typeface.NORMAL));
         } else {
             // 设置选中的颜色
             if (selectedCatNo != null && selectedCatNo.equals(catInfo.CatNo)) {
