@@ -424,7 +424,7 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
                     }
                 });
         popEditFragment.setTitle(getString(R.string.login_pwd_empty))
-                .setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_NUMBER)
+                .setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD | InputType.TYPE_CLASS_NUMBER)
                 .setPasswordMode(true)
                 .setValidator(new IFunction.With1<String, Boolean>() {
                     @Override
