@@ -70,6 +70,7 @@ public abstract class MenuBaseFragment<TBinding extends ViewBinding> extends Bas
         destroyPresenter();   // 销毁父类 presenter
         if (queueWork != null) {
             queueWork.stop();
+            queueWork = null;
         }
     }
 
@@ -382,7 +383,7 @@ public abstract class MenuBaseFragment<TBinding extends ViewBinding> extends Bas
     }
 
     public void showQueuedText(TextView queuedView, String bindTextTo) {
-        // The queue is created once. Its listener keeps the queuedView from the first call, so
+        // The queue is created once per view. Its listener keeps the queuedView from the first call, so
         // later calls with a different TextView still write to the first one.
         if (null == queueWork) {
             queueWork = new QueueWorkUtils<String>(getContext());
