@@ -16,6 +16,8 @@ public class BgMusicService extends Service {
 
     public MediaPlayer mediaPlayer;
 
+    private boolean prepared;
+
     public static void start() {
         startWith(MyApplication.getInstance(), BgMusicService.class);
     }
@@ -64,6 +66,7 @@ public class BgMusicService extends Service {
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
+                        prepared = true;
                         mp.start();
                     }
                 });
@@ -86,7 +89,7 @@ public class BgMusicService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
 
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && prepared) {
             // Each start request resumes playback. Playback also starts by itself once
             // asynchronous preparation ends.
             mediaPlayer.start();
