@@ -293,7 +293,7 @@ public class OrderManager {
 
     public void addSingleProduct(ProductInfo productInfo) {
         playAddSound();
-        addProduct(productInfo, 1, true);
+        addProduct(productInfo, 1, false);
     }
 
     public void addProduct(ProductInfo product, double qty) {
