@@ -87,6 +87,7 @@ public class HttpUtils {
                     if (retryCount > 0) {
                         // Each retry resends the whole POST, so the server can receive the same
                         // request more than once.
+                        connection.disconnect();
                         postWithRetry(context, urlString, timeoutSecond, charsetName, responseCharsetName, params, handler, retryCount - 1);
                     } else {
                         // errorException is non-null here, because retry stays true only through
@@ -110,6 +111,10 @@ public class HttpUtils {
             }
         } catch (Exception err) {
             handler.onFailure(err.getMessage(), err, null);
+        } finally {
+            if (null != connection) {
+                connection.disconnect();
+            }
         }
     }
 }
