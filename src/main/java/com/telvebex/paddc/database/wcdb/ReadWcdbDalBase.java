@@ -1,6 +1,7 @@
 package com.telvebex.paddc.database.wcdb;
 
 import android.content.ContentValues;
+import android.util.Log;
 
 import com.telvebex.commonlib.database.IDalBase;
 import com.telvebex.commonlib.database.ISQLiteDatabaseManager;
@@ -65,7 +66,11 @@ public class ReadWcdbDalBase implements IDalBase {
                 }
             });
             return future.get();
+        } catch (InterruptedException interrupted) {
+            Thread.currentThread().interrupt();
+            return null;
         } catch (Throwable throwable) {
+            Log.e("ReadWcdbDalBase", "task failed", throwable);
             return null;
         }
     }
