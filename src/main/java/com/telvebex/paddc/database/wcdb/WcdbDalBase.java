@@ -2,6 +2,7 @@ package com.telvebex.paddc.database.wcdb;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.util.Log;
 
 import com.telvebex.commonlib.database.IDalBase;
 import com.telvebex.commonlib.database.ISQLiteDatabaseManager;
@@ -108,6 +109,10 @@ public class WcdbDalBase extends SQLiteOpenHelper implements IDalBase {
             });
             return future.get();
         } catch (Throwable throwable) {
+            if (throwable instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            Log.e("WcdbDalBase", "runTask failed", throwable);
             return null;
         }
     }
