@@ -401,7 +401,7 @@ public class MenuFragment
                 }
                 // 切换到下一个大分类。
                 CatInfo info = (CatInfo) catInfos.get(iBCate);
-                SCatInfo scateInfo = scats.get(0);
+                SCatInfo scateInfo = info.SCats.get(0);
                 // selectCat always opens the new big category at its first sub-category, index 0.
                 selectCat(info);
                 ViewUtils.m(getBinding().foodList, slideDuration, null, ViewUtils.Direction.RIGHT_TO_LEFT);
@@ -757,7 +757,9 @@ public class MenuFragment
     @Override
     public void onCartChanged() {
         // Redraws the product cells so that ordered quantities reflect the cart.
-        foodAdapter.notifyDataSetChanged();
+        if (foodAdapter != null) {
+            foodAdapter.notifyDataSetChanged();
+        }
         // Uses the same arguments as initViews, so the badge text is formatted the same way in
         // both places.
         cartBadge.setBadgeText(OrderManager.getInstance().getBadgeText(99, "99+"));
@@ -898,7 +900,7 @@ public class MenuFragment
             public void onSnapToPage(int page, boolean smooth) {
                 // 获取目标页对应的商品位置。
                 int index = MenuFragment.this.foodAdapter.indexOfPageFood(page, smooth);
-                if (index > 0) {
+                if (index >= 0) {
                     getBinding().foodList.smoothScrollToPosition(index);
                 }
             }
