@@ -229,22 +229,22 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
 
             @Override
             public void onSnapToPage(int pageIndex, boolean reverse) {
-                // Only a positive index triggers a scroll. A result of 0 or below leaves the list
+                // Only a non-negative index triggers a scroll. A negative result leaves the list
                 // where it is.
                 int position = foodAdapter.indexOfPageFood(pageIndex, reverse);
-                if (position > 0)
+                if (position >= 0)
                     ((FragmentMenuOneFoodBinding) getBinding()).foodList.smoothScrollToPosition(position);
             }
 
             @Override
             public void onNextPage(int currentPage, int totalPages, boolean viaTouch) {
-                playPrevPageSound();
+                playNextPageSound();
                 if (!panelVisible) showPanel2();
             }
 
             @Override
             public void onPreviousPage(int currentPage, int totalPages, boolean viaTouch) {
-                playNextPageSound();
+                playPrevPageSound();
                 if (!panelVisible) showPanel2();
             }
         });
@@ -378,7 +378,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
                 //下一个大类
                 CatInfo cat = (CatInfo) categoryList.get(newBigIndex);
                 //第一个子类目
-                SCatInfo sub = target.get(0);
+                SCatInfo sub = cat.SCats.get(0);
                 //选中下一个大类
                 selectBCat(cat);
                 //下一页方向的动画
