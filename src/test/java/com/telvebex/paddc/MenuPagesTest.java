@@ -227,7 +227,9 @@ public class MenuPagesTest {
         assertEquals(List.of("F010"), foodNos(search.selectedCat.FoodList));
         search.searchFoods("F02");
         assertEquals(List.of("F020", "F021", "F022"), foodNos(search.selectedCat.FoodList));
-        search.searchFoods("phg");
+        search.searchEdit.setText("phg");
+        PadTestSupport.settle();
+        search.cateList.getChildAt(0).performClick();     // the one search category keeps what was found
         assertEquals(List.of("F006"), foodNos(search.selectedCat.FoodList));
 
         ProductInfo cucumber = food(search.selectedCat.FoodList, "F006");

@@ -198,6 +198,12 @@ public class MenuSearchFragment extends PopBaseDialogFragment implements MenuDat
         // The adapter starts empty and is filled once foods load.
         cateAdapter = new SimpleTextItemAdapter(new ArrayList(0));
         cateAdapter.setOnItemClickListener((v, position)-> {
+            String text = searchEdit.getText().toString();
+            if ((null != searchCats) && !searchCats.isEmpty() && !StringUtils.isEmpty(text)) {
+                // While searching, the list shows only the combined search category.
+                showFilteredFoods(position, text);
+                return;
+            }
             selectCategory(position);
         });
         cateList.setAdapter(cateAdapter);
