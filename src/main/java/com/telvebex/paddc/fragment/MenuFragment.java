@@ -589,6 +589,7 @@ public class MenuFragment
                 // Half the content width, e.g. 1280 px gives a 640 px panel. Only a layout pass
                 // gives a real width, and the listener is removed first so this runs once.
                 getBinding().shoppingcartArea.getLayoutParams().width = getBinding().containerLayout.getWidth() / 2;
+                getBinding().shoppingcartArea.requestLayout();
             }
         });
 

@@ -161,6 +161,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
                 ((FragmentMenuOneFoodBinding) getBinding()).container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // 购物车区域宽度取容器的一半
                 ((FragmentMenuOneFoodBinding) getBinding()).areaShoppingcart.getLayoutParams().width = ((FragmentMenuOneFoodBinding) getBinding()).container.getWidth() / 2;
+                ((FragmentMenuOneFoodBinding) getBinding()).areaShoppingcart.requestLayout();
             }
         });
         ((FragmentMenuOneFoodBinding) getBinding()).btnBack.setOnClickListener(view -> onCloseClicked(view));

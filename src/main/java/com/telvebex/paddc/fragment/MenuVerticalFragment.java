@@ -80,6 +80,7 @@ public class MenuVerticalFragment extends MenuBaseFragment<FragmentMenuVerticalB
                 // Applied once, because the listener removes itself first. Integer division
                 // truncates: a root 1281 px wide gives a 640 px cart.
                 getBinding().areaShoppingcart.getLayoutParams().width=getBinding().container.getWidth()/2;//设置购物车宽度为根布局宽度的一半
+                getBinding().areaShoppingcart.requestLayout();
             }
         });
         getBinding().btnBack.setOnClickListener(this::onBackClick);
