@@ -291,7 +291,7 @@ public class PopFoodDetailFragment extends PopBaseDialogFragment implements Menu
             editPriceButton.setVisibility(View.VISIBLE);
         } else if (productInfo.Food.isShiJiaFood()) {
             editNameButton.setVisibility(View.INVISIBLE);
-            editPriceButton.setVisibility(View.INVISIBLE);
+            editPriceButton.setVisibility(View.VISIBLE);
         } else {
             editNameButton.setVisibility(View.INVISIBLE);
             editPriceButton.setVisibility(View.INVISIBLE);
