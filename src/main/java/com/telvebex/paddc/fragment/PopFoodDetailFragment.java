@@ -223,6 +223,7 @@ public class PopFoodDetailFragment extends PopBaseDialogFragment implements Menu
                 detailList.getLayoutParams().height = listHeight;
                 foodImage.getLayoutParams().width = picSize;
                 foodImage.getLayoutParams().height = picSize;
+                containerLayout.requestLayout();
             }
         });
 

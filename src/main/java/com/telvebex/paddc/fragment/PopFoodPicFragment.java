@@ -60,6 +60,7 @@ public class PopFoodPicFragment extends PopBaseDialogFragment {
                 // of 999 gives 849.
                 contentLayout.getLayoutParams().width = parentWidth;
                 contentLayout.getLayoutParams().height = parentHeight;
+                contentLayout.requestLayout();
             }
         });
 
