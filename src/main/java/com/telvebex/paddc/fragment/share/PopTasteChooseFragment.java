@@ -304,11 +304,11 @@ public class PopTasteChooseFragment extends PopBaseDialogFragment implements Men
     }
 
     public final void buildCategories() {
-        if (mTasteMap == null) {
+        if (mTasteMap == null || mCateList == null) {
             return;
         }
         List currentCatKeys = new ArrayList();
-        // mCateList must already be loaded whenever mTasteMap is set, because it is iterated here.
+        // Nothing is inserted until mCateList has loaded, because it is iterated here.
         for (ProductTasteCat cat : (ArrayList<ProductTasteCat>) mCateList) {
             currentCatKeys.add(cat.getKey());
         }
@@ -345,7 +345,7 @@ public class PopTasteChooseFragment extends PopBaseDialogFragment implements Men
 
         // An out-of-range index still highlights that position, but the taste list keeps showing
         // the previous category.
-        if (!mCateList.isEmpty() && categoryIndex < mCateList.size()) {
+        if (mCateList != null && !mCateList.isEmpty() && categoryIndex < mCateList.size()) {
             mTasteAdapter.setTasteCat((ProductTasteCat) mCateList.get(categoryIndex));
         }
         mTasteAdapter.notifyDataSetChanged();
