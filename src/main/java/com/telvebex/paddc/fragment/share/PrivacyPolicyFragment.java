@@ -92,7 +92,5 @@ public class PrivacyPolicyFragment extends PopBaseDialogFragment {
             webView.removeAllViews();
             webView.destroy();
         }
-
-        super.onDestroy();
     }
 }
