@@ -215,8 +215,9 @@ public class PopFoodBeginCookingFragment extends PopTableManagerBaseDialogFragme
 
     public final void filterData(int menuPosition) {
         // Positions from the previous list no longer apply, so the row highlight is cleared.
-        // selectedPair is left as it was.
+        // selectedPair is cleared as well.
         this.dataAdapter.highlightPosition = -1;
+        this.selectedPair = null;
         if (menuPosition == 0) {
             this.dataAdapter.refresh((List) this.deskList);
         } else if (menuPosition == 1) {
