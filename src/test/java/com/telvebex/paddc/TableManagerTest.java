@@ -181,6 +181,11 @@ public class TableManagerTest {
         Dialog hurry = action("1", R.id.btnTbOpHurry);
         rowClick(hurry, R.id.menuListView, page.getString(R.string.by_food));
         rowClick(hurry, R.id.dataListView, "F001 x 2");
+        rowClick(hurry, R.id.menuListView, page.getString(R.string.by_desk));
+        confirm(hurry);      // the food row picked on the other tab doesn't stand for the desk
+        assertTrue(hurry.isShowing());
+        rowClick(hurry, R.id.menuListView, page.getString(R.string.by_food));
+        rowClick(hurry, R.id.dataListView, "F001 x 2");
         confirm(hurry);
         assertFalse(hurry.isShowing());
         assertTrue(saleRow("saleQty=\"2").contains("FlagGroup=\"NNY\""));

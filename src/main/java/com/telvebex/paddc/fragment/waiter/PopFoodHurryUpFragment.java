@@ -242,8 +242,9 @@ public class PopFoodHurryUpFragment extends PopTableManagerBaseDialogFragment {
 
     private void filterData(int pos) {
         // Clears the row highlight because old positions are meaningless in the new list.
-        // selectedPair is not cleared.
+        // selectedPair is cleared as well.
         this.dataAdapter.highlightPosition = -1;
+        this.selectedPair = null;
         if (pos == 0) {
             this.dataAdapter.refresh((List) this.deskList);
         } else if (pos == 1) {
