@@ -154,7 +154,7 @@ public class PopFoodReturnConfirmFragment extends PopTableManagerBaseDialogFragm
      */
     public final void findReasonNo(List<ReasonInfo> reasonList, String reasonName) {
         for (ReasonInfo reason : reasonList) {
-            if (reason.ReasonName.equals(reasonName)) {
+            if (reasonName != null && reasonName.equals(reason.ReasonName)) {
                 reasonNo = reason.ReasonNo;
             }
         }
