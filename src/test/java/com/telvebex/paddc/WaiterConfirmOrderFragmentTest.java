@@ -271,12 +271,14 @@ public class WaiterConfirmOrderFragmentTest {
         click(confirm);
         assertEquals(context.getString(R.string.edit_product_name_tip), toast());
         ((EditText) temp.requireView().findViewById(R.id.tvName)).setText("海鲜拼盘");
+        ((EditText) temp.requireView().findViewById(R.id.tvSalePrice)).setText("0");
+        click(confirm);
+        // the picked food's quantity starts at 1, which passes its check
+        assertEquals(context.getString(R.string.shi_jia_price_can_not_zero), toast());
+        ((EditText) temp.requireView().findViewById(R.id.tvOrderQty)).setText("0");
         click(confirm);
         assertEquals(context.getString(R.string.hint_order_qty), toast());
         ((EditText) temp.requireView().findViewById(R.id.tvOrderQty)).setText("1");
-        ((EditText) temp.requireView().findViewById(R.id.tvSalePrice)).setText("0");
-        click(confirm);
-        assertEquals(context.getString(R.string.shi_jia_price_can_not_zero), toast());
         ((EditText) temp.requireView().findViewById(R.id.tvSalePrice)).setText("66");
         click(confirm);
         assertEquals(1, order.products.size());

@@ -209,7 +209,7 @@ public class PopTempFoodFragment extends PopBaseDialogFragment implements MenuDa
 
         salePriceInput.setText(NumberUtils.formatNumber(selectedProduct.Food.SalePrice1));
 
-        orderQtyInput.setText("0");
+        orderQtyInput.setText("1");
     }
 
     public final void loadFoods() {
