@@ -158,6 +158,12 @@ public class StaffPagesTest {
         page.getBinding().selloutRefreshLayout.m();
         waitUntil(() -> adapter.getItemCount() > 0);
         assertEquals(rows, adapter.getItemCount());
+
+        MyApplication.getInstance().appData.userPwd = "999";     // the stand-in refuses the next list
+        ShadowToast.reset();
+        assertTrue(page.getBinding().selloutRefreshLayout.m());
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue("a refused refresh ends, so the next pull starts one", page.getBinding().selloutRefreshLayout.m());
     }
 
     private static void type(TextMaterialEditText field, String text) {

@@ -130,6 +130,7 @@ public class SelloutFragment extends BaseFragment<FragmentSelloutBinding>
 
         if (!success) {
             showToast(msg);
+            getBinding().selloutRefreshLayout.r();
             return;
         }
 
