@@ -80,6 +80,7 @@ public class DeskSaleList {
                 result.add(deskSaleList);
             }
         } catch (Exception ex) {
+            throw new IllegalStateException("Could not parse desk sale list", ex);
         }
         return result;
     }
@@ -88,7 +89,7 @@ public class DeskSaleList {
         if (StringUtils.isBlank(flagGroup)){
             return false;
         }
-        if (flagGroup.length() > 2) {
+        if (flagGroup.length() >= 2) {
             // Tests the second character, e.g. "NYN" gives true; a blank flagGroup gives false.
             return "Y".equals(flagGroup.substring(1, 2));
         } else {
