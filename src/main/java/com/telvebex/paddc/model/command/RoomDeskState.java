@@ -38,6 +38,7 @@ public class RoomDeskState {
                 result.add(deskState);
             }
         } catch (Exception ex) {
+            throw new IllegalStateException("Could not parse desk states", ex);
         }
         return result;
     }
