@@ -47,6 +47,7 @@ public class SelloutInfo {
                 result.add(selloutInfo);
             }
         } catch (Exception ex) {
+            throw new IllegalStateException("Unable to parse sell-out list", ex);
         }
         return result;
     }
