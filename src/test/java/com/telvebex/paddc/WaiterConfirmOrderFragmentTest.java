@@ -385,7 +385,7 @@ public class WaiterConfirmOrderFragmentTest {
         assertEquals(context.getString(R.string.order_list_empty), toast());
         click(page.getBinding().btnBack);
 
-        addFood("F001", 2);
+        addFood("F001", 2).addCustomTaste(context, "葱&蒜", 0);
         addFood("F002", 1).ZengSong = true;
         addFood("F012", 1, "一斤");
         click(home.getBinding().menuButton);

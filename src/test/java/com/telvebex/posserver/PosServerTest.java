@@ -116,7 +116,7 @@ public class PosServerTest {
         return r;
     }
 
-    /** An OrderDetail Data line as the pad's ProductInfo.buildSendData writes it (values unescaped). */
+    /** An OrderDetail Data line as the pad's ProductInfo.buildSendData writes it. */
     private static String line(int seq, String foodNo, String name, String type, String qty, String price, int suitIndex,
                                String printState, String sellWay, String authId) {
         return "<Data ItemSeq=\"" + seq + "\" foodNo=\"" + foodNo + "\" foodName=\"" + name + "\" FoodType=\"" + type
@@ -195,7 +195,7 @@ public class PosServerTest {
     public void orderPackBooksLinesOnceAndLowersTheSoldOutStock() throws Exception {
         String set = line(1, "T001", "午市套餐A", "T", "1", "58.00", 0, "0", "A", "")
                 + line(2, "F002", "麻婆豆腐", "M", "1", "0.00", 1, "0", "A", "")
-                + line(3, "F003", "Fish & \"Chips\"", "", "2", "68.00", 0, "1", "A", "")
+                + line(3, "F003", "Fish &amp; &quot;Chips&quot;", "", "2", "68.00", 0, "1", "A", "")
                 + line(4, "F004", "清蒸石斑鱼", "", "1.5", "98.00", 0, "0", "A", "");
         Result r = order("5", "ORD1", set);
         assertTrue(r.get("ReturnMsg"), r.ok());

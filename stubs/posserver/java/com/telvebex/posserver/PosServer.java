@@ -5,7 +5,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 import java.io.IOException;
@@ -25,8 +27,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -153,24 +153,8 @@ public class PosServer {
         return null;
     }
 
-    private static final Pattern ORDER_DETAIL = Pattern.compile("<OrderDetail>(.*)</OrderDetail>", Pattern.DOTALL);
-    private static final Pattern DATA = Pattern.compile("<Data\\s(.*?)/>", Pattern.DOTALL);
-    // the pad writes OrderDetail attribute values unescaped: a value ends at a quote followed by the next attribute or the tag's end
-    private static final Pattern ATTR = Pattern.compile("(\\w+)=\"(.*?)\"(?=\\s+\\w+=\"|\\s*$)", Pattern.DOTALL);
-
     /** The ClientCommand's fields by element name (absent ones ""), and OrderDetail's Data lines into detail. */
     static Map<String, String> parseCommand(String xml, List<Map<String, String>> detail) throws Exception {
-        Matcher od = ORDER_DETAIL.matcher(xml);
-        if (od.find()) {
-            Matcher data = DATA.matcher(od.group(1));
-            while (data.find()) {
-                Map<String, String> attrs = new HashMap<>();
-                Matcher attr = ATTR.matcher(data.group(1).trim());
-                while (attr.find()) attrs.put(attr.group(1), attr.group(2));
-                detail.add(attrs);
-            }
-            xml = xml.substring(0, od.start()) + "<OrderDetail/>" + xml.substring(od.end());
-        }
         // the declaration says gb2312, but the text is already decoded: parse the characters
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new InputSource(new StringReader(xml))).getDocumentElement();
@@ -179,6 +163,13 @@ public class PosServer {
         for (String name : FIELDS) fields.put(name, "");
         for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element) fields.put(((Element) n).getTagName(), n.getTextContent().trim());
+        }
+        NodeList data = root.getElementsByTagName("Data");
+        for (int i = 0; i < data.getLength(); i++) {
+            NamedNodeMap attrs = data.item(i).getAttributes();
+            Map<String, String> line = new HashMap<>();
+            for (int k = 0; k < attrs.getLength(); k++) line.put(attrs.item(k).getNodeName(), attrs.item(k).getNodeValue());
+            detail.add(line);
         }
         return fields;
     }

@@ -124,7 +124,7 @@ public class MenuCommand {
      * Replaces the five characters with predefined XML entities, e.g. <a href='x'> becomes &lt;a
      * href=&apos;x&apos;&gt;. All other characters pass through unchanged.
      */
-    private static String escapeXml(String value) {
+    public static String escapeXml(String value) {
         StringBuilder out = new StringBuilder(value.length());
         for (int i = 0; i < value.length(); i++) {
             char c = value.charAt(i);

@@ -14,6 +14,7 @@ import com.telvebex.commonlib.utils.StringUtils;
 import com.telvebex.paddc.R;
 import com.telvebex.paddc.common.UIHelper;
 import com.telvebex.paddc.model.command.DeskSaleList;
+import com.telvebex.paddc.model.command.MenuCommand;
 import com.telvebex.paddc.model.config.AppConfig;
 import com.telvebex.paddc.model.config.ThemeStyleManager;
 import com.telvebex.paddc.model.menu.db.FoodInfo;
@@ -851,7 +852,7 @@ public class ProductInfo {
      */
     private void buildDataAttr(StringBuilder sb, String key, String value) {
         sb.append(" ").append(key).append("=").append("\"")
-                .append(StringUtils.defaultIfBlank(value, StringUtils.emptyString()))
+                .append(MenuCommand.escapeXml(StringUtils.defaultIfBlank(value, StringUtils.emptyString())))
                 .append("\"");
     }
 
