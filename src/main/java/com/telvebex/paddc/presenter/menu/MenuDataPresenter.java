@@ -728,12 +728,13 @@ public class MenuDataPresenter implements MenuDataContract.Presenter {
                     public void accept(Boolean successOrNot, Rslt<Boolean> rslt) {
                         // The result is stored on the item, so later calls for the same item
                         // return early without a background task.
-                        if (rslt.getData()) {
+                        boolean hasExtra = Boolean.TRUE.equals(rslt.getData());
+                        if (hasExtra) {
                             item.ExtraInfo = 1;
-                        } else {
+                        } else if (rslt.getData() != null) {
                             item.ExtraInfo = 2;
                         }
-                        view.onQuantityChanged(rslt.isDefaultBizSuccess() && successOrNot, rslt.getMessage(), pos, item, qty);
+                        view.onQuantityChanged(hasExtra && rslt.isDefaultBizSuccess() && successOrNot, rslt.getMessage(), pos, item, qty);
                     }
                 });
     }
@@ -800,9 +801,9 @@ public class MenuDataPresenter implements MenuDataContract.Presenter {
                                 return new Rslt<ProductInfo>()
                                         .bizErrorRslt(rslt3.getMessage());
                             }
-                            // SuitList is assigned before the change foods are queried, so if that
-                            // query fails, a later call sees a non-null SuitList and skips both
-                            // the suit and change-food lookups.
+                            // SuitList is assigned before the change foods are queried, and is
+                            // cleared again if that query or the taste query fails, so a later
+                            // call repeats the suit and change-food lookups.
                             item.SuitList = new ArrayList<>();
                             for (FoodInfo fi : rslt3.getData()) {
                                 // Suit component and change-food rows always have zero prices and
@@ -829,6 +830,7 @@ public class MenuDataPresenter implements MenuDataContract.Presenter {
                             Rslt<ArrayList<FoodInfo>> rslt_changed_food = DalSuitFoodChange.getInstance(filePath)
                                     .queryChangeFoods(item.Food.FoodNo);
                             if (!rslt_changed_food.isDefaultBizSuccess()) {
+                                item.SuitList = null;
                                 return new Rslt<ProductInfo>()
                                         .bizErrorRslt(rslt_changed_food.getMessage());
                             }
@@ -878,6 +880,7 @@ public class MenuDataPresenter implements MenuDataContract.Presenter {
                             Rslt<ArrayList<TasteInfo>> rslt_taste = DalFoodTasteInfo.getInstance(filePath)
                                     .queryByFoodNos(taste_foods.toArray(new String[0]));
                             if (!rslt_taste.isDefaultBizSuccess()) {
+                                item.SuitList = null;
                                 return new Rslt<ProductInfo>()
                                         .bizErrorRslt(rslt_taste.getMessage());
                             }
@@ -900,6 +903,18 @@ public class MenuDataPresenter implements MenuDataContract.Presenter {
                                                     rcc.addOrSetTasteInfo(rc_taste);
                                                 }
                                             }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                        if (item.SuitList != null) {
+                            for (ProductInfo rc : item.SuitList) {
+                                if (rc.ChangeList != null) {
+                                    for (ProductInfo rcc : rc.ChangeList) {
+                                        if (rcc.IsGroupFood) {
+                                            hasGroupFood = true;
                                         }
                                     }
                                 }
