@@ -33,6 +33,8 @@ public class DataUpdatePresenter extends HelperPresenter implements DataUpdateCo
     public OkHttpHelper httpHelper;
     public AppConfig config;
     public DownloadService downloadService;
+    private String pendingVersion;
+    private DataPathInfo pendingPathInfo;
 
     public DataUpdatePresenter(DataUpdateContract.View view, Context context) {
         this.view = view;
@@ -98,16 +100,16 @@ public class DataUpdatePresenter extends HelperPresenter implements DataUpdateCo
                                     String path = file.getAbsolutePath();
                                     try (ZipFile zipFile = new ZipFile(path)) {
                                         zipFile.setCharset(Charset.forName("gb2312"));
-                                        zipFile.extractAll(pathInfo.DownloadDir);
+                                        zipFile.extractAll(pendingPathInfo.DownloadDir);
                                     } catch (IOException ex) {
-                                        view.onUpdateResult(false, String.format("%s(%s)", getResString(context, R.string.upzip_failed), ex.getMessage()), pathInfo);
+                                        view.onUpdateResult(false, String.format("%s(%s)", getResString(context, R.string.upzip_failed), ex.getMessage()), pendingPathInfo);
                                         return;
                                     }
-                                    config.CurrDataFileVersion = rslt.returnValue;
+                                    config.CurrDataFileVersion = pendingVersion;
                                     AppConfigStorage.getInstance().saveConfig(config);
-                                    view.onUpdateResult(true, getResString(context, R.string.download_unzip_success), pathInfo);
+                                    view.onUpdateResult(true, getResString(context, R.string.download_unzip_success), pendingPathInfo);
                                 } else {
-                                    view.onUpdateResult(false, getResString(context, R.string.download_unzip_failed), pathInfo);
+                                    view.onUpdateResult(false, getResString(context, R.string.download_unzip_failed), pendingPathInfo);
                                 }
                             } else {
                                 view.onUpdateProgress(
@@ -118,6 +120,8 @@ public class DataUpdatePresenter extends HelperPresenter implements DataUpdateCo
                     });
                 }
 
+                pendingVersion = rslt.returnValue;
+                pendingPathInfo = pathInfo;
                 downloadService.download(url, pathInfo.DownloadDir, "tmp.zip");
             }
 
