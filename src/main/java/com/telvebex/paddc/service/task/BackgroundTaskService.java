@@ -27,7 +27,15 @@ public class BackgroundTaskService {
     public <T> void runInBackground(ITaskItem<T> task, IAction.With2<Boolean, T> callback){
         try{
             executor.submit(() -> {
-                T result = task.execute();
+                T result;
+                try {
+                    result = task.execute();
+                } catch (Throwable e) {
+                    if (callback != null){
+                        callback.accept(false, null);
+                    }
+                    return;
+                }
                 if (callback != null){
                     callback.accept(true, result);
                 }
