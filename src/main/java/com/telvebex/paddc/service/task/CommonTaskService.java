@@ -27,7 +27,15 @@ public class CommonTaskService {
     public <T> void runInBackground(ITaskItem<T> task, IAction.With2<Boolean, T> callback) {
         try {
             executor.submit(() -> {
-                T result = task.execute();
+                T result;
+                try {
+                    result = task.execute();
+                } catch (Throwable t) {
+                    if (callback != null) {
+                        callback.accept(false, null);
+                    }
+                    return;
+                }
                 if (callback != null) {
                     callback.accept(true, result);
                 }
