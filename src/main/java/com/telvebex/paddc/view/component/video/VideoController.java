@@ -3,6 +3,7 @@ package com.telvebex.paddc.view.component.video;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -100,6 +101,7 @@ public class VideoController extends SurfaceView implements MediaController.Medi
                     // Reached after surfaceDestroyed has released and nulled the player; a new one
                     // is built and prepared.
                     VideoController.openVideo(VideoController.this);
+                    VideoController.getMediaPlayer(VideoController.this).setDisplay(surfaceHolder);
                 }
 
             }
@@ -144,9 +146,11 @@ public class VideoController extends SurfaceView implements MediaController.Medi
 
         try {
             this.mediaPlayer.setDataSource(this.path);
-            // prepare is synchronous and blocks the calling thread until the source is ready.
-            this.mediaPlayer.prepare();
+            // prepareAsync returns at once; the prepared listener is called when the source is ready.
+            this.mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            Log.e("VideoController", "Failed to open video source", e);
+            return;
         }
 
         // The stored listener is applied again to every player this method sets up.
@@ -266,7 +270,9 @@ public class VideoController extends SurfaceView implements MediaController.Medi
     public void setOnCompletionListener(MediaPlayer.OnCompletionListener onCompletionListener) {
         // Goes to the current player only. It is not stored, so a player built later by
         // prepareMediaPlayer does not get it.
-        this.mediaPlayer.setOnCompletionListener(onCompletionListener);
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.setOnCompletionListener(onCompletionListener);
+        }
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener onPreparedListener) {
