@@ -101,7 +101,7 @@ public class TextMaterialEditText  extends LinearLayout {
     }
 
     public void setPasswordEnable() {
-        materialEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        materialEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         materialEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
 }
