@@ -167,13 +167,15 @@ public class VerticalColumnRecyclerView extends RecyclerView {
                     // 往上
                     if (isAtTop()) {
                         listener.onTopReached();
-                        // Returning true consumes the UP, so RecyclerView never receives it.
+                        // RecyclerView still receives the UP to end its drag; true is returned.
+                        super.onTouchEvent(e);
                         return true;
                     }
                 } else if (distance < 0 && Math.abs(distance) > frozenDistance) {
                     // 往下
                     if (isAtBottom()) {
                         listener.onBottomReached();
+                        super.onTouchEvent(e);
                         return true;
                     }
                 }
