@@ -31,7 +31,7 @@ public class DelayAction {
      */
     public void submit(IAction.With0 action) {
         actions.offer(action);
-        executor.execute(new DelayAction$1(this));
+        executor.execute(new DrainTask(this));
     }
 
     static public void runDelayed(DelayAction instance) {
@@ -79,6 +79,21 @@ public class DelayAction {
                 }
             }catch (Throwable ex){
             }
+        }
+    }
+
+    /* synthetic */ static class DrainTask implements Runnable {
+        public DelayAction action;
+
+        DrainTask(DelayAction action) {
+            this.action = action;
+        }
+
+        /**
+         * Drains the given DelayAction's queue on whatever thread posts this runnable.
+         */
+        public void run() {
+            DelayAction.runDelayed(this.action);
         }
     }
 }

@@ -11,7 +11,7 @@ public class DefaultTTSManager implements ITTSManager {
     public boolean ready;
 
     public DefaultTTSManager(Context context) {
-        DefaultTTSManager$1 listener = new DefaultTTSManager$1();
+        InitListener listener = new InitListener();
         listener.manager = this;
         this.tts = new TextToSpeech(context, listener);
     }
@@ -28,7 +28,7 @@ public class DefaultTTSManager implements ITTSManager {
     }
 
     /**
-     * These static accessors let DefaultTTSManager$1 read text and tts and set ready.
+     * These static accessors let InitListener read text and tts and set ready.
      */
     public static String getText(DefaultTTSManager manager) {
         return manager.text;
@@ -40,5 +40,24 @@ public class DefaultTTSManager implements ITTSManager {
 
     public static void setReady(DefaultTTSManager manager, boolean ready) {
         manager.ready = ready;
+    }
+
+    static class InitListener implements TextToSpeech.OnInitListener {
+        public DefaultTTSManager manager;
+
+        @Override
+        public void onInit(int status) {
+            // 0 equals TextToSpeech.SUCCESS; any other status leaves ready unchanged and speaks
+            // nothing.
+            if (status == 0) {
+                DefaultTTSManager.setReady(this.manager, true);
+                // Text stored before initialization finishes is spoken once, now that the engine is
+                // ready.
+                if (DefaultTTSManager.getText(this.manager) != null) {
+                    // Mode 0 flushes the queue.
+                    DefaultTTSManager.getTts(this.manager).speak(DefaultTTSManager.getText(this.manager), 0, null, Integer.toString(new Random().nextInt()));
+                }
+            }
+        }
     }
 }

@@ -6,6 +6,7 @@ import com.telvebex.commonlib.model.Rslt;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
 public class GsonUtils {
     public static final GsonUtils defaultInstance = new GsonUtils(new Gson());
@@ -74,4 +75,14 @@ public class GsonUtils {
             return null;
         }
     }
+
+    /**
+     * Captures the type Object and declares no members.
+     */
+    static class ObjectTypeToken extends TypeToken<Object> {}
+
+    /**
+     * Captures the type Object and declares no members.
+     */
+    static class AnyTypeToken extends TypeToken<Object> {}
 }

@@ -27,7 +27,7 @@ public class InputDelayOutput {
         if (task != null) {
             handler.removeCallbacks(task);
         }
-        InputDelayOutput$1 flush = new InputDelayOutput$1();
+        FlushTask flush = new FlushTask();
         flush.owner = this;
         flush.isFinal = isFinal;
         task = flush;
@@ -51,5 +51,23 @@ public class InputDelayOutput {
          * userInput is all text gathered since the previous flush.
          */
         void onOutput(boolean userInputFinished, String userInput);
+    }
+
+    static class FlushTask implements Runnable {
+
+        public boolean isFinal;
+        public InputDelayOutput owner;
+
+        @Override
+        public void run() {
+            // The text is read and then cleared before notifying. Each flush delivers only new text,
+            // and it is dropped if no listener is set.
+            String input = InputDelayOutput.getBuffer(owner).toString();
+            InputDelayOutput.getBuffer(owner).setLength(0);
+            InputDelayOutput.DelayOutputListener listener = InputDelayOutput.getListener(owner);
+            if (listener != null) {
+                listener.onOutput(isFinal, input);
+            }
+        }
     }
 }

@@ -37,7 +37,7 @@ public class ScaleService {
      * Runs the accept loop for port on the executor and returns at once.
      */
     public void start(int port) {
-        ScaleService$1 task = new ScaleService$1();
+        ServeTask task = new ServeTask();
         task.service = this;
         task.port = port;
         this.executor.execute(task);
@@ -116,4 +116,31 @@ public class ScaleService {
         public void onWorkError(IOException e);
     }
 
+    /**
+     * Runs the blocking accept loop for port on whatever thread executes it.
+     */
+    static class ServeTask
+    implements Runnable {
+        public ScaleService service;
+        public int port;
+
+        @Override
+        public void run() {
+            ScaleService.startServing(this.service, this.port);
+        }
+    }
+
+    /**
+     * Same as the other runnable: blocks its thread in the accept loop for port.
+     */
+    static class AcceptLoopTask
+    implements Runnable {
+        public ScaleService service;
+        public int port;
+
+        @Override
+        public void run() {
+            ScaleService.startServing(this.service, this.port);
+        }
+    }
 }

@@ -22,7 +22,7 @@ public class MainClass {
      * Starts listening on port 3001 in a new thread and returns at once.
      */
     public void start() {
-        MainClass$1 task = new MainClass$1();
+        ListenTask task = new ListenTask();
         task.server = this;
         new Thread(task).start();
     }
@@ -76,5 +76,13 @@ public class MainClass {
     }
 
     public final void onServerStart(){
+    }
+
+    static class ListenTask implements Runnable {
+        public MainClass server;
+        @Override
+        public void run() {
+            MainClass.startServer(server, 3001);  //在新的线程中启动我们建立的服务
+        }
     }
 }

@@ -1,8 +1,0 @@
-package com.telvebex.commonlib.utils;
-
-import com.google.gson.reflect.TypeToken;
-
-/**
- * Captures the type Object and declares no members.
- */
-class GsonUtils$1 extends TypeToken<Object> {}
