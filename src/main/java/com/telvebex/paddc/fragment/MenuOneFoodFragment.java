@@ -88,12 +88,12 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
     @Override
     public void initViews() {
         bindViews(
-                ((FragmentMenuOneFoodBinding) getBinding()).areaPop,
-                ((FragmentMenuOneFoodBinding) getBinding()).areaShoppingcart,
-                ((FragmentMenuOneFoodBinding) getBinding()).shoppingcartListView,
-                ((FragmentMenuOneFoodBinding) getBinding()).tvOrderTotalAmt,
-                ((FragmentMenuOneFoodBinding) getBinding()).btnConfirmOrder,
-                ((FragmentMenuOneFoodBinding) getBinding()).btnUserNotes
+                getBinding().areaPop,
+                getBinding().areaShoppingcart,
+                getBinding().shoppingcartListView,
+                getBinding().tvOrderTotalAmt,
+                getBinding().btnConfirmOrder,
+                getBinding().btnUserNotes
         );
 
         // The presenters must exist before prepareMenuData, which calls menuPresenter.
@@ -101,32 +101,32 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
         AppConfig config = getAppConfig();
 
         // 背景/主题
-        ThemeStyleManager.getInstance().applyBackground(((FragmentMenuOneFoodBinding) getBinding()).container, config);
-        ThemeStyleManager.getInstance().applyViewBackground(((FragmentMenuOneFoodBinding) getBinding()).topMenu, config);
-        ThemeStyleManager.getInstance().applyIconTint(((FragmentMenuOneFoodBinding) getBinding()).btnBack, config);
-        ThemeStyleManager.getInstance().applyIconTint(((FragmentMenuOneFoodBinding) getBinding()).btnShowCat, config);
-        ThemeStyleManager.getInstance().applyIconTint(((FragmentMenuOneFoodBinding) getBinding()).btnSearch, config);
-        ThemeStyleManager.getInstance().applyIconTint(((FragmentMenuOneFoodBinding) getBinding()).btnTableBillList, config);
-        ThemeStyleManager.getInstance().applyIconTint(((FragmentMenuOneFoodBinding) getBinding()).btnShoppingcart, config);
-        ThemeStyleManager.getInstance().applyAltBackground(((FragmentMenuOneFoodBinding) getBinding()).areaSCat, config);
+        ThemeStyleManager.getInstance().applyBackground(getBinding().container, config);
+        ThemeStyleManager.getInstance().applyViewBackground(getBinding().topMenu, config);
+        ThemeStyleManager.getInstance().applyIconTint(getBinding().btnBack, config);
+        ThemeStyleManager.getInstance().applyIconTint(getBinding().btnShowCat, config);
+        ThemeStyleManager.getInstance().applyIconTint(getBinding().btnSearch, config);
+        ThemeStyleManager.getInstance().applyIconTint(getBinding().btnTableBillList, config);
+        ThemeStyleManager.getInstance().applyIconTint(getBinding().btnShoppingcart, config);
+        ThemeStyleManager.getInstance().applyAltBackground(getBinding().areaSCat, config);
 
         // INVISIBLE rather than GONE keeps the total's space in the layout, so the neighbouring
         // buttons do not shift.
         if (!config.DisplayTotalAmt) {
-            ((FragmentMenuOneFoodBinding) getBinding()).tvOrderTotalAmt.setVisibility(View.INVISIBLE);
+            getBinding().tvOrderTotalAmt.setVisibility(View.INVISIBLE);
         }
         // The table number and bill button appear only when a table is bound and its number is not
         // blank.
         if (config.BindTable && !com.telvebex.commonlib.utils.StringUtils.isBlank(config.BindTableNo)) {
-            ((FragmentMenuOneFoodBinding) getBinding()).tvTableNo.setText(String.format(java.util.Locale.getDefault(), "%s: %s", getString(R.string.table), config.BindTableNo));
-            ((FragmentMenuOneFoodBinding) getBinding()).btnTableBillList.setVisibility(View.VISIBLE);
+            getBinding().tvTableNo.setText(String.format(java.util.Locale.getDefault(), "%s: %s", getString(R.string.table), config.BindTableNo));
+            getBinding().btnTableBillList.setVisibility(View.VISIBLE);
         }
 
         scheduleShowPanel();
 
         // 购物车角标
         cartBadge = new BadgeView(getContext());
-        cartBadge.bindTarget(((FragmentMenuOneFoodBinding) getBinding()).btnShoppingcart);
+        cartBadge.bindTarget(getBinding().btnShoppingcart);
         cartBadge.setBadgeBackground(getResources().getDrawable(com.telvebex.paddc.R.drawable.bg_badge_shoppingcart));
         cartBadge.setBadgeTextColor(getResources().getColor(R.color.white));
         cartBadge.setBadgeTextSize(16, true);
@@ -152,21 +152,21 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
 
     @Override
     public void initListeners() {
-        ((FragmentMenuOneFoodBinding) getBinding()).container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        getBinding().container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             // This runs only once, because the listener removes itself on the first layout pass.
             // The cart width is half of the container's first measured width and is not recomputed
             // later.
             @Override
             public void onGlobalLayout() {
-                ((FragmentMenuOneFoodBinding) getBinding()).container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                getBinding().container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // 购物车区域宽度取容器的一半
-                ((FragmentMenuOneFoodBinding) getBinding()).areaShoppingcart.getLayoutParams().width = ((FragmentMenuOneFoodBinding) getBinding()).container.getWidth() / 2;
-                ((FragmentMenuOneFoodBinding) getBinding()).areaShoppingcart.requestLayout();
+                getBinding().areaShoppingcart.getLayoutParams().width = getBinding().container.getWidth() / 2;
+                getBinding().areaShoppingcart.requestLayout();
             }
         });
-        ((FragmentMenuOneFoodBinding) getBinding()).btnBack.setOnClickListener(view -> onCloseClicked(view));
+        getBinding().btnBack.setOnClickListener(view -> onCloseClicked(view));
         // 拦截购物车区域的触摸事件
-        ((FragmentMenuOneFoodBinding) getBinding()).areaShoppingcart.setOnTouchListener(new View.OnTouchListener() {
+        getBinding().areaShoppingcart.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 // This consumes every touch so that taps on the cart area do not reach the views
@@ -174,19 +174,19 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
                 return true;
             }
         });
-        ((FragmentMenuOneFoodBinding) getBinding()).areaPop.setOnClickListener(view -> onRefreshClicked(view));
-        ((FragmentMenuOneFoodBinding) getBinding()).btnShoppingcart.setOnClickListener(view -> onFilterClicked(view));
-        ((FragmentMenuOneFoodBinding) getBinding()).btnTableBillList.setOnClickListener(view -> onSortClicked(view));
-        ((FragmentMenuOneFoodBinding) getBinding()).btnCloseShoppingcart.setOnClickListener(view -> onAddClicked(view));
-        ((FragmentMenuOneFoodBinding) getBinding()).btnConfirmOrder.setOnClickListener(view -> onEditClicked(view));
-        ((FragmentMenuOneFoodBinding) getBinding()).btnUserNotes.setOnClickListener(view -> onRemarkClicked(view));
-        ((FragmentMenuOneFoodBinding) getBinding()).btnSearch.setOnClickListener(view -> onSearchClicked(view));
-        ((FragmentMenuOneFoodBinding) getBinding()).btnShowCat.setOnClickListener(view -> onPanelCloseClicked(view));
+        getBinding().areaPop.setOnClickListener(view -> onRefreshClicked(view));
+        getBinding().btnShoppingcart.setOnClickListener(view -> onFilterClicked(view));
+        getBinding().btnTableBillList.setOnClickListener(view -> onSortClicked(view));
+        getBinding().btnCloseShoppingcart.setOnClickListener(view -> onAddClicked(view));
+        getBinding().btnConfirmOrder.setOnClickListener(view -> onEditClicked(view));
+        getBinding().btnUserNotes.setOnClickListener(view -> onRemarkClicked(view));
+        getBinding().btnSearch.setOnClickListener(view -> onSearchClicked(view));
+        getBinding().btnShowCat.setOnClickListener(view -> onPanelCloseClicked(view));
     }
 
     private void initGridLayouts() {
-        ((FragmentMenuOneFoodBinding) getBinding()).bcatList.setHorizontalGridLayout(getContext(), 1);
-        ((FragmentMenuOneFoodBinding) getBinding()).scatList.setHorizontalGridLayout(getContext(), 1);
+        getBinding().bcatList.setHorizontalGridLayout(getContext(), 1);
+        getBinding().scatList.setHorizontalGridLayout(getContext(), 1);
     }
 
 
@@ -194,12 +194,12 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
         // When detached, the food list is left without paging settings or a listener.
         if (getContext() == null) return;
 
-        ((FragmentMenuOneFoodBinding) getBinding()).foodList.setFrozenWidthPerPage(18);
+        getBinding().foodList.setFrozenWidthPerPage(18);
 
-        ((FragmentMenuOneFoodBinding) getBinding()).foodList.setUseFixedFrozenDistance(true);
-        ((FragmentMenuOneFoodBinding) getBinding()).foodList.setFrozenDistance(32);
+        getBinding().foodList.setUseFixedFrozenDistance(true);
+        getBinding().foodList.setFrozenDistance(32);
 
-        ((FragmentMenuOneFoodBinding) getBinding()).foodList.setPagedRecyclerViewListener(new PagedRecyclerView.PagedRecyclerViewListener() {
+        getBinding().foodList.setPagedRecyclerViewListener(new PagedRecyclerView.PagedRecyclerViewListener() {
 
             @Override
             public boolean isSwipeDisabled() {
@@ -210,7 +210,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
             public void onPageUpdated(int current, int total, int requested, int filled) {
                 // This shows the page as "current/total", for example "3/7". Locale.CHINA keeps
                 // the digit formatting fixed whatever the device locale is.
-                showQueuedText(((FragmentMenuOneFoodBinding) getBinding()).tvBottomMsg, String.format(Locale.CHINA, "%d/%d", current, total));
+                showQueuedText(getBinding().tvBottomMsg, String.format(Locale.CHINA, "%d/%d", current, total));
             }
 
             @Override
@@ -234,7 +234,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
                 // where it is.
                 int position = foodAdapter.indexOfPageFood(pageIndex, reverse);
                 if (position >= 0)
-                    ((FragmentMenuOneFoodBinding) getBinding()).foodList.smoothScrollToPosition(position);
+                    getBinding().foodList.smoothScrollToPosition(position);
             }
 
             @Override
@@ -328,7 +328,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
                 //选中上一个大类
                 selectBCatAt(cat, cat.SCats.size() - 1);
                 //上一页方向的动画
-                ViewUtils.m(((FragmentMenuOneFoodBinding) getBinding()).foodList, animDuration, null, ViewUtils.Direction.LEFT_TO_RIGHT);
+                ViewUtils.m(getBinding().foodList, animDuration, null, ViewUtils.Direction.LEFT_TO_RIGHT);
                 //延迟翻到最后一页并播放动画
                 runDelayed(this::slideFoodToLastPage, 100);
                 //滚动分类列表
@@ -350,7 +350,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
                 //选中上一个子类
                 selectSCat(sub);
                 //上一页方向的动画
-                ViewUtils.m(((FragmentMenuOneFoodBinding) getBinding()).foodList, animDuration, null, ViewUtils.Direction.LEFT_TO_RIGHT);
+                ViewUtils.m(getBinding().foodList, animDuration, null, ViewUtils.Direction.LEFT_TO_RIGHT);
                 //延迟翻到最后一页并播放动画
                 runDelayed(this::slideFoodToLastPageDelayed, 100);
                 //滚动分类列表
@@ -383,7 +383,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
                 //选中下一个大类
                 selectBCat(cat);
                 //下一页方向的动画
-                ViewUtils.m(((FragmentMenuOneFoodBinding) getBinding()).foodList, animDuration, null, ViewUtils.Direction.RIGHT_TO_LEFT);
+                ViewUtils.m(getBinding().foodList, animDuration, null, ViewUtils.Direction.RIGHT_TO_LEFT);
                 //延迟播放动画
                 runDelayed(this::slideFoodPanelBackward, 100);
                 //滚动分类列表
@@ -405,7 +405,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
                 //选中下一个子类
                 selectSCat(sub);
                 //下一页方向的动画
-                ViewUtils.m(((FragmentMenuOneFoodBinding) getBinding()).foodList, animDuration, null, ViewUtils.Direction.RIGHT_TO_LEFT);
+                ViewUtils.m(getBinding().foodList, animDuration, null, ViewUtils.Direction.RIGHT_TO_LEFT);
                 //延迟播放动画
                 runDelayed(this::slideFoodPanelForward, 100);
                 //滚动分类列表
@@ -466,7 +466,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
         // redraw itself is skipped.
         if (hidden) return;
         //更新当前的点菜列表
-        if (!((FragmentMenuOneFoodBinding) getBinding()).foodList.isScrolling()) {
+        if (!getBinding().foodList.isScrolling()) {
             // A redraw is not done while the list is scrolling, so a running scroll is not
             // interrupted.
             refreshFoodList();
@@ -536,7 +536,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
                 selectBCat(catInfo);
             }
         });
-        ((FragmentMenuOneFoodBinding) getBinding()).bcatList.setAdapter(bCatAdapter);
+        getBinding().bcatList.setAdapter(bCatAdapter);
     }
 
     private void initSCatAdapter() {
@@ -550,7 +550,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
                         selectSCat(scatInfo);
                     }
                 }, getAppConfig());
-        ((FragmentMenuOneFoodBinding) getBinding()).scatList.setAdapter(sCatAdapter);
+        getBinding().scatList.setAdapter(sCatAdapter);
     }
 
     /**
@@ -595,8 +595,8 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
             }
         });
         // Each cell takes one column and one row, which matches the one-per-page paging.
-        foodAdapter.updateCellSize(((FragmentMenuOneFoodBinding) getBinding()).foodList, 1, 1);
-        ((FragmentMenuOneFoodBinding) getBinding()).foodList.setAdapter(foodAdapter);
+        foodAdapter.updateCellSize(getBinding().foodList, 1, 1);
+        getBinding().foodList.setAdapter(foodAdapter);
     }
 
 
@@ -616,7 +616,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
     }
 
     private void showBCats(ArrayList list) {
-        ((FragmentMenuOneFoodBinding) getBinding()).bcatList.setupPaging(list.size(), 1, 5);
+        getBinding().bcatList.setupPaging(list.size(), 1, 5);
         bCatAdapter.addPlaceholders(list);
 
         // An empty category list leaves nothing selected and loads no foods.
@@ -630,8 +630,8 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
         // category is not carried over.
         initSCatAdapter();
 
-        ((FragmentMenuOneFoodBinding) getBinding()).scatList.setHorizontalGridLayout(getContext(), 1);
-        ((FragmentMenuOneFoodBinding) getBinding()).scatList.setupPaging(scats.size(), 1, 6);
+        getBinding().scatList.setHorizontalGridLayout(getContext(), 1);
+        getBinding().scatList.setupPaging(scats.size(), 1, 6);
         sCatAdapter.fillWithPlaceholders(scats);
 
         // An empty subcategory list leaves the current food list and currentSCat unchanged.
@@ -644,8 +644,8 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
         //初始化加载数据适配器
         initFoodAdapter();
 
-        ((FragmentMenuOneFoodBinding) getBinding()).foodList.setHorizontalGridLayout(getContext(), 1);
-        ((FragmentMenuOneFoodBinding) getBinding()).foodList.setupPaging(list.size(), 1, 1);
+        getBinding().foodList.setHorizontalGridLayout(getContext(), 1);
+        getBinding().foodList.setupPaging(list.size(), 1, 1);
         // The field is set before the adapter gets the list, so onOrderApplied sees the list that
         // is on screen.
         foodList = list;
@@ -653,11 +653,11 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
     }
 
     private void slideFoodPanelBackward() {
-        ViewUtils.k(((FragmentMenuOneFoodBinding) getBinding()).foodList, animDuration, null, ViewUtils.Direction.RIGHT_TO_LEFT);
+        ViewUtils.k(getBinding().foodList, animDuration, null, ViewUtils.Direction.RIGHT_TO_LEFT);
     }
 
     private void slideFoodPanelForward() {
-        ViewUtils.k(((FragmentMenuOneFoodBinding) getBinding()).foodList, animDuration, null, ViewUtils.Direction.RIGHT_TO_LEFT);
+        ViewUtils.k(getBinding().foodList, animDuration, null, ViewUtils.Direction.RIGHT_TO_LEFT);
     }
 
     /**
@@ -666,16 +666,16 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
      */
     private void slideFoodToLastPage() {
         //翻到最后一页
-        ((FragmentMenuOneFoodBinding) getBinding()).foodList.goToPage(foodAdapter.getItemCount() - 1, false);
+        getBinding().foodList.goToPage(foodAdapter.getItemCount() - 1, false);
         //播放动画
-        ViewUtils.k(((FragmentMenuOneFoodBinding) getBinding()).foodList, animDuration, null, ViewUtils.Direction.LEFT_TO_RIGHT);
+        ViewUtils.k(getBinding().foodList, animDuration, null, ViewUtils.Direction.LEFT_TO_RIGHT);
     }
 
     private void slideFoodToLastPageDelayed() {
         //翻到最后一页
-        ((FragmentMenuOneFoodBinding) getBinding()).foodList.goToPage(foodAdapter.getItemCount() - 1, false);
+        getBinding().foodList.goToPage(foodAdapter.getItemCount() - 1, false);
         //播放动画
-        ViewUtils.k(((FragmentMenuOneFoodBinding) getBinding()).foodList, animDuration, null, ViewUtils.Direction.LEFT_TO_RIGHT);
+        ViewUtils.k(getBinding().foodList, animDuration, null, ViewUtils.Direction.LEFT_TO_RIGHT);
     }
 
     /**
@@ -685,7 +685,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
     private void hidePanel2() {
         //播放动画
         panelVisible = false;
-        ViewUtils.k(((FragmentMenuOneFoodBinding) getBinding()).areaCatView, 400, null, ViewUtils.Direction.TOP_TO_BOTTOM);
+        ViewUtils.k(getBinding().areaCatView, 400, null, ViewUtils.Direction.TOP_TO_BOTTOM);
     }
 
     /**
@@ -695,7 +695,7 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
     private void showPanel2() {
         //播放动画
         panelVisible = true;
-        ViewUtils.m(((FragmentMenuOneFoodBinding) getBinding()).areaCatView, 400, null, ViewUtils.Direction.BOTTOM_TO_TOP);
+        ViewUtils.m(getBinding().areaCatView, 400, null, ViewUtils.Direction.BOTTOM_TO_TOP);
     }
 
     /**
@@ -787,12 +787,12 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
         // A negative index means the category is not in the adapter, so that list is not scrolled.
         int bigIndex = bCatAdapter.indexOfCat(bigCatId);
         if (bigIndex >= 0) {
-            ((FragmentMenuOneFoodBinding) getBinding()).bcatList.smoothScrollToPosition(bigIndex);
+            getBinding().bcatList.smoothScrollToPosition(bigIndex);
         }
         // This queries the subcategory adapter that selectBCatAt may just have rebuilt.
         int smallIndex = sCatAdapter.indexOfSCat(smallCatId);
         if (smallIndex >= 0) {
-            ((FragmentMenuOneFoodBinding) getBinding()).scatList.smoothScrollToPosition(smallIndex);
+            getBinding().scatList.smoothScrollToPosition(smallIndex);
         }
     }
 
@@ -803,13 +803,13 @@ public class MenuOneFoodFragment extends MenuBaseFragment<FragmentMenuOneFoodBin
 
     private void animatePanelIn() {
         //默认展开
-        ViewUtils.m(((FragmentMenuOneFoodBinding) getBinding()).areaCatView, 400, new SimpleAnimationListener() {
+        ViewUtils.m(getBinding().areaCatView, 400, new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // After the panel has slid in, btnShowCat flashes to draw attention to it.
                 super.onAnimationEnd(animation);
                 // 开始闪烁
-                FlashAnimationUtils.flash(((FragmentMenuOneFoodBinding) getBinding()).btnShowCat, 5);
+                FlashAnimationUtils.flash(getBinding().btnShowCat, 5);
             }
         }, ViewUtils.Direction.BOTTOM_TO_TOP);
     }

@@ -61,16 +61,16 @@ public class PasswordManagerFragment extends BaseFragment<FragmentPasswordManage
 
     @Override
     public void initViews() {
-        ((FragmentPasswordManagerBinding) getBinding()).edtOldPass.setPasswordEnable();
-        ((FragmentPasswordManagerBinding) getBinding()).edtNewPass.setPasswordEnable();
-        ((FragmentPasswordManagerBinding) getBinding()).edtNewPass2.setPasswordEnable();
-        applyButtonTheme(((FragmentPasswordManagerBinding) getBinding()).btnConfirm);
+        getBinding().edtOldPass.setPasswordEnable();
+        getBinding().edtNewPass.setPasswordEnable();
+        getBinding().edtNewPass2.setPasswordEnable();
+        applyButtonTheme(getBinding().btnConfirm);
         this.initPresenter();
     }
 
     @Override
     public void initListeners() {
-        ((FragmentPasswordManagerBinding) getBinding()).btnConfirm.setOnClickListener(this::onSubmitClick);
+        getBinding().btnConfirm.setOnClickListener(this::onSubmitClick);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class PasswordManagerFragment extends BaseFragment<FragmentPasswordManage
         // report back through onCashierAdded.
         showLoading();
         presenter.addCashier(
-                ((FragmentPasswordManagerBinding) getBinding()).edtOldPass.getEditValue(),
-                ((FragmentPasswordManagerBinding) getBinding()).edtNewPass.getEditValue(),
-                ((FragmentPasswordManagerBinding) getBinding()).edtNewPass2.getEditValue()
+                getBinding().edtOldPass.getEditValue(),
+                getBinding().edtNewPass.getEditValue(),
+                getBinding().edtNewPass2.getEditValue()
         );
     }
 
@@ -109,9 +109,9 @@ public class PasswordManagerFragment extends BaseFragment<FragmentPasswordManage
             return;
         }
         showErrorToast(s);
-        ((FragmentPasswordManagerBinding) getBinding()).edtOldPass.clearText();
-        ((FragmentPasswordManagerBinding) getBinding()).edtNewPass.clearText();
-        ((FragmentPasswordManagerBinding) getBinding()).edtNewPass2.clearText();
+        getBinding().edtOldPass.clearText();
+        getBinding().edtNewPass.clearText();
+        getBinding().edtNewPass2.clearText();
     }
 
     private void initPresenter() {
