@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J4: the home starts the background music (the chosen file, in a loop); its mute button and MainActivity's stop end it. */
+/** The home starts the background music (the chosen file, in a loop); its mute button and MainActivity's stop end it. */
 @RunWith(RobolectricTestRunner.class)
 public class BgMusicServiceTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38: the container activity declared in the manifest opens and shows its toast. */
+/** The container activity declared in the manifest opens and shows its toast. */
 @RunWith(RobolectricTestRunner.class)
 public class DisableBackKeyContainActivityTest {
 

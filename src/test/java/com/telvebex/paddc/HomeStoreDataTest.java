@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the home shows the store name and MainBg.jpg of the data package; without one, the app's message and bg_default. */
+/** The home shows the store name and MainBg.jpg of the data package; without one, the app's message and bg_default. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStoreDataTest {
 

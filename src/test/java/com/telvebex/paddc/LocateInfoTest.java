@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J35: categories and rooms from the data DB, a tap hides one (and the menus lose it), search filters, clear-all shows all again. */
+/** Categories and rooms from the data DB, a tap hides one (and the menus lose it), search filters, clear-all shows all again. */
 @RunWith(RobolectricTestRunner.class)
 public class LocateInfoTest {
 
@@ -115,7 +115,7 @@ public class LocateInfoTest {
     }
 
     @Test
-    public void j35_tapHidesSearchFiltersClearAllShows() throws Exception {
+    public void tapHidesSearchFiltersClearAllShows() throws Exception {
         assertEquals(5, page.locateInfoAdapter.getItemCount());
         assertEquals("热菜 - 01", rowText(0));
 

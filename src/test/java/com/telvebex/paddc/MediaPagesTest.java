@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** J36 photo album and J37 video, opened from home, with the package the POS stand-in serves (two pictures, two videos). */
+/** The photo album and the video page, opened from home, with the package the POS stand-in serves (two pictures, two videos). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPagesTest {
 
@@ -57,7 +57,7 @@ public class MediaPagesTest {
     }
 
     @Test
-    public void j36_albumShowsThePicturesAndBackReturnsHome() throws Exception {
+    public void albumShowsThePicturesAndBackReturnsHome() throws Exception {
         HostPage.updateData(app);
         home.getBinding().photoAlbumButton.performClick();
         idleFor(100);
@@ -70,7 +70,7 @@ public class MediaPagesTest {
     }
 
     @Test
-    public void j36_emptyAlbumWarns() {
+    public void emptyAlbumWarns() {
         home.getBinding().photoAlbumButton.performClick();
         idleFor(100);
         assertEquals(app.getString(R.string.photo_album_empty), ShadowToast.getTextOfLatestToast());
@@ -83,7 +83,7 @@ public class MediaPagesTest {
     }
 
     @Test
-    public void j37_videosPlayInTurnAndWrapRound() throws Exception {
+    public void videosPlayInTurnAndWrapRound() throws Exception {
         HostPage.updateData(app);
         home.getBinding().videoButton.performClick();
         idleFor(100);
@@ -112,7 +112,7 @@ public class MediaPagesTest {
     }
 
     @Test
-    public void j37_emptyFolderWarns() {
+    public void emptyFolderWarns() {
         home.getBinding().videoButton.performClick();
         idleFor(100);
         assertEquals(app.getString(R.string.video_empty), ShadowToast.getTextOfLatestToast());

@@ -61,7 +61,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21–J28: the three menu pages, search, food detail, picture and cart against the POS stand-in's data package. */
+/** The three menu pages, search, food detail, picture and cart against the POS stand-in's data package. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class MenuPagesTest {
@@ -137,7 +137,7 @@ public class MenuPagesTest {
         dialog.getView().findViewById(id).performClick();
     }
 
-    /** J21: big and small categories, a rows × cols page of foods; past the last page the next category shows. */
+    /** Big and small categories, a rows × cols page of foods; past the last page the next category shows. */
     @Test
     public void pagedMenuShowsCategoriesAndGoesOnPastTheLastPage() throws Exception {
         configure(0, 0);
@@ -166,7 +166,7 @@ public class MenuPagesTest {
         assertEquals(List.of("F004", "F005"), foodNos(page.foodAdapter.products));
     }
 
-    /** J21's error path: without the data package's database the menu says so and shows no categories. */
+    /** The paged menu's error path: without the data package's database the menu says so and shows no categories. */
     @Test
     public void menuWithoutTheDataPackageSaysTheDataIsMissing() throws Exception {
         configure(0, 0);
@@ -176,7 +176,7 @@ public class MenuPagesTest {
         assertEquals(null, page.catInfos);
     }
 
-    /** J22: the vertical menu by big categories (mode 0) and by small categories (mode 1). */
+    /** The vertical menu by big categories (mode 0) and by small categories (mode 1). */
     @Test
     public void verticalMenuListsCategoriesInBothCatModes() throws Exception {
         configure(1, 0);
@@ -192,7 +192,7 @@ public class MenuPagesTest {
         assertEquals(List.of("F001", "F002", "F003"), foodNos(page.productList));
     }
 
-    /** J23: one food a page; a big category hidden by LocateInfo stays hidden. */
+    /** One food a page; a big category hidden by LocateInfo stays hidden. */
     @Test
     public void oneFoodMenuShowsAFoodAPageAndHidesLocatedCategories() throws Exception {
         AppConfig config = AppConfigStorage.getInstance().loadConfig();
@@ -215,7 +215,7 @@ public class MenuPagesTest {
         assertEquals(3, page.getBinding().foodList.totalPage);
     }
 
-    /** J24: search by name, spell name or food number; + adds to the order, − takes it off. */
+    /** Search by name, spell name or food number; + adds to the order, − takes it off. */
     @Test
     public void searchFindsFoodsAndChangesTheOrder() throws Exception {
         configure(0, 0);
@@ -241,7 +241,7 @@ public class MenuPagesTest {
         assertEquals("1", OrderManager.getInstance().getFoodQty("F006"));
     }
 
-    /** J25: a food with sizes and tastes, and a set meal with a swapped item, go through the detail into the order. */
+    /** A food with sizes and tastes, and a set meal with a swapped item, go through the detail into the order. */
     @Test
     public void detailTakesSizeTasteSetItemsAndRemark() throws Exception {
         configure(0, 0);
@@ -291,7 +291,7 @@ public class MenuPagesTest {
         assertEquals("148.00", OrderManager.getInstance().getTotalAmt());
     }
 
-    /** J26: a double tap shows the food's big picture from foodPicBig/. */
+    /** A double tap shows the food's big picture from foodPicBig/. */
     @Test
     public void doubleTapShowsTheBigPicture() throws Exception {
         configure(0, 0);
@@ -302,7 +302,7 @@ public class MenuPagesTest {
         assertNotNull(pic.foodImage.getDrawable());
     }
 
-    /** J27: cart lines with + and −, the badge and totals; the bound desk's bill; the whole-order remark. */
+    /** Cart lines with + and −, the badge and totals; the bound desk's bill; the whole-order remark. */
     @Test
     public void cartPanelBillAndOrderRemark() throws Exception {
         AppConfig config = AppConfigStorage.getInstance().loadConfig();
@@ -347,7 +347,7 @@ public class MenuPagesTest {
         assertEquals("打包带走", OrderManager.getInstance().findCustomerTaste(app).Taste.TasteName);
     }
 
-    /** J28: GetGqFoodList marks the sold-out food while the menu is open; its cell offers no add. */
+    /** GetGqFoodList marks the sold-out food while the menu is open; its cell offers no add. */
     @Test
     public void soldOutFoodIsMarkedAndRefused() throws Exception {
         configure(0, 0);

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: the home opens the privacy dialog, which stays until confirmed; after a restart it is not asked again. */
+/** The home opens the privacy dialog, which stays until confirmed; after a restart it is not asked again. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyTest {
 

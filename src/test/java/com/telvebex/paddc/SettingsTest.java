@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** J34: home's setting button, the date gate, and a server address set there used by the next login. */
+/** Home's setting button, the date gate, and a server address set there used by the next login. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -67,7 +67,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j34_gateOpensSettingsAndTheServerSetThereIsUsedByTheNextLogin() throws Exception {
+    public void gateOpensSettingsAndTheServerSetThereIsUsedByTheNextLogin() throws Exception {
         enterGate(DateUtils.formatCompactDate(new Date()));
         SettingFragment page = HomePage.find(home, SettingFragment.class);
         page.getBinding().edtServerIp.getMaterialEditText().setText("127.0.0.1");

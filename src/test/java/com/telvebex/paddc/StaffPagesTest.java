@@ -46,7 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5 login, J6 dashboard, J18 sold-out list, J19 password, J20 data update: from home, against the POS stand-in. */
+/** Login, dashboard, sold-out list, password and data update: from home, against the POS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffPagesTest {
 
@@ -72,7 +72,7 @@ public class StaffPagesTest {
     }
 
     @Test
-    public void j5_loginOpensTheDashboard() throws Exception {
+    public void loginOpensTheDashboard() throws Exception {
         logIn(home, "1001", "123", false);
         waitUntil(() -> find(home, WaiterDefaultFragment.class) != null);
         WaiterDefaultFragment dashboard = find(home, WaiterDefaultFragment.class);
@@ -84,7 +84,7 @@ public class StaffPagesTest {
     }
 
     @Test
-    public void j5_loginAskedByTheMenuOpensTheConfirmPage() throws Exception {
+    public void loginAskedByTheMenuOpensTheConfirmPage() throws Exception {
         HostPage.updateData(context);
         home.getBinding().menuButton.performClick();
         waitUntil(() -> find(home, MenuFragment.class) != null);
@@ -95,7 +95,7 @@ public class StaffPagesTest {
     }
 
     @Test
-    public void j5_blankIdAndWrongPasswordAreRefused() throws Exception {
+    public void blankIdAndWrongPasswordAreRefused() throws Exception {
         logIn(home, " ", "123", false).dismiss();
         assertEquals(context.getString(R.string.hint_input_user_id), ShadowToast.getTextOfLatestToast());
         logIn(home, "1001", "999", false).dismiss();
@@ -105,7 +105,7 @@ public class StaffPagesTest {
     }
 
     @Test
-    public void j5_keepLoginRemembersAndRefills() throws Exception {
+    public void keepLoginRemembersAndRefills() throws Exception {
         logIn(home, "1002", "456", true);
         waitUntil(() -> find(home, WaiterDefaultFragment.class) != null);
         AppConfig config = AppConfigStorage.getInstance().loadConfig();
@@ -122,7 +122,7 @@ public class StaffPagesTest {
     }
 
     @Test
-    public void j6_rowsOpenTheirPagesAndLogoutClearsTheLogin() throws Exception {
+    public void rowsOpenTheirPagesAndLogoutClearsTheLogin() throws Exception {
         WaiterDefaultFragment dashboard = dashboardRow(home, 1);
         assertEquals(5, dashboard.menuAdapter.getItemCount());
         assertTrue(shownIn(dashboard) instanceof SelloutFragment);
@@ -142,7 +142,7 @@ public class StaffPagesTest {
     }
 
     @Test
-    public void j18_soldOutListAndPullToRefresh() throws Exception {
+    public void soldOutListAndPullToRefresh() throws Exception {
         SelloutFragment page = (SelloutFragment) shownIn(dashboardRow(home, 1));
         waitUntil(() -> page.adapter != null && page.adapter.getItemCount() > 0);
         SelloutListAdapter adapter = page.adapter;
@@ -182,7 +182,7 @@ public class StaffPagesTest {
     }
 
     @Test
-    public void j19_changePasswordAndLogInWithTheNewOne() throws Exception {
+    public void changePasswordAndLogInWithTheNewOne() throws Exception {
         WaiterDefaultFragment dashboard = dashboardRow(home, 2);
         PasswordManagerFragment page = (PasswordManagerFragment) shownIn(dashboard);
         assertEquals("密码已修改", changePassword(page, "123", "321", "321"));
@@ -204,7 +204,7 @@ public class StaffPagesTest {
     }
 
     @Test
-    public void j19_eachCheckRefusesWithItsMessage() throws Exception {
+    public void eachCheckRefusesWithItsMessage() throws Exception {
         PasswordManagerFragment page = (PasswordManagerFragment) shownIn(dashboardRow(home, 2));
         assertEquals(context.getString(R.string.old_pass_empty), changePassword(page, "", "1", "1"));
         assertEquals(context.getString(R.string.old_pass_wrong), changePassword(page, "124", "1", "1"));
@@ -215,7 +215,7 @@ public class StaffPagesTest {
     }
 
     @Test
-    public void j20_dataUpdateThenLeavingReloadsHomeAndLogsOut() throws Exception {
+    public void dataUpdateThenLeavingReloadsHomeAndLogsOut() throws Exception {
         WaiterDefaultFragment dashboard = dashboardRow(home, 3);
         UpdateDataFragment page = (UpdateDataFragment) shownIn(dashboard);
         page.getBinding().btnDownload.performClick();

@@ -39,7 +39,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** J7–J17: the table grid (opened from the staff dashboard) and every desk action from a desk's menu, against the POS stand-in. */
+/** The table grid (opened from the staff dashboard) and every desk action from a desk's menu, against the POS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TableManagerTest {
 
@@ -60,7 +60,7 @@ public class TableManagerTest {
     }
 
     @Test
-    public void j7_roomsDesksStateRefreshAndMenu() throws Exception {
+    public void roomsDesksStateRefreshAndMenu() throws Exception {
         post("KaiTai", "DeskNo", "3", "CustCount", "2", "WaiterMan", "1002");
         openPage();
         assertEquals(3, rooms());                       // 全部, 大厅, 包间
@@ -88,7 +88,7 @@ public class TableManagerTest {
     }
 
     @Test
-    public void j8_openWithGuestsAndPickedWaiter() throws Exception {
+    public void openWithGuestsAndPickedWaiter() throws Exception {
         openPage();
         Dialog open = action("1", R.id.btnTbOpOpen);
         edit(open, R.id.tvCusNum, "");
@@ -117,7 +117,7 @@ public class TableManagerTest {
     }
 
     @Test
-    public void j9_changeToPickedDesk() throws Exception {
+    public void changeToPickedDesk() throws Exception {
         post("KaiTai", "DeskNo", "1", "CustCount", "2", "WaiterMan", "1001");
         openPage();
         Dialog change = action("1", R.id.btnTbOpChange);
@@ -132,7 +132,7 @@ public class TableManagerTest {
     }
 
     @Test
-    public void j10_mergeAndRefusal() throws Exception {
+    public void mergeAndRefusal() throws Exception {
         post("KaiTai", "DeskNo", "1", "CustCount", "2", "WaiterMan", "1001");
         post("KaiTai", "DeskNo", "2", "CustCount", "3", "WaiterMan", "1001");
         openPage();
@@ -149,7 +149,7 @@ public class TableManagerTest {
     }
 
     @Test
-    public void j11_editGuestsAndWaiter() throws Exception {
+    public void editGuestsAndWaiter() throws Exception {
         post("KaiTai", "DeskNo", "2", "CustCount", "2", "WaiterMan", "1001");
         openPage();
         Dialog edit = action("2", R.id.btnTbOpEdit);
@@ -163,7 +163,7 @@ public class TableManagerTest {
     }
 
     @Test
-    public void j12_cancel() throws Exception {
+    public void cancel() throws Exception {
         post("KaiTai", "DeskNo", "11", "CustCount", "2", "WaiterMan", "1001");
         openPage();
         assertTrue(desk("11").isInUse());
@@ -174,7 +174,7 @@ public class TableManagerTest {
     }
 
     @Test
-    public void j13_hurryTheChosenFoodRow() throws Exception {
+    public void hurryTheChosenFoodRow() throws Exception {
         post(server, "OrderPack", line(1, "F001", "", "3", "38", 0, "0"), "DeskNo", "1", "CustCount", "2",
                 "WaiterMan", "1001", "UniqueFlowNo", "H1");      // an earlier F001 line on the desk
         seedOrder();
@@ -194,7 +194,7 @@ public class TableManagerTest {
     }
 
     @Test
-    public void j14_startCookingTheWaitingRows() throws Exception {
+    public void startCookingTheWaitingRows() throws Exception {
         seedOrder();
         Dialog wake = action("1", R.id.btnTbOpWake);
         rowClick(wake, R.id.menuListView, page.getString(R.string.by_food));
@@ -207,7 +207,7 @@ public class TableManagerTest {
     }
 
     @Test
-    public void j15_returnFoodWithReason() throws Exception {
+    public void returnFoodWithReason() throws Exception {
         seedOrder();
         assertEquals("250", desk("1").totalAmt.replaceAll("\\.0+$", ""));
         Dialog list = action("1", R.id.btnTbOpReturn);
@@ -228,7 +228,7 @@ public class TableManagerTest {
     }
 
     @Test
-    public void j16_weighConfirmsQty() throws Exception {
+    public void weighConfirmsQty() throws Exception {
         seedOrder();
         Dialog list = action("1", R.id.btnTbOpWeigh);
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.listViewPlu)).getAdapter().getItemCount());
@@ -242,7 +242,7 @@ public class TableManagerTest {
     }
 
     @Test
-    public void j17_billAndPrint() throws Exception {
+    public void billAndPrint() throws Exception {
         seedOrder();
         Dialog bill = action("1", R.id.btnTbOpBill);
         assertEquals(5, ((RecyclerView) bill.findViewById(R.id.listViewPlu)).getAdapter().getItemCount());

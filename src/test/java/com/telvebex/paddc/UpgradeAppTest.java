@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J3: MainActivity checks the update list (AppConfig.UpgradeUrl, pointed at the POS stand-in) on start and
+ * MainActivity checks the update list (AppConfig.UpgradeUrl, pointed at the POS stand-in) on start and
  * offers a newer VerCode by UpdateBiz; confirming downloads the APK, checks its MD5 and starts the installer.
  */
 @RunWith(RobolectricTestRunner.class)

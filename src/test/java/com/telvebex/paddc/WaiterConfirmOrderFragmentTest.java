@@ -62,7 +62,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The confirm-order page (jobs 29-33) against the POS stand-in, opened from the home page. */
+/** The confirm-order page against the POS stand-in, opened from the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class WaiterConfirmOrderFragmentTest {
 
@@ -189,7 +189,7 @@ public class WaiterConfirmOrderFragmentTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** J29: +, −, typed qty, delete, gift, market price (refused on a gifted line). */
+    /** +, −, typed qty, delete, gift, market price (refused on a gifted line). */
     @Test
     public void linesAreEditedOnThePage() throws Exception {
         ProductInfo chicken = addFood("F001", 1);
@@ -219,7 +219,7 @@ public class WaiterConfirmOrderFragmentTest {
         assertEquals("F001", order.products.get(0).Food.FoodNo);
     }
 
-    /** J29: the item's tastes (one by name and price), an order taste by custom name, serve mode for all lines. */
+    /** The item's tastes (one by name and price), an order taste by custom name, serve mode for all lines. */
     @Test
     public void tastesAndServeModeAreSet() throws Exception {
         ProductInfo chicken = addFood("F001", 1);
@@ -257,7 +257,7 @@ public class WaiterConfirmOrderFragmentTest {
         }
     }
 
-    /** J29: temp food with its checks. */
+    /** Temp food with its checks. */
     @Test
     public void tempFoodIsCheckedAndAdded() throws Exception {
         openPage();
@@ -287,7 +287,7 @@ public class WaiterConfirmOrderFragmentTest {
     }
 
     /**
-     * J30: the chooser needs a desk and a waiter; in bind-table mode the desk is fixed; the waiter
+     * The chooser needs a desk and a waiter; in bind-table mode the desk is fixed; the waiter
      * picked there carries his gift right into the send check.
      */
     @Test
@@ -327,7 +327,7 @@ public class WaiterConfirmOrderFragmentTest {
         assertFalse(sales, sales.contains("<Row"));
     }
 
-    /** J31: hold saves the order and clears the cart; recall lists, restores and removes it. */
+    /** Hold saves the order and clears the cart; recall lists, restores and removes it. */
     @Test
     public void heldOrderComesBackWhole() throws Exception {
         addFood("F001", 2).addCustomTaste(context, "加香菜", 3);
@@ -357,7 +357,7 @@ public class WaiterConfirmOrderFragmentTest {
         assertEquals(0, ((List<?>) DalGuaDan.getInstance().queryAll().getData()).size());
     }
 
-    /** J32: clear empties the order; back closes the page with its result. */
+    /** Clear empties the order; back closes the page with its result. */
     @Test
     public void clearEmptiesTheOrder() throws Exception {
         addFood("F001", 1);
@@ -371,7 +371,7 @@ public class WaiterConfirmOrderFragmentTest {
     }
 
     /**
-     * J33: an empty order is refused; the order confirmed from the menu goes to the chooser for
+     * An empty order is refused; the order confirmed from the menu goes to the chooser for
      * desk and guests, then is sent (a gifted line by a waiter with the right, a food in a size),
      * the cart cleared, the waiter logged out and home shown; the stand-in has the lines on the desk.
      */
@@ -412,7 +412,7 @@ public class WaiterConfirmOrderFragmentTest {
         assertTrue(sales, sales.matches("(?s).*pluno=\"F002\"[^>]*sellWay=\"C\".*"));
     }
 
-    /** J33: a market-price line without its price is refused with its message; a sold-out reply shows its dialog and keeps the order. */
+    /** A market-price line without its price is refused with its message; a sold-out reply shows its dialog and keeps the order. */
     @Test
     public void soldOutReplyShowsItsDialog() throws Exception {
         addFood("F003", 4);

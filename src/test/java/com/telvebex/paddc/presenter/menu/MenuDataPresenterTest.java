@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J21/J23/J35 and the taste lists of J25/J32: the menu's data comes from the data package's PadBaseData.db. */
+/** The menus, locate info and the taste lists: the menu's data comes from the data package's PadBaseData.db. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuDataPresenterTest {
 

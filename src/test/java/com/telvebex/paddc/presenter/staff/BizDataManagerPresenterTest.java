@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J28: the menus fetch the sold-out list (GetGqFoodList) and mark sold-out foods from it. */
+/** The menus fetch the sold-out list (GetGqFoodList) and mark sold-out foods from it. */
 @RunWith(RobolectricTestRunner.class)
 public class BizDataManagerPresenterTest {
 

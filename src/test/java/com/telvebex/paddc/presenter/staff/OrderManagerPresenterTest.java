@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J31 hold/recall in the local GuaDan table; J33 the send to the POS stand-in. */
+/** Hold/recall in the local GuaDan table; the send to the POS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderManagerPresenterTest {
 
