@@ -23,7 +23,7 @@ public class DefaultTTSManager implements ITTSManager {
     public void speak(String text) {
         this.text = text;
         if (ready) {
-            tts.speak(text, 0, null, Integer.toString(new Random().nextInt()));
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, Integer.toString(new Random().nextInt()));
         }
     }
 
@@ -47,15 +47,13 @@ public class DefaultTTSManager implements ITTSManager {
 
         @Override
         public void onInit(int status) {
-            // 0 equals TextToSpeech.SUCCESS; any other status leaves ready unchanged and speaks
-            // nothing.
-            if (status == 0) {
+            // Any other status leaves ready unchanged and speaks nothing.
+            if (status == TextToSpeech.SUCCESS) {
                 DefaultTTSManager.setReady(this.manager, true);
                 // Text stored before initialization finishes is spoken once, now that the engine is
                 // ready.
                 if (DefaultTTSManager.getText(this.manager) != null) {
-                    // Mode 0 flushes the queue.
-                    DefaultTTSManager.getTts(this.manager).speak(DefaultTTSManager.getText(this.manager), 0, null, Integer.toString(new Random().nextInt()));
+                    DefaultTTSManager.getTts(this.manager).speak(DefaultTTSManager.getText(this.manager), TextToSpeech.QUEUE_FLUSH, null, Integer.toString(new Random().nextInt()));
                 }
             }
         }

@@ -166,7 +166,7 @@ public final class FileUtils {
     public static String getDcimDirectory(Context context) {
         String result;
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File dcimDir = context.getExternalFilesDir(Environment.DIRECTORY_DCIM);
             if (dcimDir == null) {
                 result = StringUtils.emptyString();
@@ -297,7 +297,7 @@ public final class FileUtils {
 
         if (file == null) {
             result = null;
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result = FileProvider.getUriForFile(context, context.getPackageName() + ".updateFileProvider", file);
         } else {
             result = Uri.fromFile(file);
@@ -367,7 +367,7 @@ public final class FileUtils {
     public static boolean existsInMediaStore(String uriString, Context context) {
         boolean exists;
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             AssetFileDescriptor assetFileDescriptor = null;
             try {
                 Uri uri = Uri.parse(uriString);
@@ -430,7 +430,7 @@ public final class FileUtils {
     public static boolean isScopedStorageEnabled() {
         boolean result;
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             result = !Environment.isExternalStorageLegacy();
         } else {
             result = false;

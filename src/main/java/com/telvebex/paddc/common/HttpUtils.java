@@ -65,7 +65,7 @@ public class HttpUtils {
             }
             // 4.获取请求结果
             int responseCode = connection.getResponseCode();
-            if (200 == responseCode) {
+            if (HttpURLConnection.HTTP_OK == responseCode) {
                 BufferedReader bf = new BufferedReader(new InputStreamReader(connection.getInputStream(), responseCharsetName));
                 StringBuilder sb = new StringBuilder();
                 // retry stays true only when reading the body throws. An empty body still counts

@@ -106,11 +106,8 @@ public class DownloadService {
      */
     public static File getDownloadDir(Context ctx, String fileDirName) {
 
-        // Mode 0 is Context.MODE_PRIVATE. getDir creates the directory in the app's private data
-        // area if it is missing.
-        int i=0;
-        File dir = ctx.getDir(fileDirName, i);
-        return dir;
+        // getDir creates the directory in the app's private data area if it is missing.
+        return ctx.getDir(fileDirName, Context.MODE_PRIVATE);
     }
 
 }
