@@ -233,17 +233,17 @@ public abstract class BaseFragment<TBinding extends ViewBinding> extends XPageFr
     public void applyTitleBarTheme(TitleBar titleBar) {
         ThemeStyle theme = getThemeStyle();
         if (theme != null && titleBar != null) {
-            titleBar.setBackgroundColor(theme.themeValue3);
+            titleBar.setBackgroundColor(theme.toolbarColor);
             TextView centerText = titleBar.getCenterText();
             if (centerText != null) {
-                centerText.setTextColor(theme.themeValue5);
+                centerText.setTextColor(theme.toolbarTitleColor);
             }
             TextView leftText = titleBar.getLeftText();
             if (leftText != null) {
-                leftText.setTextColor(theme.themeValue6);
+                leftText.setTextColor(theme.toolbarIconColor);
                 Drawable icon = leftText.getCompoundDrawables()[0];
                 if (icon != null) {
-                    icon.mutate().setColorFilter(theme.themeValue6, PorterDuff.Mode.SRC_IN);
+                    icon.mutate().setColorFilter(theme.toolbarIconColor, PorterDuff.Mode.SRC_IN);
                 }
             }
         }

@@ -5,78 +5,77 @@ package com.telvebex.paddc.model.config;
  * style back into a builder.
  */
 public class ThemeStyle {
-    public final int themeValue1;
-    public final int themeValue2;
-    public final int themeValue3;
-    public final int themeValue4;
-    public final int themeValue5;
-    public final int themeValue6;
-    public final boolean themeFlag7;
-    public final boolean themeFlag8;
-    public final int themeValue9;
-    public final int themeValue10;
-    public final int themeValue11;
-    public final int themeValue12;
-    public final int themeValue13;
-    public final int themeValue14;
-    public final int themeValue15;
-    public final int themeValue16;
-    public final int themeValue17;
-    public final int themeValue18;
-    public final int themeValue19;
-    public final int themeValue20;
-    public final int themeValue21;
-    public final int themeValue22;
-    public final int themeValue23;
-    public final int themeValue24;
-    public final int themeValue25;
-    public final int themeValue26;
-    public final int themeValue27;
-    public final int themeValue28;
-    public final int themeValue29;
-    public final int themeValue30;
-    public final int themeValue31;
-    public final int themeValue32;
-    public final int themeValue33;
+    public final int statusBarColor;
+    public final int menuBackgroundColor;
+    public final int toolbarColor;
+    public final int navigationBarColor;
+    public final int toolbarTitleColor;
+    public final int toolbarIconColor;
+    public final boolean lightStatusBar;
+    public final boolean lightNavigationBar;
+    public final int confirmButtonBackground;
+    public final int removeButtonBackground;
+    public final int addButtonBackground;
+    public final int removeButtonTextColor;
+    public final int addButtonTextColor;
+    public final int changeButtonBackground;
+    public final int changeButtonTextColor;
+    public final int bigCatSelectedBackground;
+    public final int bigCatSelectedTextColor;
+    public final int bigCatTextColor;
+    public final int catBackgroundColor;
+    public final int smallCatSelectedBackground;
+    public final int smallCatBackground;
+    public final int smallCatSelectedTextColor;
+    public final int smallCatTextColor;
+    public final int smallCatAreaColor;
+    public final int tasteSelectedBackground;
+    public final int tasteSelectedTextColor;
+    public final int tasteTextColor;
+    public final int circleButtonBackground;
+    public final int circleButtonTextColor;
+    public final int listItemSelectedBackground;
+    public final int listItemSelectedTextColor;
+    public final int secondaryColor;
+    public final int accentColor;
 
     /**
      * Values are copied once here, so later changes to the builder do not affect this style.
      */
     public ThemeStyle(Builder builder){
-        this.themeValue1 = builder.themeValue1;
-        this.themeValue2 = builder.themeValue2;
-        this.themeValue3 = builder.themeValue3;
-        this.themeValue4 = builder.themeValue4;
-        this.themeValue5 = builder.themeValue5;
-        this.themeValue6 = builder.themeValue6;
-        this.themeFlag7 = builder.themeFlag7;
-        this.themeFlag8 = builder.themeFlag8;
-        this.themeValue9 = builder.themeValue9;
-        this.themeValue10 = builder.themeValue10;
-        this.themeValue11 = builder.themeValue11;
-        this.themeValue12 = builder.themeValue12;
-        this.themeValue13 = builder.themeValue13;
-        this.themeValue14 = builder.themeValue14;
-        this.themeValue15 = builder.themeValue15;
-        this.themeValue16 = builder.themeValue16;
-        this.themeValue17 = builder.themeValue17;
-        this.themeValue18 = builder.themeValue18;
-        this.themeValue19 = builder.themeValue19;
-        this.themeValue20 = builder.themeValue20;
-        this.themeValue21 = builder.themeValue21;
-        this.themeValue22 = builder.themeValue22;
-        this.themeValue23 = builder.themeValue23;
-        this.themeValue24 = builder.themeValue24;
-        this.themeValue25 = builder.themeValue25;
-        this.themeValue26 = builder.themeValue26;
-        this.themeValue27 = builder.themeValue27;
-        this.themeValue28 = builder.themeValue28;
-        this.themeValue29 = builder.themeValue29;
-        // 30~33 与 Builder 中的字段交叉对应，copyOf 中按相同方式还原
-        this.themeValue30 = builder.themeValue32;
-        this.themeValue31 = builder.themeValue33;
-        this.themeValue32 = builder.themeValue30;
-        this.themeValue33 = builder.themeValue31;
+        this.statusBarColor = builder.statusBarColor;
+        this.menuBackgroundColor = builder.menuBackgroundColor;
+        this.toolbarColor = builder.toolbarColor;
+        this.navigationBarColor = builder.navigationBarColor;
+        this.toolbarTitleColor = builder.toolbarTitleColor;
+        this.toolbarIconColor = builder.toolbarIconColor;
+        this.lightStatusBar = builder.lightStatusBar;
+        this.lightNavigationBar = builder.lightNavigationBar;
+        this.confirmButtonBackground = builder.confirmButtonBackground;
+        this.removeButtonBackground = builder.removeButtonBackground;
+        this.addButtonBackground = builder.addButtonBackground;
+        this.removeButtonTextColor = builder.removeButtonTextColor;
+        this.addButtonTextColor = builder.addButtonTextColor;
+        this.changeButtonBackground = builder.changeButtonBackground;
+        this.changeButtonTextColor = builder.changeButtonTextColor;
+        this.bigCatSelectedBackground = builder.bigCatSelectedBackground;
+        this.bigCatSelectedTextColor = builder.bigCatSelectedTextColor;
+        this.bigCatTextColor = builder.bigCatTextColor;
+        this.catBackgroundColor = builder.catBackgroundColor;
+        this.smallCatSelectedBackground = builder.smallCatSelectedBackground;
+        this.smallCatBackground = builder.smallCatBackground;
+        this.smallCatSelectedTextColor = builder.smallCatSelectedTextColor;
+        this.smallCatTextColor = builder.smallCatTextColor;
+        this.smallCatAreaColor = builder.smallCatAreaColor;
+        this.tasteSelectedBackground = builder.tasteSelectedBackground;
+        this.tasteSelectedTextColor = builder.tasteSelectedTextColor;
+        this.tasteTextColor = builder.tasteTextColor;
+        this.circleButtonBackground = builder.circleButtonBackground;
+        this.circleButtonTextColor = builder.circleButtonTextColor;
+        this.listItemSelectedBackground = builder.listItemSelectedBackground;
+        this.listItemSelectedTextColor = builder.listItemSelectedTextColor;
+        this.secondaryColor = builder.secondaryColor;
+        this.accentColor = builder.accentColor;
     }
 
     /**
@@ -84,39 +83,39 @@ public class ThemeStyle {
      * stays 0 or false in the style.
      */
     public static class Builder{
-        public int themeValue1;
-        public int themeValue2;
-        public int themeValue3;
-        public int themeValue4;
-        public int themeValue5;
-        public int themeValue6;
-        public boolean themeFlag7;
-        public boolean themeFlag8;
-        public int themeValue9;
-        public int themeValue10;
-        public int themeValue11;
-        public int themeValue12;
-        public int themeValue13;
-        public int themeValue14;
-        public int themeValue15;
-        public int themeValue16;
-        public int themeValue17;
-        public int themeValue18;
-        public int themeValue19;
-        public int themeValue20;
-        public int themeValue21;
-        public int themeValue22;
-        public int themeValue23;
-        public int themeValue24;
-        public int themeValue25;
-        public int themeValue26;
-        public int themeValue27;
-        public int themeValue28;
-        public int themeValue29;
-        public int themeValue30;
-        public int themeValue31;
-        public int themeValue32;
-        public int themeValue33;
+        public int statusBarColor;
+        public int menuBackgroundColor;
+        public int toolbarColor;
+        public int navigationBarColor;
+        public int toolbarTitleColor;
+        public int toolbarIconColor;
+        public boolean lightStatusBar;
+        public boolean lightNavigationBar;
+        public int confirmButtonBackground;
+        public int removeButtonBackground;
+        public int addButtonBackground;
+        public int removeButtonTextColor;
+        public int addButtonTextColor;
+        public int changeButtonBackground;
+        public int changeButtonTextColor;
+        public int bigCatSelectedBackground;
+        public int bigCatSelectedTextColor;
+        public int bigCatTextColor;
+        public int catBackgroundColor;
+        public int smallCatSelectedBackground;
+        public int smallCatBackground;
+        public int smallCatSelectedTextColor;
+        public int smallCatTextColor;
+        public int smallCatAreaColor;
+        public int tasteSelectedBackground;
+        public int tasteSelectedTextColor;
+        public int tasteTextColor;
+        public int circleButtonBackground;
+        public int circleButtonTextColor;
+        public int secondaryColor;
+        public int accentColor;
+        public int listItemSelectedBackground;
+        public int listItemSelectedTextColor;
 
         public Builder(){
             // Empty
@@ -128,120 +127,117 @@ public class ThemeStyle {
          */
         public static Builder copyOf(ThemeStyle themeStyle){
             Builder builder = new Builder();
-            builder.themeValue1 = themeStyle.themeValue1;
-            builder.themeValue2 = themeStyle.themeValue2;
-            builder.themeValue3 = themeStyle.themeValue3;
-            builder.themeValue4 = themeStyle.themeValue4;
-            builder.themeValue5 = themeStyle.themeValue5;
-            builder.themeValue6 = themeStyle.themeValue6;
-            builder.themeFlag7 = themeStyle.themeFlag7;
-            builder.themeFlag8 = themeStyle.themeFlag8;
-            builder.themeValue9 = themeStyle.themeValue9;
-            builder.themeValue11 = themeStyle.themeValue11;
-            builder.themeValue10 = themeStyle.themeValue10;
-            builder.themeValue12 = themeStyle.themeValue12;
-            builder.themeValue13 = themeStyle.themeValue13;
-            builder.themeValue14 = themeStyle.themeValue14;
-            builder.themeValue15 = themeStyle.themeValue15;
-            builder.themeValue16 = themeStyle.themeValue16;
-            builder.themeValue17 = themeStyle.themeValue17;
-            builder.themeValue18 = themeStyle.themeValue18;
-            builder.themeValue19 = themeStyle.themeValue19;
-            builder.themeValue20 = themeStyle.themeValue20;
-            builder.themeValue21 = themeStyle.themeValue21;
-            builder.themeValue22 = themeStyle.themeValue22;
-            builder.themeValue23 = themeStyle.themeValue23;
-            builder.themeValue24 = themeStyle.themeValue24;
-            builder.themeValue25 = themeStyle.themeValue25;
-            builder.themeValue26 = themeStyle.themeValue26;
-            builder.themeValue27 = themeStyle.themeValue27;
-            builder.themeValue28 = themeStyle.themeValue28;
-            builder.themeValue29 = themeStyle.themeValue29;
-            // This reverses the constructor's crossing. For example, withThemeValue30(5) and then
-            // build() gives a style whose themeValue32 is 5. copyOf on that style puts 5 back into
-            // builder.themeValue30, so copyOf(s).build() matches s field for field.
-            builder.themeValue30 = themeStyle.themeValue32;
-            builder.themeValue31 = themeStyle.themeValue33;
-            builder.themeValue32 = themeStyle.themeValue30;
-            builder.themeValue33 = themeStyle.themeValue31;
+            builder.statusBarColor = themeStyle.statusBarColor;
+            builder.menuBackgroundColor = themeStyle.menuBackgroundColor;
+            builder.toolbarColor = themeStyle.toolbarColor;
+            builder.navigationBarColor = themeStyle.navigationBarColor;
+            builder.toolbarTitleColor = themeStyle.toolbarTitleColor;
+            builder.toolbarIconColor = themeStyle.toolbarIconColor;
+            builder.lightStatusBar = themeStyle.lightStatusBar;
+            builder.lightNavigationBar = themeStyle.lightNavigationBar;
+            builder.confirmButtonBackground = themeStyle.confirmButtonBackground;
+            builder.addButtonBackground = themeStyle.addButtonBackground;
+            builder.removeButtonBackground = themeStyle.removeButtonBackground;
+            builder.removeButtonTextColor = themeStyle.removeButtonTextColor;
+            builder.addButtonTextColor = themeStyle.addButtonTextColor;
+            builder.changeButtonBackground = themeStyle.changeButtonBackground;
+            builder.changeButtonTextColor = themeStyle.changeButtonTextColor;
+            builder.bigCatSelectedBackground = themeStyle.bigCatSelectedBackground;
+            builder.bigCatSelectedTextColor = themeStyle.bigCatSelectedTextColor;
+            builder.bigCatTextColor = themeStyle.bigCatTextColor;
+            builder.catBackgroundColor = themeStyle.catBackgroundColor;
+            builder.smallCatSelectedBackground = themeStyle.smallCatSelectedBackground;
+            builder.smallCatBackground = themeStyle.smallCatBackground;
+            builder.smallCatSelectedTextColor = themeStyle.smallCatSelectedTextColor;
+            builder.smallCatTextColor = themeStyle.smallCatTextColor;
+            builder.smallCatAreaColor = themeStyle.smallCatAreaColor;
+            builder.tasteSelectedBackground = themeStyle.tasteSelectedBackground;
+            builder.tasteSelectedTextColor = themeStyle.tasteSelectedTextColor;
+            builder.tasteTextColor = themeStyle.tasteTextColor;
+            builder.circleButtonBackground = themeStyle.circleButtonBackground;
+            builder.circleButtonTextColor = themeStyle.circleButtonTextColor;
+            builder.secondaryColor = themeStyle.secondaryColor;
+            builder.accentColor = themeStyle.accentColor;
+            builder.listItemSelectedBackground = themeStyle.listItemSelectedBackground;
+            builder.listItemSelectedTextColor = themeStyle.listItemSelectedTextColor;
             return builder;
         }
 
         /**
          * Each with-method overwrites any earlier value and returns this, so calls can be chained.
          */
-        public Builder withThemeValue23(int themeValue23) {
-            this.themeValue23 = themeValue23;
+        public Builder withSmallCatTextColor(int smallCatTextColor) {
+            this.smallCatTextColor = smallCatTextColor;
             return this;
         }
 
-        public Builder withThemeValue1(int themeValue1) {
-            this.themeValue1 = themeValue1;
+        public Builder withStatusBarColor(int statusBarColor) {
+            this.statusBarColor = statusBarColor;
             return this;
         }
 
-        public Builder withThemeFlag7(boolean themeFlag7) {
-            this.themeFlag7 = themeFlag7;
+        public Builder withLightStatusBar(boolean lightStatusBar) {
+            this.lightStatusBar = lightStatusBar;
             return this;
         }
 
-        public Builder withThemeValue25(int themeValue25) {
-            this.themeValue25 = themeValue25;
+        public Builder withTasteSelectedBackground(int tasteSelectedBackground) {
+            this.tasteSelectedBackground = tasteSelectedBackground;
             return this;
         }
 
-        public Builder withThemeValue26(int themeValue26) {
-            this.themeValue26 = themeValue26;
+        public Builder withTasteSelectedTextColor(int tasteSelectedTextColor) {
+            this.tasteSelectedTextColor = tasteSelectedTextColor;
             return this;
         }
 
-        public Builder withThemeValue27(int themeValue27) {
-            this.themeValue27 = themeValue27;
+        public Builder withTasteTextColor(int tasteTextColor) {
+            this.tasteTextColor = tasteTextColor;
             return this;
         }
 
-        public Builder withThemeValue3(int themeValue3) {
-            this.themeValue3 = themeValue3;
+        public Builder withToolbarColor(int toolbarColor) {
+            this.toolbarColor = toolbarColor;
             return this;
         }
 
-        public Builder withThemeValue6(int themeValue6) {
-            this.themeValue6 = themeValue6;
+        public Builder withToolbarIconColor(int toolbarIconColor) {
+            this.toolbarIconColor = toolbarIconColor;
             return this;
         }
 
-        public Builder withThemeValue5(int themeValue5) {
-            this.themeValue5 = themeValue5;
+        public Builder withToolbarTitleColor(int toolbarTitleColor) {
+            this.toolbarTitleColor = toolbarTitleColor;
             return this;
         }
 
-        public Builder withThemeValue10(int themeValue10) {
-            this.themeValue10 = themeValue10;
+        public Builder withRemoveButtonBackground(int removeButtonBackground) {
+            this.removeButtonBackground = removeButtonBackground;
             return this;
         }
 
-        public Builder withThemeValue13(int themeValue13) {
-            this.themeValue13 = themeValue13;
+        public Builder withAddButtonTextColor(int addButtonTextColor) {
+            this.addButtonTextColor = addButtonTextColor;
             return this;
         }
 
-        public Builder withThemeValue19(int themeValue19) {
-            this.themeValue19 = themeValue19;
+        public Builder withCatBackgroundColor(int catBackgroundColor) {
+            this.catBackgroundColor = catBackgroundColor;
             return this;
         }
 
-        public Builder withThemeValue16(int themeValue16) {
-            this.themeValue16 = themeValue16;
+        public Builder withBigCatSelectedBackground(int bigCatSelectedBackground) {
+            this.bigCatSelectedBackground = bigCatSelectedBackground;
             return this;
         }
 
-        public Builder withThemeValue17(int themeValue17) {
-            this.themeValue17 = themeValue17;
+        public Builder withBigCatSelectedTextColor(int bigCatSelectedTextColor) {
+            this.bigCatSelectedTextColor = bigCatSelectedTextColor;
             return this;
         }
 
-        public Builder withThemeValue18(int themeValue18) {
-            this.themeValue18 = themeValue18;
+        public Builder withBigCatTextColor(int bigCatTextColor) {
+            this.bigCatTextColor = bigCatTextColor;
             return this;
         }
 
@@ -254,100 +250,93 @@ public class ThemeStyle {
             return new ThemeStyle(this);
         }
 
-        public Builder withThemeValue14(int themeValue14) {
-            this.themeValue14 = themeValue14;
+        public Builder withChangeButtonBackground(int changeButtonBackground) {
+            this.changeButtonBackground = changeButtonBackground;
             return this;
         }
 
-        public Builder withThemeValue15(int themeValue15) {
-            this.themeValue15 = themeValue15;
+        public Builder withChangeButtonTextColor(int changeButtonTextColor) {
+            this.changeButtonTextColor = changeButtonTextColor;
             return this;
         }
 
-        public Builder withThemeValue28(int themeValue28) {
-            this.themeValue28 = themeValue28;
+        public Builder withCircleButtonBackground(int circleButtonBackground) {
+            this.circleButtonBackground = circleButtonBackground;
             return this;
         }
 
-        public Builder withThemeValue29(int themeValue29) {
-            this.themeValue29 = themeValue29;
+        public Builder withCircleButtonTextColor(int circleButtonTextColor) {
+            this.circleButtonTextColor = circleButtonTextColor;
             return this;
         }
 
-        public Builder withThemeValue9(int themeValue9) {
-            this.themeValue9 = themeValue9;
+        public Builder withConfirmButtonBackground(int confirmButtonBackground) {
+            this.confirmButtonBackground = confirmButtonBackground;
             return this;
         }
 
-        /**
-         * This value ends up in ThemeStyle.themeValue30, not themeValue32.
-         */
-        public Builder withThemeValue32(int themeValue32) {
-            this.themeValue32 = themeValue32;
+        public Builder withListItemSelectedBackground(int listItemSelectedBackground) {
+            this.listItemSelectedBackground = listItemSelectedBackground;
             return this;
         }
 
-        public Builder withThemeValue33(int themeValue33) {
-            this.themeValue33 = themeValue33;
+        public Builder withListItemSelectedTextColor(int listItemSelectedTextColor) {
+            this.listItemSelectedTextColor = listItemSelectedTextColor;
             return this;
         }
 
-        public Builder withThemeValue31(int themeValue31) {
-            this.themeValue31 = themeValue31;
+        public Builder withAccentColor(int accentColor) {
+            this.accentColor = accentColor;
             return this;
         }
 
-        public Builder withThemeValue2(int themeValue2) {
-            this.themeValue2 = themeValue2;
+        public Builder withMenuBackgroundColor(int menuBackgroundColor) {
+            this.menuBackgroundColor = menuBackgroundColor;
             return this;
         }
 
-        public Builder withThemeFlag8(boolean themeFlag8) {
-            this.themeFlag8 = themeFlag8;
+        public Builder withLightNavigationBar(boolean lightNavigationBar) {
+            this.lightNavigationBar = lightNavigationBar;
             return this;
         }
 
-        public Builder withThemeValue4(int themeValue4) {
-            this.themeValue4 = themeValue4;
+        public Builder withNavigationBarColor(int navigationBarColor) {
+            this.navigationBarColor = navigationBarColor;
             return this;
         }
 
-        /**
-         * This value ends up in ThemeStyle.themeValue32, not themeValue30. Values 31 and 33 are
-         * crossed the same way.
-         */
-        public Builder withThemeValue30(int themeValue30) {
-            this.themeValue30 = themeValue30;
+        public Builder withSecondaryColor(int secondaryColor) {
+            this.secondaryColor = secondaryColor;
             return this;
         }
 
-        public Builder withThemeValue11(int themeValue11) {
-            this.themeValue11 = themeValue11;
+        public Builder withAddButtonBackground(int addButtonBackground) {
+            this.addButtonBackground = addButtonBackground;
             return this;
         }
 
-        public Builder withThemeValue12(int themeValue12) {
-            this.themeValue12 = themeValue12;
+        public Builder withRemoveButtonTextColor(int removeButtonTextColor) {
+            this.removeButtonTextColor = removeButtonTextColor;
             return this;
         }
 
-        public Builder withThemeValue24(int themeValue24) {
-            this.themeValue24 = themeValue24;
+        public Builder withSmallCatAreaColor(int smallCatAreaColor) {
+            this.smallCatAreaColor = smallCatAreaColor;
             return this;
         }
 
-        public Builder withThemeValue20(int themeValue20) {
-            this.themeValue20 = themeValue20;
+        public Builder withSmallCatSelectedBackground(int smallCatSelectedBackground) {
+            this.smallCatSelectedBackground = smallCatSelectedBackground;
             return this;
         }
 
-        public Builder withThemeValue22(int themeValue22) {
-            this.themeValue22 = themeValue22;
+        public Builder withSmallCatSelectedTextColor(int smallCatSelectedTextColor) {
+            this.smallCatSelectedTextColor = smallCatSelectedTextColor;
             return this;
         }
 
-        public Builder withThemeValue21(int themeValue21) {
-            this.themeValue21 = themeValue21;
+        public Builder withSmallCatBackground(int smallCatBackground) {
+            this.smallCatBackground = smallCatBackground;
             return this;
         }
 

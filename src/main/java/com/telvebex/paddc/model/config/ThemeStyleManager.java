@@ -67,7 +67,7 @@ public class ThemeStyleManager {
         }
         // Uses the category background color. applyBackground uses the menu color and
         // applyAltBackground uses the sub-category color.
-        view.setBackgroundColor(style.themeValue19);
+        view.setBackgroundColor(style.catBackgroundColor);
     }
 
     public void applyIconTint(ImageButton button, AppConfig config) {
@@ -84,7 +84,7 @@ public class ThemeStyleManager {
             // state. wrap() may return a different object, so the result must be set back on the
             // button.
             drawable = DrawableCompat.wrap(drawable.mutate());
-            DrawableCompat.setTint(drawable, style.themeValue6);
+            DrawableCompat.setTint(drawable, style.toolbarIconColor);
             button.setImageDrawable(drawable);
         }
     }
@@ -101,8 +101,8 @@ public class ThemeStyleManager {
             return;
         }
         // Selected-category look: the background drawable and text color both come from the theme.
-        textView.setBackgroundResource(style.themeValue16);
-        textView.setTextColor(style.themeValue17);
+        textView.setBackgroundResource(style.bigCatSelectedBackground);
+        textView.setTextColor(style.bigCatSelectedTextColor);
     }
 
     public void applyPlaceholderStyle(TextView textView, AppConfig config) {
@@ -116,7 +116,7 @@ public class ThemeStyleManager {
         // The background is always the transparent placeholder drawable, whatever the theme. Only
         // the text color follows the theme.
         textView.setBackgroundResource(R.drawable.bg_placeholder_transparent);
-        textView.setTextColor(style.themeValue18);
+        textView.setTextColor(style.bigCatTextColor);
     }
 
     public void applyButtonStyle(Button button, AppConfig config, ButtonType type) {
@@ -130,16 +130,16 @@ public class ThemeStyleManager {
         // CONFIRM and a null type both fall through to the last branch, which sets only the
         // background. The text color is left as it was.
         if (type == ButtonType.ADD) {
-            button.setBackgroundResource(style.themeValue11);
-            button.setTextColor(style.themeValue13);
+            button.setBackgroundResource(style.addButtonBackground);
+            button.setTextColor(style.addButtonTextColor);
         } else if (type == ButtonType.REMOVE) {
-            button.setBackgroundResource(style.themeValue10);
-            button.setTextColor(style.themeValue12);
+            button.setBackgroundResource(style.removeButtonBackground);
+            button.setTextColor(style.removeButtonTextColor);
         } else if (type == ButtonType.CHANGE) {
-            button.setBackgroundResource(style.themeValue14);
-            button.setTextColor(style.themeValue15);
+            button.setBackgroundResource(style.changeButtonBackground);
+            button.setTextColor(style.changeButtonTextColor);
         } else {
-            button.setBackgroundResource(style.themeValue9);
+            button.setBackgroundResource(style.confirmButtonBackground);
         }
     }
 
@@ -153,8 +153,8 @@ public class ThemeStyleManager {
         }
         // Gives the plain button the theme's circle background and circle text color, not one of
         // the ButtonType styles.
-        button.setBackgroundResource(style.themeValue28);
-        button.setTextColor(style.themeValue29);
+        button.setBackgroundResource(style.circleButtonBackground);
+        button.setTextColor(style.circleButtonTextColor);
     }
 
     public void applyTasteStyle(TextView textView, AppConfig config) {
@@ -167,8 +167,8 @@ public class ThemeStyleManager {
         }
         // Only the selected taste look is applied here. The taste normal text color in the theme
         // is not used by this method.
-        textView.setBackgroundResource(style.themeValue25);
-        textView.setTextColor(style.themeValue26);
+        textView.setBackgroundResource(style.tasteSelectedBackground);
+        textView.setTextColor(style.tasteSelectedTextColor);
     }
 
     /**
@@ -182,7 +182,7 @@ public class ThemeStyleManager {
         if (style == null) {
             return;
         }
-        view.setBackgroundColor(style.themeValue2);
+        view.setBackgroundColor(style.menuBackgroundColor);
     }
 
     public void applyAltBackground(View view, AppConfig config) {
@@ -193,7 +193,7 @@ public class ThemeStyleManager {
         if (style == null) {
             return;
         }
-        view.setBackgroundColor(style.themeValue24);
+        view.setBackgroundColor(style.smallCatAreaColor);
     }
 
     /**
@@ -208,8 +208,8 @@ public class ThemeStyleManager {
             return;
         }
         // Apply text color and background drawable for highlighted state
-        textView.setBackgroundResource(style.themeValue20);
-        textView.setTextColor(style.themeValue22);
+        textView.setBackgroundResource(style.smallCatSelectedBackground);
+        textView.setTextColor(style.smallCatSelectedTextColor);
     }
 
     /**
@@ -224,8 +224,8 @@ public class ThemeStyleManager {
             return;
         }
         // Apply text color and background drawable for normal state
-        textView.setBackgroundResource(style.themeValue21);
-        textView.setTextColor(style.themeValue23);
+        textView.setBackgroundResource(style.smallCatBackground);
+        textView.setTextColor(style.smallCatTextColor);
     }
 
     /**
@@ -256,10 +256,10 @@ public class ThemeStyleManager {
         int sdkInt = Build.VERSION.SDK_INT;
 
         // Status bar
-        window.setStatusBarColor(style.themeValue1);
+        window.setStatusBarColor(style.statusBarColor);
 
         // Navigation bar
-        window.setNavigationBarColor(style.themeValue4);
+        window.setNavigationBarColor(style.navigationBarColor);
 
         // Light status bar icons need API 23 (M), so on older versions only the bar colors are
         // applied.
@@ -270,7 +270,7 @@ public class ThemeStyleManager {
             int flags = decorView.getSystemUiVisibility();
 
             // Status bar icons (light / dark)
-            if (style.themeFlag7) {
+            if (style.lightStatusBar) {
                 flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
                 flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -278,7 +278,7 @@ public class ThemeStyleManager {
 
             // Navigation bar icons (Android 8.0+)
             if (sdkInt >= Build.VERSION_CODES.O) {
-                if (style.themeFlag8) {
+                if (style.lightNavigationBar) {
                     flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
                 } else {
                     flags &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
@@ -320,39 +320,39 @@ public class ThemeStyleManager {
      */
     public final ThemeStyle buildDefaultTheme(Context context) {
         return new ThemeStyle.Builder()
-                .withThemeValue1(ContextCompat.getColor(context, R.color.status_bar_color))
-                .withThemeValue2(ContextCompat.getColor(context, R.color.bg_menu_theme_mode))
-                .withThemeValue3(ContextCompat.getColor(context, R.color.toolbar_color))
-                .withThemeValue4(ContextCompat.getColor(context, R.color.navigation_bar_color))
-                .withThemeValue5(ContextCompat.getColor(context, R.color.white))
-                .withThemeValue6(ContextCompat.getColor(context, R.color.white))
-                .withThemeFlag7(false)
-                .withThemeFlag8(false)
-                .withThemeValue9(R.drawable.bg_btn_round_theme_mode)
-                .withThemeValue10(R.drawable.bg_button_remove_theme_mode)
-                .withThemeValue11(R.drawable.bg_button_add_theme_mode)
-                .withThemeValue12(ContextCompat.getColor(context, R.color.theme_mode_hl))
-                .withThemeValue13(ContextCompat.getColor(context, R.color.white))
-                .withThemeValue14(R.drawable.bg_btn_change_theme_mode)
-                .withThemeValue15(ContextCompat.getColor(context, R.color.white))
-                .withThemeValue16(R.drawable.bg_cell_bcat_theme_mode_hl)
-                .withThemeValue17(ContextCompat.getColor(context, R.color.bcat_txt_theme_mode_hl))
-                .withThemeValue18(ContextCompat.getColor(context, R.color.bcat_txt_theme_mode_nor))
-                .withThemeValue19(ContextCompat.getColor(context, R.color.bg_cat_theme_mode))
-                .withThemeValue20(R.drawable.bg_cell_scat_theme_mode_hl)
-                .withThemeValue21(R.drawable.bg_cell_scat_theme_mode_nor)
-                .withThemeValue22(ContextCompat.getColor(context, R.color.scat_txt_theme_mode_hl))
-                .withThemeValue23(ContextCompat.getColor(context, R.color.scat_txt_theme_mode_nor))
-                .withThemeValue24(ContextCompat.getColor(context, R.color.bg_scat_theme_mode))
-                .withThemeValue25(R.drawable.bg_taste_hl_theme_mode)
-                .withThemeValue26(ContextCompat.getColor(context, R.color.white))
-                .withThemeValue27(ContextCompat.getColor(context, R.color.black))
-                .withThemeValue28(R.drawable.bg_btn_circle_theme_mode)
-                .withThemeValue29(ContextCompat.getColor(context, R.color.white))
-                .withThemeValue30(ContextCompat.getColor(context, R.color.red))
-                .withThemeValue31(ContextCompat.getColor(context, R.color.mb_red))
-                .withThemeValue32(R.drawable.bg_list_item_hl_theme_mode)
-                .withThemeValue33(ContextCompat.getColor(context, R.color.white))
+                .withStatusBarColor(ContextCompat.getColor(context, R.color.status_bar_color))
+                .withMenuBackgroundColor(ContextCompat.getColor(context, R.color.bg_menu_theme_mode))
+                .withToolbarColor(ContextCompat.getColor(context, R.color.toolbar_color))
+                .withNavigationBarColor(ContextCompat.getColor(context, R.color.navigation_bar_color))
+                .withToolbarTitleColor(ContextCompat.getColor(context, R.color.white))
+                .withToolbarIconColor(ContextCompat.getColor(context, R.color.white))
+                .withLightStatusBar(false)
+                .withLightNavigationBar(false)
+                .withConfirmButtonBackground(R.drawable.bg_btn_round_theme_mode)
+                .withRemoveButtonBackground(R.drawable.bg_button_remove_theme_mode)
+                .withAddButtonBackground(R.drawable.bg_button_add_theme_mode)
+                .withRemoveButtonTextColor(ContextCompat.getColor(context, R.color.theme_mode_hl))
+                .withAddButtonTextColor(ContextCompat.getColor(context, R.color.white))
+                .withChangeButtonBackground(R.drawable.bg_btn_change_theme_mode)
+                .withChangeButtonTextColor(ContextCompat.getColor(context, R.color.white))
+                .withBigCatSelectedBackground(R.drawable.bg_cell_bcat_theme_mode_hl)
+                .withBigCatSelectedTextColor(ContextCompat.getColor(context, R.color.bcat_txt_theme_mode_hl))
+                .withBigCatTextColor(ContextCompat.getColor(context, R.color.bcat_txt_theme_mode_nor))
+                .withCatBackgroundColor(ContextCompat.getColor(context, R.color.bg_cat_theme_mode))
+                .withSmallCatSelectedBackground(R.drawable.bg_cell_scat_theme_mode_hl)
+                .withSmallCatBackground(R.drawable.bg_cell_scat_theme_mode_nor)
+                .withSmallCatSelectedTextColor(ContextCompat.getColor(context, R.color.scat_txt_theme_mode_hl))
+                .withSmallCatTextColor(ContextCompat.getColor(context, R.color.scat_txt_theme_mode_nor))
+                .withSmallCatAreaColor(ContextCompat.getColor(context, R.color.bg_scat_theme_mode))
+                .withTasteSelectedBackground(R.drawable.bg_taste_hl_theme_mode)
+                .withTasteSelectedTextColor(ContextCompat.getColor(context, R.color.white))
+                .withTasteTextColor(ContextCompat.getColor(context, R.color.black))
+                .withCircleButtonBackground(R.drawable.bg_btn_circle_theme_mode)
+                .withCircleButtonTextColor(ContextCompat.getColor(context, R.color.white))
+                .withSecondaryColor(ContextCompat.getColor(context, R.color.red))
+                .withAccentColor(ContextCompat.getColor(context, R.color.mb_red))
+                .withListItemSelectedBackground(R.drawable.bg_list_item_hl_theme_mode)
+                .withListItemSelectedTextColor(ContextCompat.getColor(context, R.color.white))
                 .build();
     }
 
@@ -363,39 +363,39 @@ public class ThemeStyleManager {
      */
     public final ThemeStyle buildDarkTheme(Context context) {
         return new ThemeStyle.Builder()
-                .withThemeValue1(ContextCompat.getColor(context, R.color.status_bar_color1))
-                .withThemeValue2(ContextCompat.getColor(context, R.color.bg_menu_theme_mode1))
-                .withThemeValue3(ContextCompat.getColor(context, R.color.toolbar_color1))
-                .withThemeValue4(ContextCompat.getColor(context, R.color.navigation_bar_color1))
-                .withThemeValue5(ContextCompat.getColor(context, R.color.black))
-                .withThemeValue6(ContextCompat.getColor(context, R.color.black))
-                .withThemeFlag7(true)
-                .withThemeFlag8(true)
-                .withThemeValue9(R.drawable.bg_btn_round_theme_mode1)
-                .withThemeValue10(R.drawable.bg_button_remove_theme_mode1)
-                .withThemeValue11(R.drawable.bg_button_add_theme_mode1)
-                .withThemeValue12(ContextCompat.getColor(context, R.color.theme_mode1_hl))
-                .withThemeValue13(ContextCompat.getColor(context, R.color.white))
-                .withThemeValue14(R.drawable.bg_btn_change_theme_mode1)
-                .withThemeValue15(ContextCompat.getColor(context, R.color.white))
-                .withThemeValue16(R.drawable.bg_cell_bcat_theme_mode1_hl)
-                .withThemeValue17(ContextCompat.getColor(context, R.color.bcat_txt_theme_mode1_hl))
-                .withThemeValue18(ContextCompat.getColor(context, R.color.bcat_txt_theme_mode1_nor))
-                .withThemeValue19(ContextCompat.getColor(context, R.color.bg_cat_theme_mode1))
-                .withThemeValue20(R.drawable.bg_cell_scat_theme_mode1_hl)
-                .withThemeValue21(R.drawable.bg_cell_scat_theme_mode1_nor)
-                .withThemeValue22(ContextCompat.getColor(context, R.color.scat_txt_theme_mode1_hl))
-                .withThemeValue23(ContextCompat.getColor(context, R.color.scat_txt_theme_mode1_nor))
-                .withThemeValue24(ContextCompat.getColor(context, R.color.bg_scat_theme_mode1))
-                .withThemeValue25(R.drawable.bg_taste_hl_theme_mode1)
-                .withThemeValue26(ContextCompat.getColor(context, R.color.white))
-                .withThemeValue27(ContextCompat.getColor(context, R.color.black))
-                .withThemeValue28(R.drawable.bg_btn_circle_theme_mode1)
-                .withThemeValue29(ContextCompat.getColor(context, R.color.black))
-                .withThemeValue30(ContextCompat.getColor(context, R.color.theme_mode1_nor))
-                .withThemeValue31(ContextCompat.getColor(context, R.color.theme_mode1_hl))
-                .withThemeValue32(R.drawable.bg_list_item_hl_theme_mode1)
-                .withThemeValue33(ContextCompat.getColor(context, R.color.white))
+                .withStatusBarColor(ContextCompat.getColor(context, R.color.status_bar_color1))
+                .withMenuBackgroundColor(ContextCompat.getColor(context, R.color.bg_menu_theme_mode1))
+                .withToolbarColor(ContextCompat.getColor(context, R.color.toolbar_color1))
+                .withNavigationBarColor(ContextCompat.getColor(context, R.color.navigation_bar_color1))
+                .withToolbarTitleColor(ContextCompat.getColor(context, R.color.black))
+                .withToolbarIconColor(ContextCompat.getColor(context, R.color.black))
+                .withLightStatusBar(true)
+                .withLightNavigationBar(true)
+                .withConfirmButtonBackground(R.drawable.bg_btn_round_theme_mode1)
+                .withRemoveButtonBackground(R.drawable.bg_button_remove_theme_mode1)
+                .withAddButtonBackground(R.drawable.bg_button_add_theme_mode1)
+                .withRemoveButtonTextColor(ContextCompat.getColor(context, R.color.theme_mode1_hl))
+                .withAddButtonTextColor(ContextCompat.getColor(context, R.color.white))
+                .withChangeButtonBackground(R.drawable.bg_btn_change_theme_mode1)
+                .withChangeButtonTextColor(ContextCompat.getColor(context, R.color.white))
+                .withBigCatSelectedBackground(R.drawable.bg_cell_bcat_theme_mode1_hl)
+                .withBigCatSelectedTextColor(ContextCompat.getColor(context, R.color.bcat_txt_theme_mode1_hl))
+                .withBigCatTextColor(ContextCompat.getColor(context, R.color.bcat_txt_theme_mode1_nor))
+                .withCatBackgroundColor(ContextCompat.getColor(context, R.color.bg_cat_theme_mode1))
+                .withSmallCatSelectedBackground(R.drawable.bg_cell_scat_theme_mode1_hl)
+                .withSmallCatBackground(R.drawable.bg_cell_scat_theme_mode1_nor)
+                .withSmallCatSelectedTextColor(ContextCompat.getColor(context, R.color.scat_txt_theme_mode1_hl))
+                .withSmallCatTextColor(ContextCompat.getColor(context, R.color.scat_txt_theme_mode1_nor))
+                .withSmallCatAreaColor(ContextCompat.getColor(context, R.color.bg_scat_theme_mode1))
+                .withTasteSelectedBackground(R.drawable.bg_taste_hl_theme_mode1)
+                .withTasteSelectedTextColor(ContextCompat.getColor(context, R.color.white))
+                .withTasteTextColor(ContextCompat.getColor(context, R.color.black))
+                .withCircleButtonBackground(R.drawable.bg_btn_circle_theme_mode1)
+                .withCircleButtonTextColor(ContextCompat.getColor(context, R.color.black))
+                .withSecondaryColor(ContextCompat.getColor(context, R.color.theme_mode1_nor))
+                .withAccentColor(ContextCompat.getColor(context, R.color.theme_mode1_hl))
+                .withListItemSelectedBackground(R.drawable.bg_list_item_hl_theme_mode1)
+                .withListItemSelectedTextColor(ContextCompat.getColor(context, R.color.white))
                 .build();
     }
 
@@ -405,39 +405,39 @@ public class ThemeStyleManager {
      */
     public final ThemeStyle buildContrastTheme(Context context) {
         return new ThemeStyle.Builder()
-                .withThemeValue1(ContextCompat.getColor(context, R.color.status_bar_color2))
-                .withThemeValue2(ContextCompat.getColor(context, R.color.bg_menu_theme_mode2))
-                .withThemeValue3(ContextCompat.getColor(context, R.color.toolbar_color2))
-                .withThemeValue4(ContextCompat.getColor(context, R.color.navigation_bar_color2))
-                .withThemeValue5(ContextCompat.getColor(context, R.color.white))
-                .withThemeValue6(ContextCompat.getColor(context, R.color.white))
-                .withThemeFlag7(true)
-                .withThemeFlag8(true)
-                .withThemeValue9(R.drawable.bg_btn_round_theme_mode2)
-                .withThemeValue10(R.drawable.bg_button_remove_theme_mode2)
-                .withThemeValue11(R.drawable.bg_button_add_theme_mode2)
-                .withThemeValue12(ContextCompat.getColor(context, R.color.theme_mode2_hl))
-                .withThemeValue13(ContextCompat.getColor(context, R.color.white))
-                .withThemeValue14(R.drawable.bg_btn_change_theme_mode2)
-                .withThemeValue15(ContextCompat.getColor(context, R.color.white))
-                .withThemeValue16(R.drawable.bg_cell_bcat_theme_mode2_hl)
-                .withThemeValue17(ContextCompat.getColor(context, R.color.bcat_txt_theme_mode2_hl))
-                .withThemeValue18(ContextCompat.getColor(context, R.color.bcat_txt_theme_mode2_nor))
-                .withThemeValue19(ContextCompat.getColor(context, R.color.bg_cat_theme_mode2))
-                .withThemeValue20(R.drawable.bg_cell_scat_theme_mode2_hl)
-                .withThemeValue21(R.drawable.bg_cell_scat_theme_mode2_nor)
-                .withThemeValue22(ContextCompat.getColor(context, R.color.scat_txt_theme_mode2_hl))
-                .withThemeValue23(ContextCompat.getColor(context, R.color.scat_txt_theme_mode2_nor))
-                .withThemeValue24(ContextCompat.getColor(context, R.color.bg_scat_theme_mode2))
-                .withThemeValue25(R.drawable.bg_taste_hl_theme_mode2)
-                .withThemeValue26(ContextCompat.getColor(context, R.color.white))
-                .withThemeValue27(ContextCompat.getColor(context, R.color.white))
-                .withThemeValue28(R.drawable.bg_btn_circle_theme_mode2)
-                .withThemeValue29(ContextCompat.getColor(context, R.color.white))
-                .withThemeValue30(ContextCompat.getColor(context, R.color.theme_mode2_nor))
-                .withThemeValue31(ContextCompat.getColor(context, R.color.theme_mode2_hl))
-                .withThemeValue32(R.drawable.bg_list_item_hl_theme_mode2)
-                .withThemeValue33(ContextCompat.getColor(context, R.color.white))
+                .withStatusBarColor(ContextCompat.getColor(context, R.color.status_bar_color2))
+                .withMenuBackgroundColor(ContextCompat.getColor(context, R.color.bg_menu_theme_mode2))
+                .withToolbarColor(ContextCompat.getColor(context, R.color.toolbar_color2))
+                .withNavigationBarColor(ContextCompat.getColor(context, R.color.navigation_bar_color2))
+                .withToolbarTitleColor(ContextCompat.getColor(context, R.color.white))
+                .withToolbarIconColor(ContextCompat.getColor(context, R.color.white))
+                .withLightStatusBar(true)
+                .withLightNavigationBar(true)
+                .withConfirmButtonBackground(R.drawable.bg_btn_round_theme_mode2)
+                .withRemoveButtonBackground(R.drawable.bg_button_remove_theme_mode2)
+                .withAddButtonBackground(R.drawable.bg_button_add_theme_mode2)
+                .withRemoveButtonTextColor(ContextCompat.getColor(context, R.color.theme_mode2_hl))
+                .withAddButtonTextColor(ContextCompat.getColor(context, R.color.white))
+                .withChangeButtonBackground(R.drawable.bg_btn_change_theme_mode2)
+                .withChangeButtonTextColor(ContextCompat.getColor(context, R.color.white))
+                .withBigCatSelectedBackground(R.drawable.bg_cell_bcat_theme_mode2_hl)
+                .withBigCatSelectedTextColor(ContextCompat.getColor(context, R.color.bcat_txt_theme_mode2_hl))
+                .withBigCatTextColor(ContextCompat.getColor(context, R.color.bcat_txt_theme_mode2_nor))
+                .withCatBackgroundColor(ContextCompat.getColor(context, R.color.bg_cat_theme_mode2))
+                .withSmallCatSelectedBackground(R.drawable.bg_cell_scat_theme_mode2_hl)
+                .withSmallCatBackground(R.drawable.bg_cell_scat_theme_mode2_nor)
+                .withSmallCatSelectedTextColor(ContextCompat.getColor(context, R.color.scat_txt_theme_mode2_hl))
+                .withSmallCatTextColor(ContextCompat.getColor(context, R.color.scat_txt_theme_mode2_nor))
+                .withSmallCatAreaColor(ContextCompat.getColor(context, R.color.bg_scat_theme_mode2))
+                .withTasteSelectedBackground(R.drawable.bg_taste_hl_theme_mode2)
+                .withTasteSelectedTextColor(ContextCompat.getColor(context, R.color.white))
+                .withTasteTextColor(ContextCompat.getColor(context, R.color.white))
+                .withCircleButtonBackground(R.drawable.bg_btn_circle_theme_mode2)
+                .withCircleButtonTextColor(ContextCompat.getColor(context, R.color.white))
+                .withSecondaryColor(ContextCompat.getColor(context, R.color.theme_mode2_nor))
+                .withAccentColor(ContextCompat.getColor(context, R.color.theme_mode2_hl))
+                .withListItemSelectedBackground(R.drawable.bg_list_item_hl_theme_mode2)
+                .withListItemSelectedTextColor(ContextCompat.getColor(context, R.color.white))
                 .build();
     }
 
@@ -455,13 +455,13 @@ public class ThemeStyleManager {
         ThemeStyle style = getThemeStyle(config);
         // Without a style this uses mb_red, the same color the default theme uses as its
         // highlight. The fallback reads appContext, which only init sets.
-        return style != null ? style.themeValue33 : ContextCompat.getColor(appContext, R.color.mb_red);
+        return style != null ? style.accentColor : ContextCompat.getColor(appContext, R.color.mb_red);
     }
 
     public int getSecondaryColor(AppConfig config) {
         ThemeStyle style = getThemeStyle(config);
         // Without a style this uses red, the same color the default theme uses as its normal
         // color. Like getAccentColor, config must not be null.
-        return style != null ? style.themeValue32 : ContextCompat.getColor(appContext, R.color.red);
+        return style != null ? style.secondaryColor : ContextCompat.getColor(appContext, R.color.red);
     }
 }

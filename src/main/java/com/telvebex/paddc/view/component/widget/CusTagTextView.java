@@ -70,14 +70,14 @@ public class CusTagTextView extends AppCompatTextView {
         ThemeStyle themeStyle = ThemeStyleManager.getInstance().getThemeStyle(appConfig);
 
         if (chosen) {
-            setTextColor(themeStyle.themeValue26);
+            setTextColor(themeStyle.tasteSelectedTextColor);
             if (manual) {
                 setBackground(getResources().getDrawable(R.drawable.bg_manual_taste_hl));
             } else {
-                setBackground(getResources().getDrawable(themeStyle.themeValue25));
+                setBackground(getResources().getDrawable(themeStyle.tasteSelectedBackground));
             }
         } else {
-            setTextColor(themeStyle.themeValue27);
+            setTextColor(themeStyle.tasteTextColor);
             if (manual) {
                 setBackground(getResources().getDrawable(R.drawable.bg_manual_taste_nor));
             } else {
@@ -98,14 +98,14 @@ public class CusTagTextView extends AppCompatTextView {
         ThemeStyle themeStyle = ThemeStyleManager.getInstance().getThemeStyle(appConfig);
 
         if (chosen) {
-            setTextColor(themeStyle.themeValue26);
+            setTextColor(themeStyle.tasteSelectedTextColor);
             if (manual) {
                 setBackground(getResources().getDrawable(R.drawable.bg_manual_taste_hl));
             } else {
-                setBackground(getResources().getDrawable(themeStyle.themeValue25));
+                setBackground(getResources().getDrawable(themeStyle.tasteSelectedBackground));
             }
         } else {
-            setTextColor(themeStyle.themeValue27);
+            setTextColor(themeStyle.tasteTextColor);
             if (manual) {
                 setBackground(getResources().getDrawable(R.drawable.bg_manual_taste_nor));
             } else {
@@ -125,8 +125,8 @@ public class CusTagTextView extends AppCompatTextView {
             AppConfig appConfig = AppConfigStorage.getInstance().loadConfig();
             ThemeStyle themeStyle = ThemeStyleManager.getInstance().getThemeStyle(appConfig);
 
-            setBackground(getResources().getDrawable(themeStyle.themeValue25));
-            setTextColor(themeStyle.themeValue26);
+            setBackground(getResources().getDrawable(themeStyle.tasteSelectedBackground));
+            setTextColor(themeStyle.tasteSelectedTextColor);
         }
         applyPadding();
     }
