@@ -25,20 +25,20 @@ public class StaffMenuListAdapter extends SmartRecyclerAdapter<StaffMenu> {
                        int position) {
         holder.f(R.id.tvTitle, item.label);
 
-        // Enabled rows take the icon from badgeCount and disabled rows take it from position. A
-        // value of 0 skips setting the icon.
+        // Enabled rows take the icon from enabledIcon and disabled rows take it from
+        // disabledIcon. A value of 0 skips setting the icon.
         if(item.enabled) {
-            if(item.badgeCount != 0) {
+            if(item.enabledIcon != 0) {
                 ImageView icon = (ImageView) holder.findViewById(R.id.imgIcon);
-                icon.setImageResource(item.badgeCount);
+                icon.setImageResource(item.enabledIcon);
             }
 
             holder.a(R.id.menuContainer, R.color.white);
             holder.g(R.id.tvTitle, R.color.ele_primary_text);
         } else {
-            if(item.position != 0) {
+            if(item.disabledIcon != 0) {
                 ImageView icon = (ImageView) holder.findViewById(R.id.imgIcon);
-                icon.setImageResource(item.position);
+                icon.setImageResource(item.disabledIcon);
             }
 
             holder.a(R.id.menuContainer, R.color.ele_border_lighter);

@@ -26,12 +26,12 @@ public class StaffMenu {
     /**
      * Icon resource of the selected row; 0 keeps the layout's icon.
      */
-    public int badgeCount;
+    public int enabledIcon;
 
     /**
      * Icon resource of an unselected row; 0 keeps the layout's icon.
      */
-    public int position;
+    public int disabledIcon;
 
     public StaffMenu(String label, SettingMenuType menuType) {
         this.label = label;
