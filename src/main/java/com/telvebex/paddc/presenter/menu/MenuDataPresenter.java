@@ -864,7 +864,6 @@ public class MenuDataPresenter implements MenuDataContract.Presenter {
                                                 : rc.Food.FoodNo;
                                         if (rc.Food.isGroup()) {
                                             fi.FoodQty = fi.FoodDtlQty;
-                                            hasGroupFood = true;
                                         } else {
                                             fi.FoodQty = rc.Food.FoodQty;
                                         }
