@@ -105,10 +105,10 @@ public class PasswordManagerFragment extends BaseFragment<FragmentPasswordManage
         hideLoading();
         // On failure the three fields keep their input so the user can correct it.
         if (!success) {
-            showToast(s);
+            showErrorToast(s);
             return;
         }
-        showErrorToast(s);
+        showToast(s);
         getBinding().edtOldPass.clearText();
         getBinding().edtNewPass.clearText();
         getBinding().edtNewPass2.clearText();

@@ -78,9 +78,9 @@ public class PopFoodBeginCookingFragment extends PopTableManagerBaseDialogFragme
     public final void onCookResult(boolean success, String errMsg) {
         this.hideLoading();
         if (!success) {
-            this.showToast(errMsg);
-        } else {
             this.showErrorToast(errMsg);
+        } else {
+            this.showToast(errMsg);
             this.applySuccessResult();
             this.dismiss();
         }

@@ -97,9 +97,9 @@ public class PopFoodHurryUpFragment extends PopTableManagerBaseDialogFragment {
     public final void onCookResult(boolean success, String errMsg) {
         this.hideLoading();
         if (!success) {
-            this.showToast(errMsg);
-        } else {
             this.showErrorToast(errMsg);
+        } else {
+            this.showToast(errMsg);
             this.applySuccessResult();
             this.dismiss();
         }

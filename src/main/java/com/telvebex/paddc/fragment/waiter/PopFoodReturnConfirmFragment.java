@@ -246,10 +246,10 @@ public class PopFoodReturnConfirmFragment extends PopTableManagerBaseDialogFragm
     public final void handleReturnResult(boolean success, String error) {
         hideLoading();
         if (!success) {
-            showToast(error);
+            showErrorToast(error);
             return;
         }
-        showErrorToast(error);
+        showToast(error);
         sendSuccessResult();
         dismiss();
     }

@@ -171,10 +171,10 @@ public class PopFoodReturnFragment extends PopTableManagerBaseDialogFragment {
     private void handleReturnResult(boolean success, String error) {
         hideLoading();
         if (!success) {
-            showToast(error);
+            showErrorToast(error);
             return;
         }
-        showErrorToast(error);
+        showToast(error);
         sendSuccessResult();
         dismiss();
     }

@@ -123,10 +123,10 @@ public class PopFoodWeighConfirmFragment extends PopTableManagerBaseDialogFragme
     public final void handleWeighResult(boolean success, String error) {
         hideLoading();
         if (!success) {
-            showToast(error);
+            showErrorToast(error);
             return;
         }
-        showErrorToast(error);
+        showToast(error);
         sendSuccessResult();
         dismiss();
     }

@@ -173,10 +173,10 @@ public class PopFoodWeighFragment extends PopTableManagerBaseDialogFragment {
     private void handleWeighResult(boolean success, String error) {
         hideLoading();
         if (!success) {
-            showToast(error);
+            showErrorToast(error);
             return;
         }
-        showErrorToast(error);
+        showToast(error);
         sendSuccessResult();
         dismiss();
     }

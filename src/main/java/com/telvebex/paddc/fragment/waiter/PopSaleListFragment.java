@@ -162,11 +162,11 @@ public class PopSaleListFragment extends PopTableManagerBaseDialogFragment {
     public final void onPrintResult(boolean success, String message) {
         hideLoading();
         if (!success) {
-            showToast(message);
+            showErrorToast(message);
             return;
         }
 
-        showErrorToast(message);
+        showToast(message);
     }
 
     private void onCloseClick2(View view) {

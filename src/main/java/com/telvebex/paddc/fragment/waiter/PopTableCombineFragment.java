@@ -89,10 +89,10 @@ public class PopTableCombineFragment
         hideLoading();
         // On failure the dialog stays open with the message, so the user can retry.
         if (!isSuccess) {
-            showToast(errMsg);
+            showErrorToast(errMsg);
             return;
         }
-        showErrorToast(errMsg);
+        showToast(errMsg);
         setOpSuccessResult();
         dismiss();
     }

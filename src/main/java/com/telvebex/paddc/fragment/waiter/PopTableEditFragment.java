@@ -87,10 +87,10 @@ public class PopTableEditFragment
         hideLoading();
         // On failure the dialog stays open with the message, so the user can retry.
         if (!isSuccess) {
-            showToast(errMsg);
+            showErrorToast(errMsg);
             return;
         }
-        showErrorToast(errMsg);
+        showToast(errMsg);
         setOpSuccessResult();
         dismiss();
     }

@@ -107,12 +107,12 @@ public class UpdateDataFragment extends BaseFragment<FragmentUpdateDataBinding> 
         onLoaded();
         if (result) {
             Glide.get(getContext()).clearMemory();
-            showErrorToast(msg);
+            showToast(msg);
             dataUpdated = true;
             // After a successful update the old version text is cleared rather than refreshed.
             getBinding().tvDataVer.setText("");
         } else {
-            showToast(msg);
+            showErrorToast(msg);
         }
     }
 

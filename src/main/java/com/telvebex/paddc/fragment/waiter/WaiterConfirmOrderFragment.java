@@ -95,7 +95,7 @@ public class WaiterConfirmOrderFragment extends BaseFragment<FragmentWaiterConfi
                                     getString(R.string.confirm),
                                     WaiterConfirmOrderFragment::dismissDialog);
                 } else {
-                    showToast(message);
+                    showErrorToast(message);
                 }
                 return;
             }
@@ -107,7 +107,7 @@ public class WaiterConfirmOrderFragment extends BaseFragment<FragmentWaiterConfi
                     getString(R.string.confirm),
                     this::onSendResultConfirmed);
         } else {
-            showErrorToast(message);
+            showToast(message);
             onSendOrderSuccess();
         }
     }
