@@ -4,8 +4,7 @@ import java.math.BigDecimal;
 
 public final class FormatUtils {
     /**
-     * Any text Float.parseFloat accepts is returned trimmed and unchanged, including "NaN",
-     * "Infinity" and "1e5". Otherwise only digits, one '.' and one '-' are kept, plus a trailing
+     * Any text BigDecimal accepts is returned trimmed and unchanged, e.g. "1e5". Otherwise only digits, one '.' and one '-' are kept, plus a trailing
      * '0' when there is a '.' or no digit, e.g. "12.5 kg" gives "12.50" and "abc" gives "0".
      */
     public static String normalizeNumber(String value) {
@@ -20,7 +19,7 @@ public final class FormatUtils {
 
             // first try parse number as is
             try {
-                Float.parseFloat(value);
+                new BigDecimal(value);
                 result = value;
                 return result;
             } catch (NumberFormatException nfe) {
