@@ -212,12 +212,12 @@ public class OkHttpHelper {
     }
 
     /**
-     * timeOutMs overwrites the shared static fields, so every later reader sees it. The value is
-     * paired with TimeUnit.SECONDS.
+     * timeOutSeconds overwrites the shared static fields, so every later reader sees it. The value
+     * is paired with TimeUnit.SECONDS.
      */
-    public OkHttpHelper(int timeOutMs) {
-        CONNECT_TIME_OUT = timeOutMs;
-        READ_TIME_OUT = timeOutMs;
+    public OkHttpHelper(int timeOutSeconds) {
+        CONNECT_TIME_OUT = timeOutSeconds;
+        READ_TIME_OUT = timeOutSeconds;
 
         this.client = new OkHttpClient.Builder()
                 .connectTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS)//设置连接超时时间
