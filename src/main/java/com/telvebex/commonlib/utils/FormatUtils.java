@@ -4,8 +4,9 @@ import java.math.BigDecimal;
 
 public final class FormatUtils {
     /**
-     * Any text BigDecimal accepts is returned trimmed and unchanged, e.g. "1e5". Otherwise only digits, one '.' and one '-' are kept, plus a trailing
-     * '0' when there is a '.' or no digit, e.g. "12.5 kg" gives "12.50" and "abc" gives "0".
+     * Any text BigDecimal accepts is returned trimmed and unchanged, e.g. "1e5". Otherwise only
+     * digits, one '.' and one '-' are kept, plus a trailing '0' when there is a '.' or no digit,
+     * e.g. "12.5 kg" gives "12.50" and "abc" gives "0".
      */
     public static String normalizeNumber(String value) {
         String result;
